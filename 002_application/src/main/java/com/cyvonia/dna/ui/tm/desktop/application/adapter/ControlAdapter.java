@@ -37,6 +37,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Widget;
 import org.json.JSONException;
@@ -108,7 +109,7 @@ public abstract class ControlAdapter extends WidgetAdapter {
 
                     @Override
                     public void setMenu(JQMenuImpl menu) {
-                        control.setJQMenu(menu);
+                        ControlPatch.setJQMenu(control, menu);
                     }
                 });
 
@@ -495,10 +496,10 @@ public abstract class ControlAdapter extends WidgetAdapter {
 	protected void setBorder(Widget widget, CBorder border) {
 		Control control = (Control) widget;
 		if (border != null) {
-			control.setBorder(border.getThick(), getColor(border.getColor()), LINE_STYLES[border.getStyle()]);
+			ControlPatch.setBorder(control, border.getThick(), getColor(border.getColor()), LINE_STYLES[border.getStyle()]);
 		} else {
 			// With no border the thickness is 0, there is no color, and the style is solid.
-			control.setBorder(0, null, LINE_STYLES[0]);
+			ControlPatch.setBorder(control, 0, null, LINE_STYLES[0]);
 		}
 	}
 	

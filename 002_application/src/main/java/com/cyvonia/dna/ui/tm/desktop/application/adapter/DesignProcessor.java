@@ -14,6 +14,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -60,7 +61,7 @@ public class DesignProcessor {
 		c.setData("DRAGCOMPOSITE", dragComposite);
 		//替换默认拖曳效果
 		dragComposite.setData("DEFAULT_DRAG_SOURCE_EFFECT",new DesignDragSourceEffect(dragComposite));
-		dragComposite.setExcludeLayout(true);
+		ControlPatch.setExcludeLayout(dragComposite, true);
 		
 		if(dragComposite.getBackgroundImage()!=null)
 		{
@@ -92,7 +93,7 @@ public class DesignProcessor {
 		{
 			controlAdapter.setMenu(controlBroker, menuHandle,new MenuSetter() {
 				public void setMenu(JQMenuImpl menu) {
-					dragComposite.setJQMenu(menu);
+					ControlPatch.setJQMenu(dragComposite, menu);
 				};
 			});
 		}
@@ -113,9 +114,9 @@ public class DesignProcessor {
 	 */
 	public Image getControlImage(Control c) 
 	{
-		int borderThick = c.getBorderThick();
-		int borderStyle = c.getBorderStyle();
-		Color borderColor = c.getBorderColor();
+		int borderThick = ControlPatch.getBorderThick(c);
+		int borderStyle = ControlPatch.getBorderStyle(c);
+		Color borderColor = ControlPatch.getBorderColor(c);
 		GC gc = null;
 		Rectangle rec = c.getBounds();
 		if (rec.width ==0 || rec.height == 0)

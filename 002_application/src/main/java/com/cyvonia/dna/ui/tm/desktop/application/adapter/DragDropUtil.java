@@ -6,6 +6,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 
 public final class DragDropUtil
@@ -16,9 +17,9 @@ public final class DragDropUtil
 	 */
 	public static Image makeShot(Control c)
 	{
-		int borderThick = c.getBorderThick();
-		int borderStyle = c.getBorderStyle();
-		Color borderColor = c.getBorderColor();
+		int borderThick = ControlPatch.getBorderThick(c);
+		int borderStyle = ControlPatch.getBorderStyle(c);
+		Color borderColor = ControlPatch.getBorderColor(c);
 		Rectangle rec = c.getBounds();
 		GC gc = null;
 		// 定义虚线的区域

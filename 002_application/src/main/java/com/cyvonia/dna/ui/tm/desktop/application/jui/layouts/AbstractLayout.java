@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Layout;
 
 public abstract class AbstractLayout extends Layout {
@@ -16,7 +17,7 @@ public abstract class AbstractLayout extends Layout {
 		ArrayList<Control> list = new ArrayList<Control>();
 		for (Control control : allChildren) {
 			if ((control != null) && (!control.isDisposed())
-					&& (!control.isExcludeLayout())) {
+					&& (!ControlPatch.isExcludeLayout(control))) {
 				list.add(control);
 			}
 		}

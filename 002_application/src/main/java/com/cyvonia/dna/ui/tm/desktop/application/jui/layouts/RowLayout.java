@@ -8,6 +8,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Layout;
 
 /**
@@ -119,11 +120,11 @@ public class RowLayout extends Layout {
 			RowData rowData = (RowData) control.getLayoutData();
 
 			if (rowData == null) {
-				if (!control.isExcludeLayout()) {
+				if (!ControlPatch.isExcludeLayout(control)) {
 					list.add(control);
 				}
 			} else {
-				if ((!rowData.exclude) && (!control.isExcludeLayout())) {
+				if ((!rowData.exclude) && (!ControlPatch.isExcludeLayout(control))) {
 					list.add(control);
 				}
 			}

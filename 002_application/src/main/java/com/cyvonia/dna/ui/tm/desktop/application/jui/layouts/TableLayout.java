@@ -4,6 +4,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Layout;
 
 public class TableLayout extends Layout {
@@ -540,7 +541,7 @@ public class TableLayout extends Layout {
 		for (childIndex++; childIndex < children.length; childIndex++) {
 			Control control = children[childIndex];
 			TableData data = (TableData)control.getLayoutData();
-			if (!control.isExcludeLayout() && (data == null || !data.exclude)) {
+			if (!ControlPatch.isExcludeLayout(control) && (data == null || !data.exclude)) {
 				break;
 			}
 		}

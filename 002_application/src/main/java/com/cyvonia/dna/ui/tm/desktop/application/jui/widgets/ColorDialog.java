@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Spinner;
@@ -259,7 +260,7 @@ public class ColorDialog extends DefaultWindow {
 		hsComposite.setLayout(fillLayout);
 
 		hsCanvas = new Canvas(hsComposite, SWT.NONE);
-		hsCanvas.setBorder(1, Display.getCurrent().getSystemColor(15), 1);
+		ControlPatch.setBorder(hsCanvas, 1, Display.getCurrent().getSystemColor(15), 1);
 		hsCanvas.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
 				Control control = (Control) e.widget;
@@ -420,7 +421,7 @@ public class ColorDialog extends DefaultWindow {
 	private void createLCanvasBody(Composite parent) {
 		lCanvas = new Canvas(parent, SWT.NONE);
 		lCanvas.setLayoutData(new GridData(GridData.FILL_BOTH));
-		lCanvas.setBorder(1, Display.getCurrent().getSystemColor(15), 1);
+		ControlPatch.setBorder(lCanvas, 1, Display.getCurrent().getSystemColor(15), 1);
 		lCanvas.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				drawLCanvas(e.gc, lCanvas.getSize().x);

@@ -26,6 +26,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -78,7 +79,7 @@ public class DefaultWindow extends Composite implements ControlListener {
 		// This must call super, because the overridden setLayout forwards to frame, which is still
 		// null at this point.
 		super.setLayout(new FillLayout());
-		setExcludeLayout(true);
+		ControlPatch.setExcludeLayout(this, true);
 		this.frame = new Frame(this, SWT.NONE);
 		// Display filters receive mouse events for every widget on the display, not just this
 		// window. Only widgets tagged under this window's dataKey start a drag. The dispose
@@ -594,7 +595,7 @@ public class DefaultWindow extends Composite implements ControlListener {
 		public Frame(Composite parent, int style) 
 		{
 			super(parent, style);
-			this.setBorder(1, Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY), 1);
+			ControlPatch.setBorder(this, 1, Display.getCurrent().getSystemColor(SWT.COLOR_DARK_GRAY), 1);
 			GridLayout gridLayout = new GridLayout();
 			gridLayout.numColumns = 3;
 			gridLayout.verticalSpacing = 0;
@@ -624,7 +625,7 @@ public class DefaultWindow extends Composite implements ControlListener {
 			gridLayout = new GridLayout();
 			gridLayout.verticalSpacing = 0;
 			c_c.setLayout(gridLayout);
-			c_c.setBorder(1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY), 1);
+			ControlPatch.setBorder(c_c, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY), 1);
 			// 有最小化、最大化或关闭按钮时才创建标题栏
 			if ((windowStyle & 0x80) != 0 ||
 					(windowStyle & 0x400) != 0 || 

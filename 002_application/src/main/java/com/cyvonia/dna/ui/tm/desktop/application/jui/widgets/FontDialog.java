@@ -11,6 +11,7 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
@@ -72,13 +73,13 @@ public class FontDialog extends DefaultWindow {
 		fontNameText = new Text(container, 4);
 		fontNameText.setLocation(10, 25);
 		fontNameText.setSize(150, 18);
-		fontNameText.setBorder(1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontNameText, 1, Display.getCurrent().getSystemColor(15),
 				1);
 
 		fontNameList = new List(container, 772);
 		fontNameList.setLocation(10, 43);
 		fontNameList.setSize(150, 120);
-		fontNameList.setBorder(1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontNameList, 1, Display.getCurrent().getSystemColor(15),
 				1);
 		for (int i = 0; i < JWT.FONT_FAMILY_NAMES.length; i++) {
 			fontNameList.add(JWT.FONT_FAMILY_NAMES[i]);
@@ -90,12 +91,12 @@ public class FontDialog extends DefaultWindow {
 		fontSizeText = new Text(container, 4);
 		fontSizeText.setLocation(180, 25);
 		fontSizeText.setSize(100, 18);
-		fontSizeText.setBorder(1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontSizeText, 1, Display.getCurrent().getSystemColor(15),
 				1);
 		fontSizeList = new List(container, 772);
 		fontSizeList.setLocation(180, 43);
 		fontSizeList.setSize(100, 120);
-		fontSizeList.setBorder(1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontSizeList, 1, Display.getCurrent().getSystemColor(15),
 				1);
 		for (int i = 0; i < FONT_SIZES.length; i++) {
 			fontSizeList.add(String.valueOf(FONT_SIZES[i]));

@@ -15,6 +15,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Layout;
 
 /**
@@ -46,10 +47,10 @@ public abstract class JSLayout extends Layout {
         // Border thickness is added on both sides only to a dimension with no hint (-1,
         // SWT.DEFAULT). For example, width 100 with border thickness 2 becomes 104.
         if(wHint == -1){
-            size.x = size.x + 2 * composite.getBorderThick();
+            size.x = size.x + 2 * ControlPatch.getBorderThick(composite);
         }
         if(hHint == -1){
-            size.y = size.y + 2 * composite.getBorderThick();
+            size.y = size.y + 2 * ControlPatch.getBorderThick(composite);
         }
         return size;
     }
@@ -91,7 +92,7 @@ public abstract class JSLayout extends Layout {
         for(Control control : composite.getChildren()){
         	// Null, disposed and layout-excluded children are left out, and the order follows
         	// getChildren().
-        	if(control != null && !control.isDisposed() && !control.isExcludeLayout()){
+        	if(control != null && !control.isDisposed() && !ControlPatch.isExcludeLayout(control)){
         		list.add(control);
         	}
         }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 
 public class RowLayout extends JSLayout {
 
@@ -81,11 +82,11 @@ public class RowLayout extends JSLayout {
         		
         		// Without RowData, the child is included unless isExcludeLayout says otherwise.
         		if(rowData == null){
-        			if(!control.isExcludeLayout()){
+        			if(!ControlPatch.isExcludeLayout(control)){
         				list.add(control);
         			}
         		}
-        		else if(!rowData.exclude && !control.isExcludeLayout()){
+        		else if(!rowData.exclude && !ControlPatch.isExcludeLayout(control)){
         			list.add(control);
         		}
         	}

@@ -12,6 +12,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.IJQMenu;
@@ -106,7 +107,7 @@ public class JQMenuImpl extends JQMenu implements IJQMenu {
         Display.getCurrent().addFilter(SWT.Move, closeListener);
         Display.getCurrent().addFilter(SWT.Resize, closeListener);
         initImage();
-        setExcludeLayout(true);
+        ControlPatch.setExcludeLayout(this, true);
     }
 
     public Composite getParentShell() {
