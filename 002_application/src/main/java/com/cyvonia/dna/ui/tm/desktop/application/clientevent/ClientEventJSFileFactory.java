@@ -6,7 +6,7 @@ import com.cyvonia.script.ScriptException;
 
 public class ClientEventJSFileFactory {
 	/**
-	 * Files are loaded in array order from "/js/" on the classpath.
+	 * Files are loaded in array order from "js/" on the classpath.
 	 */
 	public static String[] files = new String[] { 
 			"core/Object.js",
@@ -25,7 +25,7 @@ public class ClientEventJSFileFactory {
 			// The last path segment becomes the load name: "clientevent/message/Situation.js"
 			// gives "Situation.js".
 			String[] arr = file.split("/");
-			jsFileLoader.loadFile(JWT.class.getClassLoader(),"/js/"+file, arr[arr.length-1]);
+			jsFileLoader.loadFile(JWT.class.getClassLoader(),"js/"+file, arr[arr.length-1]);
 		}
 		return jsFileLoader;
 	}

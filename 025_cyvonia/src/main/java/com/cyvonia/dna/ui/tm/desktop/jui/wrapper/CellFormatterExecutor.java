@@ -20,14 +20,14 @@ public class CellFormatterExecutor {
 	/**
 	 * The loader is fetched and the scripts are loaded only on the first call, so the broker's
 	 * browser must be ready by then; later calls reuse it. The resource path keeps subfolders, but
-	 * the load name is the last segment, so "a/b.js" loads "/js/a/b.js" as "b.js".
+	 * the load name is the last segment, so "a/b.js" loads "js/a/b.js" as "b.js".
 	 */
 	public JSFileLoader getJsFileLoader() {	
 		if (jsFileLoader == null) {		
 			jsFileLoader = broker.browser.getClientEventManager().getJsFileLoader();
 			for (String file:files) {
 				String[] arr = file.split("/");
-				jsFileLoader.loadFile(GridView.class.getClassLoader(), "/js/" + file, arr[arr.length - 1]);
+				jsFileLoader.loadFile(GridView.class.getClassLoader(), "js/" + file, arr[arr.length - 1]);
 			}
 		}
 		return jsFileLoader;

@@ -130,7 +130,7 @@ public abstract class JSLayout extends Layout {
     }
 
     protected static final void loadFile(String jsFileName){
-        loadFile0(JWT.class.getClassLoader(), new StringBuilder("/js/layout/").append(jsFileName).toString());
+        loadFile0(JWT.class.getClassLoader(), new StringBuilder("js/layout/").append(jsFileName).toString());
     }
 
     private static final void loadFile0(ClassLoader cl, String jsFileName){
