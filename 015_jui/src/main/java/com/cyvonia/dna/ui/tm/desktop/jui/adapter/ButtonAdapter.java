@@ -9,7 +9,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.jui.graphics.CImage;
 import com.cyvonia.dna.ui.tm.desktop.application.lib.CssStyleTools;
 import com.cyvonia.dna.ui.tm.desktop.application.resource.IImageSetter;
 import com.cyvonia.dna.ui.tm.desktop.application.resource.ImageSetHelper;
-import com.cyvonia.dna.ui.tm.desktop.jui.widgets.CustomButton;
+import com.cyvonia.dna.ui.tm.desktop.jui.widgets.JUIButton;
 import com.cyvonia.dna.ui.tm.desktop.jui.wrapper.ButtonWrapper;
 
 import org.eclipse.swt.SWT;
@@ -116,7 +116,7 @@ public class ButtonAdapter extends ControlAdapter {
 					style | 0x1000000);
 			return new ControlBroker(button);
 		} else {
-			CustomButton button = new CustomButton(
+			JUIButton button = new JUIButton(
 					container_broker.getContainer(), style);
 			return new ControlBroker(button);
 		}

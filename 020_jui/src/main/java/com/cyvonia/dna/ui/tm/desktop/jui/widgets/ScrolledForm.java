@@ -3,6 +3,7 @@ package com.cyvonia.dna.ui.tm.desktop.jui.widgets;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.forms.widgets.SharedScrolledComposite;
 
 public class ScrolledForm extends SharedScrolledComposite{
 
