@@ -1,15 +1,18 @@
 /*
  * Stand-in for the members that the maker's patched SWT added to Control and Browser, which stock
  * SWT lacks: each is a static method taking the control first. The border is drawn by a paint
- * listener inside the control's bounds, the layout flag and the menu are kept as widget data.
+ * listener inside the control's bounds, the layout flag and the menu are kept as widget data, and a
+ * browser's root automation scripts its page through the stand-in OLE automation.
  */
 package org.eclipse.swt.widgets;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.ole.win32.OleAutomation;
 
 public final class ControlPatch {
 
@@ -75,6 +78,11 @@ public final class ControlPatch {
 		};
 		control.setData(JQ_MENU, opener);
 		control.addListener(SWT.MenuDetect, opener);
+	}
+
+	/** The automation of the browser, whose Document is the page it shows. */
+	public static OleAutomation getRoot(Browser browser) {
+		return new OleAutomation(browser);
 	}
 
 	private static void paintBorder(Control control, GC gc) {

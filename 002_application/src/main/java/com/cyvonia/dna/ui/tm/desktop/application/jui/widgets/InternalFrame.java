@@ -6,6 +6,7 @@ import org.eclipse.swt.ole.win32.OLE;
 import org.eclipse.swt.ole.win32.OleAutomation;
 import org.eclipse.swt.ole.win32.Variant;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ControlPatch;
 
 /**
  * Browser whose page objects are reached through OLE automation by dispatch name.
@@ -55,7 +56,7 @@ public abstract class InternalFrame extends Browser {
 	public Variant getObject(OleAutomation object, String name)
 			throws Exception {
 		if (object == null) {
-			object = getRoot();
+			object = ControlPatch.getRoot(this);
 		}
 		int dispIdMember = getIdOfName(object, name);
 		Variant pVarResult = object.getProperty(dispIdMember);
