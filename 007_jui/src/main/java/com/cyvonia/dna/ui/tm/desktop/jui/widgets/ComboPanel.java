@@ -15,6 +15,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -83,7 +84,7 @@ public class ComboPanel extends CustomText{
 		popupShell.setVisible(false);
 		FillLayout shellLayout = new FillLayout();
 		popupShell.setLayout(shellLayout);
-		popupShell.setExcludeLayout(true);
+		ControlPatch.setExcludeLayout(popupShell, true);
 		
 		popupBody = new Composite(popupShell, 0);
 		
@@ -91,7 +92,7 @@ public class ComboPanel extends CustomText{
 		// child.
 		popupShell.moveAbove(bodyArea.getChildren()[0]);
 		
-		popupBody.setBorder(1, Display.getCurrent().getSystemColor(2), 1);
+		ControlPatch.setBorder(popupBody, 1, Display.getCurrent().getSystemColor(2), 1);
 		popupShell.setBackground(Display.getCurrent().getSystemColor(1));
 		
 		addDisposeListener(disposeListener);

@@ -17,6 +17,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.IJQMenu;
 import org.eclipse.swt.widgets.Layout;
@@ -312,7 +313,7 @@ public class CustomText extends Composite {
 	 }
 
 	 public void setJQMenu(IJQMenu menu){
-		 textControl.setJQMenu(menu);
+		 ControlPatch.setJQMenu(textControl, menu);
 	 }
 
 	 public void setMenu(Menu menu){

@@ -18,6 +18,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.TypedListener;
@@ -87,7 +88,7 @@ public class ColorDesignPanel extends Composite {
 	private void createHSPanel(Composite parent) {
 		hsPanel = new Composite(parent, SWT.NONE);
 		hsPanel.setBounds(5, 5, 290, 158);
-		hsPanel.setBorder(1, getDisplay().getSystemColor(SWT.COLOR_GRAY), 1);
+		ControlPatch.setBorder(hsPanel, 1, getDisplay().getSystemColor(SWT.COLOR_GRAY), 1);
 		hsPanel.setBackgroundMode(SWT.INHERIT_FORCE);
 		Image dialogColor = ImageDescriptor.createFromFile(
 				ColorDesignPanel.class, "/icons/dialog-color.jpg")
@@ -162,7 +163,7 @@ public class ColorDesignPanel extends Composite {
 	private void createLPanel(Composite parent) {
 		lPanel = new Composite(parent, SWT.NONE);
 		lPanel.setBounds(300, 5, 30, 158);
-		lPanel.setBorder(1, getDisplay().getSystemColor(SWT.COLOR_GRAY), 1);
+		ControlPatch.setBorder(lPanel, 1, getDisplay().getSystemColor(SWT.COLOR_GRAY), 1);
 		addLPanelListener(lPanel);
 	}
 

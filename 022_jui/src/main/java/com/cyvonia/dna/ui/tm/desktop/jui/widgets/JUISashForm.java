@@ -8,6 +8,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TypedListener;
@@ -575,7 +576,7 @@ public class JUISashForm extends Composite {
 	 */
 	public Rectangle getClientArea(){//去掉 border
 		Rectangle rect = super.getClientArea();
-		int thick = this.getBorderThick();
+		int thick = ControlPatch.getBorderThick(this);
 		rect.x += thick;
 		rect.width -= thick;
 		rect.y += thick;

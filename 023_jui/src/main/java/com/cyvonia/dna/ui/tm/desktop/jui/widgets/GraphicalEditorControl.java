@@ -19,6 +19,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.IJQMenu;
 import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Menu;
@@ -81,7 +82,7 @@ public class GraphicalEditorControl extends Composite {
 	public void setJQMenu(IJQMenu menu) {
 		// Menus go on the viewer's control, because that control, not this composite, receives the
 		// user's clicks.
-		graphicalEditor.getGraphicalViewer().getControl().setJQMenu(menu);
+		ControlPatch.setJQMenu(graphicalEditor.getGraphicalViewer().getControl(), menu);
 	}
 
 	public void repaint() {
