@@ -76,7 +76,7 @@ public final class OleAutomation {
 		}
 		String path = "(" + expression + ")[" + quote(member(name)) + "]";
 		Object[] result = (Object[]) browser.evaluate("var v = " + path + ";" + DESCRIBE
-				+ "return [t, v];");
+				+ " return [t, t == 'object' ? null : v];");
 		return toVariant(result, path);
 	}
 
@@ -92,7 +92,7 @@ public final class OleAutomation {
 		}
 		Object[] result = (Object[]) browser.evaluate("var o = " + expression + "; var v = o["
 				+ quote(member(name)) + "](" + args + ");" + DESCRIBE
-				+ "if (t == 'object') { var r = " + RESULTS + " || (" + RESULTS
+				+ " if (t == 'object') { var r = " + RESULTS + " || (" + RESULTS
 				+ " = []); r.push(v); v = r.length - 1; } return [t, v];");
 		Object index = result[1];
 		return toVariant(result, index instanceof Number
@@ -101,8 +101,7 @@ public final class OleAutomation {
 
 	/** Sets t to the kind of the value v: undefined, null, object, or its JavaScript type. */
 	private static final String DESCRIBE = " var t = v === undefined ? 'undefined' : v === null"
-			+ " ? 'null' : typeof v; if (t == 'function') t = 'object'; if (t == 'object')"
-			+ " v = null;";
+			+ " ? 'null' : typeof v; if (t == 'function') t = 'object';";
 
 	private Variant toVariant(Object[] result, String path) {
 		String kind = (String) result[0];
