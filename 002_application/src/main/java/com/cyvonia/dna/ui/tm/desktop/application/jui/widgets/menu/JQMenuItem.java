@@ -86,7 +86,7 @@ public class JQMenuItem extends Item {
 		// Only CASCADE items take a submenu, and it must be DROP_DOWN. The back link set below is
 		// what hideMenu climbs.
 		if ((getStyle() & SWT.CASCADE) == 0) {
-			MenuUtil.error(SWT.ERROR_MENU_NOT_CASCADE);
+			MenuUtil.error(SWT.ERROR_MENUITEM_NOT_CASCADE);
 		}
 		if (menu != null) {
 			if ((menu.getStyle() & SWT.DROP_DOWN) == 0) {
