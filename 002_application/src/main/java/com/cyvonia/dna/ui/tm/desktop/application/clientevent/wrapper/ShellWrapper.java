@@ -2,7 +2,7 @@ package com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper;
 
 import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
 
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * ShellWrapper包装类
@@ -20,8 +20,8 @@ public class ShellWrapper extends CompositeWrapper {
 	}
 
 	@Override
-	protected Shell getWidget() {
-		return (Shell) super.getWidget();
+	protected Composite getWidget() {
+		return (Composite) super.getWidget();
 	}
 
 	/**
