@@ -478,7 +478,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 	 * @param line
 	 * @return
 	 */
-	private int getHorzXstart(String line) {
+	protected int getHorzXstart(String line) {
 		int startX = contentRect.x;
 		int avrgCharWidth = gc.getFontMetrics().getAverageCharWidth();
 		int textWidth = gc.textExtent(line, 0).x;
@@ -509,7 +509,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 	 * @param i
 	 * @return
 	 */
-	private int getHorzYstart(int linesCount, int i) {
+	protected int getHorzYstart(int linesCount, int i) {
 		// Example, centered: height 60, line height 15, 2 lines gives starts at y+15 and y+30.
 		// Case 5 puts (height - block) / (n - 1) between lines. Case 4 also puts the same gap
 		// above the first line and below the last, dividing by n + 1.

@@ -6,7 +6,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * 以超链接样式显示单元格文字：字体为蓝色，在win32平台下带下划线
+ * 以超链接样式显示单元格文字：字体为蓝色，带下划线
  */
 public class HyperLinkRenderer extends DefaultCellRenderer {
 
@@ -20,13 +20,22 @@ public class HyperLinkRenderer extends DefaultCellRenderer {
 
 	protected void setUpGC(String text) {
 		super.setUpGC(text);
-		// Underline is set through the win32 font structure, so other platforms get only the blue
-		// colour.
-		if (SWT.getPlatform().equalsIgnoreCase("win32")) //$NON-NLS-1$
-			this.fontData.data.lfUnderline = 1;
-		this.gc.setFont(fontMgr.getFont(this.fontData));
 		this.gc.setForeground(
 				Display.getCurrent().getSystemColor(SWT.COLOR_BLUE));
+	}
+
+	/**
+	 * Draws the text, then underlines it (left to right, one line) in the text colour.
+	 */
+	protected void drawContent() {
+		super.drawContent();
+		String showStr = content.getShowString();
+		if (contentDir != 1 || showStr == null || showStr.length() == 0 || showStr.indexOf('\n') >= 0) {
+			return;
+		}
+		int x = getHorzXstart(showStr);
+		int y = getHorzYstart(1, 0) + gc.getFontMetrics().getAscent() + 1;
+		gc.drawLine(x, y, x + gc.textExtent(showStr, 0).x, y);
 	}
 
 }

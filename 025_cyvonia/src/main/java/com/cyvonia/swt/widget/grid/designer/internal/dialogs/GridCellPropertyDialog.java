@@ -1420,8 +1420,8 @@ public final class GridCellPropertyDialog extends Dialog
             CellModelRect gridCellRect = cellModelRect[i];
             // Each rectangle overwrites the boxes, so the last rectangle's state is what shows. A
             // checked box means not selectable, or not editable.
-            btnDisableCellSelect.setSelection(gridCellRect.isSelectable() == false);
-            btnLockCellContent.setSelection(gridCellRect.isEditable() == false);
+            btnDisableCellSelect.setSelection(gridCellRect.isSelectable() == CellModelRect.NONE);
+            btnLockCellContent.setSelection(gridCellRect.isEditable() == CellModelRect.NONE);
         }
     }
 
