@@ -6,6 +6,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.util.ActionValueBuilder;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Widget;
 import org.json.JSONException;
@@ -34,7 +35,7 @@ public class ControlMouseListener implements MouseListener {
 		}
 		clickControl = null;
 		Control control = (Control) e.widget;
-		if (!control.isDisposed() && control.getClientArea().contains(e.x, e.y)) {
+		if (!control.isDisposed() && new Rectangle(0, 0, control.getSize().x, control.getSize().y).contains(e.x, e.y)) {
 			ControlBroker broker = getBroker(e);
 			if (broker == null || !adapter.validateClickPoint(broker, new Point(e.x, e.y))) {
 				return;
