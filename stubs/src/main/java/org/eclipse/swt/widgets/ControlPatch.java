@@ -1,7 +1,8 @@
 /*
  * Stand-in for the members that the maker's patched SWT added to Control and Browser, which stock
  * SWT lacks: each is a static method taking the control first. The border is drawn by a paint
- * listener inside the control's bounds, the layout flag and the menu are kept as widget data, and a
+ * listener inside the control's bounds, the menu is kept as widget data, the layout flag beside the
+ * control (not as data: a control may forward its data, as DefaultWindow does, before it is built), and a
  * browser's root automation scripts its page through the stand-in OLE automation. Where the
  * control's own class declares the member (the project's overrides of the patched ones), that
  * method is called instead, as the patched SWT's virtual call would.
@@ -10,8 +11,10 @@ package org.eclipse.swt.widgets;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.swt.SWT;
@@ -28,7 +31,7 @@ public final class ControlPatch {
 	private static final String BORDER_COLOR = "ControlPatch.borderColor";
 	private static final String BORDER_STYLE = "ControlPatch.borderStyle";
 	private static final String BORDER_PAINTER = "ControlPatch.borderPainter";
-	private static final String EXCLUDE_LAYOUT = "ControlPatch.excludeLayout";
+	private static final Map<Control, Boolean> EXCLUDE_LAYOUT = Collections.synchronizedMap(new WeakHashMap<Control, Boolean>());
 	private static final String JQ_MENU = "ControlPatch.jqMenu";
 
 	/** Per class, by member name: the public method the class declares in place of the patched one. */
@@ -80,7 +83,7 @@ public final class ControlPatch {
 		if (own != null) {
 			return ((Boolean) call(own, control)).booleanValue();
 		}
-		return Boolean.TRUE.equals(control.getData(EXCLUDE_LAYOUT));
+		return Boolean.TRUE.equals(EXCLUDE_LAYOUT.get(control));
 	}
 
 	public static void setExcludeLayout(Control control, boolean exclude) {
@@ -89,7 +92,7 @@ public final class ControlPatch {
 			call(own, control, exclude);
 			return;
 		}
-		control.setData(EXCLUDE_LAYOUT, Boolean.valueOf(exclude));
+		EXCLUDE_LAYOUT.put(control, Boolean.valueOf(exclude));
 	}
 
 	/** The control opens the menu as its context menu, at the point the user asked for it. */
