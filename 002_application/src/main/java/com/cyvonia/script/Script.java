@@ -115,6 +115,10 @@ public class Script {
 		if (value == Undefined.instance) {
 			return null;
 		}
+		// script numbers are doubles: a whole number is given to Java as an Integer
+		if (value instanceof Double && ((Double) value).doubleValue() == ((Double) value).intValue()) {
+			return Integer.valueOf(((Double) value).intValue());
+		}
 		return value;
 	}
 
