@@ -55,7 +55,6 @@ public class JUIButton extends Button {
 				if (isSelfDefine() && getText() != null) {
 					drawText(gc);
 				}
-				gc.dispose();
 			}
 		});
 	}
@@ -146,24 +145,6 @@ public class JUIButton extends Button {
 	 */
 	public void setBackgroundImage(Image backgroundImage) {
 		this.backgroundImage = backgroundImage;
-	}
-
-	/**
-	 * The button owns the color and images given to it and disposes them here, so they must not be
-	 * shared with other controls.
-	 */
-	@Override
-	public void dispose() {
-		if (backgroundImage != null && !backgroundImage.isDisposed()) {
-			backgroundImage.dispose();
-		}
-		if (background != null && !background.isDisposed()) {
-			background.dispose();
-		}
-		if (image != null && !image.isDisposed()) {
-			image.dispose();
-		}
-		super.dispose();
 	}
 
 	/**

@@ -98,11 +98,13 @@ public class MenuItemAdapter
 
 	@Override
 	protected Widget[] getItems(final WidgetBroker parent) {
-		// A menu item parent falls through to null here.
+		// A menu item parent gives the items of its submenu.
 		if (parent.widget instanceof JQMenuBar) {
 			return ((JQMenuBar) parent.widget).getItems();
 		} else if (parent.widget instanceof JQMenuImpl) {
 			return ((JQMenuImpl) parent.widget).getItems();
+		} else if (parent instanceof MenuItemBroker && ((MenuItemBroker) parent).menu != null) {
+			return ((MenuItemBroker) parent).menu.getItems();
 		} else
 			return null;
 	}

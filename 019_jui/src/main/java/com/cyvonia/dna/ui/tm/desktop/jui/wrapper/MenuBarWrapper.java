@@ -2,7 +2,7 @@ package com.cyvonia.dna.ui.tm.desktop.jui.wrapper;
 
 import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
 import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.CompositeWrapper;
-import com.cyvonia.dna.ui.tm.desktop.jui.widgets.MenuBar;
+import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.menu.JQMenuBar;
 
 public class MenuBarWrapper extends CompositeWrapper {
 
@@ -10,12 +10,12 @@ public class MenuBarWrapper extends CompositeWrapper {
 		super(controlBroker);
 	}
 
-	protected MenuBar getWidget() {
-		return (MenuBar) super.getWidget();
+	protected JQMenuBar getWidget() {
+		return (JQMenuBar) super.getWidget();
 	}
 
 	/**
-	 * Type key for this wrapper. getWidget assumes the broker's widget is a MenuBar.
+	 * Type key for this wrapper. The broker's widget is the adapter's JQMenuBar.
 	 */
 	public String getType() {
 		return "MenuBar";

@@ -3,7 +3,7 @@ package com.cyvonia.dna.ui.tm.desktop.jui.wrapper;
 import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
 import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.CompositeWrapper;
 
-import org.eclipse.swt.widgets.ToolBar;
+import com.cyvonia.dna.ui.tm.desktop.jui.widgets.CustomToolBar;
 
 public class ToolBarWrapper extends CompositeWrapper {
 
@@ -16,10 +16,10 @@ public class ToolBarWrapper extends CompositeWrapper {
 	}
 
 	/**
-	 * Type key "ToolBar". The widget is cast to a plain ToolBar.
+	 * Type key "ToolBar". The widget is the adapter's CustomToolBar.
 	 */
-	protected ToolBar getWidget() {
-		return (ToolBar) super.getWidget();
+	protected CustomToolBar getWidget() {
+		return (CustomToolBar) super.getWidget();
 	}
 
 }

@@ -168,6 +168,17 @@ public class ImageAreaItem extends Item {
         return parent;
     }
 
+    /**
+     * Leaves the parent's items, so a disposed region is no longer painted or hit.
+     */
+    public void dispose() {
+        parent.removeItem(this);
+        super.dispose();
+        if (!parent.isDisposed()) {
+            parent.redraw();
+        }
+    }
+
     public void setParent(ImageArea parent) {
         this.parent = parent;
     }

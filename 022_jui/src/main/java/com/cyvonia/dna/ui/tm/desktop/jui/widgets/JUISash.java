@@ -195,7 +195,8 @@ class JUISash extends Canvas {
 
 	public void changeDirection(int direction) {
 		if (direction == VERTICAL) {
-			// Only the style bits and the icon choice change here. Nothing is replaced or redrawn.
+			// Only the style bits, the icon choice and the width change here. Nothing is replaced or
+			// redrawn.
 			sashStyle = sashStyle & (~HORIZONTAL);
 			sashStyle = sashStyle | VERTICAL;
 			firstImage = westImage;
@@ -206,6 +207,7 @@ class JUISash extends Canvas {
 			firstImage = northImage;
 			secondImage = southImage;
 		}
+		sash_width = -1;
 	}
 
 	/**
@@ -832,8 +834,8 @@ class JUISash extends Canvas {
 	 * @return
 	 */
 	int getSashWidth() {
-		// A value of -1 means not yet computed. The width is recomputed only in
-		// setBackgroundImage.
+		// A value of -1 means not yet computed: a new direction, fold image or background image
+		// recomputes it.
 		if (sash_width == -1) {
 			sash_width = computeWidth();
 		}
@@ -890,6 +892,7 @@ class JUISash extends Canvas {
 
 	public void setFirstImage(Image image) {
 		firstImage = image;
+		sash_width = -1;
 		// A null image leaves the cached bound and the icon size unchanged.
 		if (image != null) {
 			firstImageBound = image.getBounds();
@@ -899,6 +902,7 @@ class JUISash extends Canvas {
 
 	public void setSecondImage(Image image) {
 		secondImage = image;
+		sash_width = -1;
 		if (image != null) {
 			secondImageBound = image.getBounds();
 			second.setSize(secondImageBound.width, secondImageBound.height);

@@ -571,16 +571,16 @@ public class JUISashForm extends Composite {
 	}
 	
 	/**
-	 * Shifts the origin by the border thickness and shrinks each extent by one thickness, e.g.
-	 * thickness 2 turns 0,0,100,50 into 2,2,98,48.
+	 * Shifts the origin by the border thickness and shrinks each extent by the border on both
+	 * sides, e.g. thickness 2 turns 0,0,100,50 into 2,2,96,46.
 	 */
 	public Rectangle getClientArea(){//去掉 border
 		Rectangle rect = super.getClientArea();
 		int thick = ControlPatch.getBorderThick(this);
 		rect.x += thick;
-		rect.width -= thick;
+		rect.width -= 2 * thick;
 		rect.y += thick;
-		rect.height -= thick;
+		rect.height -= 2 * thick;
 		return rect;
 	}
 }

@@ -40,7 +40,7 @@ public class SashFormLayout extends Layout {
 				height = Math.max(height, size.y);
 			}
 		}
-		if (horizontal)
+		if (!horizontal)
 			width = width
 					+ (sf.sash != null ? sf.sash.getSashWidth()
 							: JUISashForm.SASH_WIDTH);
@@ -79,7 +79,7 @@ public class SashFormLayout extends Layout {
 				sf.sash = new JUISash(sf, sf.sashStyle);
 				sf.sash.addListener(SWT.Selection, sf.sashListener);
 			}
-			if (cArray.length == 0)
+			if (cArray.length != 2)
 				return;
 			JUISash b = sf.sash;
 			long[] percents = new long[2];
@@ -213,6 +213,12 @@ public class SashFormLayout extends Layout {
 					cArray[1].setBounds(0, height1 + b_width, carea.width,
 							height2);
 				}
+			}
+			// the bounds above are relative to the client area, which starts inside the border
+			Control[] placed = { cArray[0], b, cArray[1] };
+			for (int i = 0; i < placed.length; i++) {
+				Point p = placed[i].getLocation();
+				placed[i].setLocation(p.x + carea.x, p.y + carea.y);
 			}
 		}
 	}
