@@ -1,14 +1,6 @@
 /*
  * Array helpers of the client scripts.
  */
-/* Whether the array holds the item (== also matches two wrappers of the same Java object). */
-Array.prototype.contains = function(item) {
-	for (var i = 0; i < this.length; i++) {
-		if (this[i] == item) return true;
-	}
-	return false;
-};
-
 /* Removes the items for which the test is true. */
 Array.prototype.removeIf = function(test) {
 	for (var i = this.length - 1; i >= 0; i--) {

@@ -2,10 +2,13 @@ package com.cyvonia.dna.ui.tm.desktop.application.clientevent;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cyvonia.dna.ui.common.constants.JWT;
-import com.cyvonia.dna.ui.tm.desktop.application.util.JSFileLoader;
+import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
+import com.cyvonia.dna.ui.tm.desktop.application.clientevent.event.ClientMouseEvent;
+import com.cyvonia.dna.ui.tm.desktop.application.clientevent.message.MessageManager;
+import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.ControlWrapper;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
@@ -15,32 +18,23 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The client-event scripts loaded as ClientEventJSFileFactory loads them into a page's
- * JSFileLoader: an event script changes a widget and encodes with JsonUtil; messages go through
- * the situations of MessageManager. (ClientEventManager itself needs the platform classes, which
- * are not in the build yet.)
+ * Client scripts run through a page's ClientEventManager: an event script changes its widget
+ * through the widget's wrapper, with the page's domain functions and JsonUtil; messages go
+ * through the situations of MessageManager; timers call script functions.
  */
 public class ClientEventScriptTest {
 
-	private static final String[] FILES = { "core/Object.js", "core/Function.js", "core/Array.js",
-			"clientevent/JsonUtil.js", "clientevent/ClientEventInterpreter.js", "clientevent/message/Situation.js",
-			"clientevent/message/MessageManager.js", "clientevent/message/MessageTransmitter.js",
-			"clientevent/message/MessageEvent.js" };
-
 	private Shell shell;
 	private Label label;
-	private JSFileLoader loader;
+	private ControlWrapper wrapper;
+	private ClientEventManager manager;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		shell = new Shell(Display.getDefault());
 		label = new Label(shell, SWT.NONE);
-		loader = new JSFileLoader();
-		for (String file : FILES) {
-			loader.loadFile(JWT.class.getClassLoader(), "js/" + file, file.substring(file.lastIndexOf('/') + 1));
-		}
-		loader.getScript().evaluate("var Display;function alert(param){Display.alert(param);}", null);
-		loader.callFunction("ClientEventInterpreter", "initialize", shell);
+		wrapper = new ControlWrapper(new ControlBroker(label));
+		manager = new ClientEventManager(null);
 	}
 
 	@After
@@ -48,44 +42,54 @@ public class ClientEventScriptTest {
 		shell.dispose();
 	}
 
+	/** Runs a client event script as WidgetWrapper._fireClientEvent does. */
+	private void fire(Object event, String script) {
+		manager.callJSFunction("ClientEventInterpreter", "execute", event, wrapper, script, manager.getDisplay());
+	}
+
 	@Test
-	public void eventScriptChangesItsWidgetAndEncodesJson() {
-		Event event = new Event();
-		event.x = 5;
-		loader.callFunction("ClientEventInterpreter", "execute", event, label,
-				"widget.setText(JsonUtil.encode({x: event.x, tags: ['a', 1, null], shell: display == Display}));", shell);
-		assertEquals("{\"x\":5,\"tags\":[\"a\",1,null],\"shell\":true}", label.getText());
-		Object data = loader.callFunction("ClientEventInterpreter", "dataTransfer", "{\"w\":100,\"h\":[1,2]}");
-		assertEquals("{\"w\":100,\"h\":[1,2]}", loader.callFunction("JsonUtil", "encode", data));
+	public void eventScriptChangesItsWidgetThroughItsWrapper() {
+		manager.registeDomainFunctions("function describe(e) { return JsonUtil.encode({x: e.getX(), tags: ['a', 1, null]}); }");
+		Event e = new Event();
+		e.widget = label;
+		e.x = 5;
+		fire(new ClientMouseEvent(new MouseEvent(e)),
+				"widget.setToolTipText(describe(event)); this.setWidth(77); widget.setEnabled(display == Display && event.getX() != 5);");
+		assertEquals("{\"x\":5,\"tags\":[\"a\",1,null]}", label.getToolTipText());
+		assertEquals(77, label.getSize().x);
+		assertEquals(false, label.getEnabled());
+		Object data = manager.callJSFunction("ClientEventInterpreter", "dataTransfer", "{\"w\":100,\"h\":[1,2]}");
+		assertEquals("{\"w\":100,\"h\":[1,2]}", manager.callJSFunction("JsonUtil", "encode", data));
 	}
 
 	@Test
 	public void timerCallsTheScriptFunctionWithTheJavaArguments() throws Exception {
-		Object fn = loader.getScript().evaluate("(function(a, b) { return a + (b || '!'); })", null);
-		assertEquals("ab", loader.callFunction("ClientEventInterpreter", "callFunction", fn, new Object[] { "a", "b" }));
-		assertEquals("c!", loader.callFunction("ClientEventInterpreter", "callFunction", fn, "c"));
+		Object fn = manager.getJsFileLoader().getScript().evaluate("(function(a, b) { return a + (b || '!'); })", null);
+		assertEquals("ab", manager.callJSFunction("ClientEventInterpreter", "callFunction", fn, new Object[] { "a", "b" }));
+		assertEquals("c!", manager.callJSFunction("ClientEventInterpreter", "callFunction", fn, "c"));
 	}
 
 	@Test
 	public void messagesBubbleUpAndBroadcastDownTheSituations() {
-		Object display = loader.callFunction("MessageManager", "createSituation");
-		Object window = loader.callFunction("MessageManager", "createSituation");
-		loader.callFunction("MessageManager", "organizeSituation", display, window);
-		loader.callFunction("MessageManager", "regMessageListener", display, "h1", "message",
-				"widget.setText('display:' + event.getMessage())", label);
-		loader.callFunction("MessageManager", "bubbleMessage", window, "message", "up");
-		assertEquals("display:up", label.getText());
-		loader.callFunction("MessageManager", "bubbleMessage", window, "command", "other type");
-		assertEquals("display:up", label.getText());
+		MessageManager messages = manager.getMessageManager();
+		Object display = manager.getDisplay()._getSituation();
+		Object window = messages.createSituation();
+		messages.organizeSituation(display, window);
+		messages.regMessageListener(display, "h1", "message", "widget.setToolTipText('display:' + event.getMessage())", wrapper);
+		messages.bubbleMessage(window, "message", "up");
+		assertEquals("display:up", label.getToolTipText());
+		messages.bubbleMessage(window, "command", "other type");
+		assertEquals("display:up", label.getToolTipText());
 
-		loader.callFunction("MessageManager", "regMessageListener", window, "h2", "message",
-				"widget.setText('window:' + event.getMessage())", label);
-		loader.callFunction("MessageManager", "removeMessageListenerByWidget", display, label);
-		loader.callFunction("MessageManager", "broadcastMessage", display, "message", "down");
-		assertEquals("window:down", label.getText());
+		messages.regMessageListener(window, "h2", "message", "widget.setToolTipText('window:' + event.getMessage())", wrapper);
+		messages.removeMessageListenerByWidget(display, wrapper);
+		messages.bubbleMessage(window, "message", "again");
+		assertEquals("window:again", label.getToolTipText());
+		messages.broadcastMessage(display, "message", "down");
+		assertEquals("window:down", label.getToolTipText());
 
-		loader.callFunction("MessageManager", "removeMessageListenerByHandle", window, "h2");
-		loader.callFunction("MessageManager", "broadcastMessage", display, "message", "gone");
-		assertEquals("window:down", label.getText());
+		messages.removeMessageListenerByHandle(window, "h2");
+		messages.broadcastMessage(display, "message", "gone");
+		assertEquals("window:down", label.getToolTipText());
 	}
 }
