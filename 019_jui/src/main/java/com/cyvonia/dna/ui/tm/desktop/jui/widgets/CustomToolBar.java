@@ -154,7 +154,9 @@ public class CustomToolBar extends Composite {
 			item = toolBar.getItem(i);
 			w += item.getBounds().width;
 		}
-		return w;
+		// GTK pads the toolbar and sizes an item only when it is laid out: the preferred width
+		// is never less than the items need
+		return Math.max(w, toolBar.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 	}
 
 	/**
