@@ -41,8 +41,8 @@ public class JUIButton extends Button {
 					// skip;
 					return;
 				}
-				// Each paint re-syncs the native text: empty when self-drawn so it is not painted
-				// twice, otherwise the stored text.
+				// The first paint after a change re-syncs the native text: empty when self-drawn
+				// so it is not painted twice, otherwise the stored text.
 				setSelfText(text);
 
 				GC gc = e.gc; // 拿到合适的画笔
@@ -145,6 +145,7 @@ public class JUIButton extends Button {
 	 */
 	public void setBackgroundImage(Image backgroundImage) {
 		this.backgroundImage = backgroundImage;
+		textFlag = false;
 	}
 
 	/**
@@ -158,6 +159,7 @@ public class JUIButton extends Button {
 			super.setBackground(color);
 		}
 		background = color;
+		textFlag = false;
 	}
 
 	/**
@@ -199,6 +201,7 @@ public class JUIButton extends Button {
 		// 有文本改变时更新
 		this.text = text;
 		super.setText(text);
+		textFlag = false;
 	}
 
 	private boolean textFlag = false;
@@ -210,6 +213,9 @@ public class JUIButton extends Button {
 			} else {
 				super.setText("");
 			}
+			// in sync until the text or the background changes: setting it at every paint
+			// would paint again
+			textFlag = true;
 		}
 	}
 
