@@ -37,7 +37,7 @@ public class StatusBar extends Composite {
         itemArea.setLayout(layout);
         ((GridLayout) this.getLayout()).numColumns++;
         this.items.put(id, item);
-        this.layout(true, true);
+        this.getParent().layout(true, true);
     }
 
     public IStatusItem getItem(String id) {
