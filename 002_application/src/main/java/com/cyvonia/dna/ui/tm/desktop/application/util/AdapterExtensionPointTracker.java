@@ -58,9 +58,18 @@ public class AdapterExtensionPointTracker implements IRegistryEventListener {
         }
     }
 
+    /**
+     * The point itself comes or goes with its bundle, together with that bundle's contributions.
+     */
     public void added(IExtensionPoint[] extensionPoints) {
+        for (IExtensionPoint point : extensionPoints) {
+            this.added(point.getExtensions());
+        }
     }
 
     public void removed(IExtensionPoint[] extensionPoints) {
+        for (IExtensionPoint point : extensionPoints) {
+            this.removed(point.getExtensions());
+        }
     }
 }
