@@ -20,8 +20,8 @@ for jar in $(tr ':' '\n' < target/runtime-cp.txt); do
       bundles="$bundles,reference:file:$jar@start" ;;
     # not installed: core.runtime and its content types need Declarative Services, which the client
     # doesn't use (org.eclipse.core.runtime's registry types come from equinox.common/registry);
-    # GEF and draw2d import the workbench's ICU (GUIDE.md decision 7)
-    org.eclipse.core.runtime-*|org.eclipse.core.contenttype-*|org.eclipse.core.jobs-*|org.eclipse.equinox.preferences-*|org.osgi.service.prefs-*|gef-*|draw2d-*) ;;
+    # GEF, draw2d and ui.forms would pull in the workbench: they ride on the bundle's class path
+    org.eclipse.core.runtime-*|org.eclipse.core.contenttype-*|org.eclipse.core.jobs-*|org.eclipse.equinox.preferences-*|org.osgi.service.prefs-*|gef-*|draw2d-*|org.eclipse.ui.forms-*) ;;
     *) bundles="$bundles,reference:file:$jar" ;;
   esac
 done
