@@ -67,6 +67,7 @@ public class ServiceInvokerExecutorTest {
     public void tearDown() {
         this.executor.disposed();
         this.server.stop(0);
+        System.clearProperty("dna.server.host");
         System.clearProperty("dna.server.port");
     }
 
