@@ -110,11 +110,20 @@ public final class ControlPatch {
 		if (menu == null) {
 			return;
 		}
+		// Shown after the events of the press that asked for it: GTK sends MenuDetect before that
+		// press's MouseDown, which closes every open JQMenu. GTK may leave a mouse MenuDetect's
+		// point at 0,0: the menu opens where the pointer is.
 		Listener opener = event -> {
-			Control source = (Control) event.widget;
-			Point location = source.toControl(event.x, event.y);
+			final Control source = (Control) event.widget;
+			final Point location = event.detail == SWT.MENU_MOUSE
+					? source.toControl(source.getDisplay().getCursorLocation())
+					: source.toControl(event.x, event.y);
 			event.doit = false;
-			menu.show(source, location);
+			source.getDisplay().asyncExec(() -> {
+				if (!source.isDisposed()) {
+					menu.show(source, location);
+				}
+			});
 		};
 		control.setData(JQ_MENU, opener);
 		control.addListener(SWT.MenuDetect, opener);
