@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultControl;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultWindow;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.menu.JQMenuImpl;
+import com.cyvonia.dna.ui.tm.desktop.application.resource.CursorManager;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -36,6 +40,21 @@ public class BrowserPageViewTest {
 			DefaultWindow window = (DefaultWindow) client.widget("w1");
 			assertSame(client.view().getBodyArea(), window.getParent());
 			assertTrue(window.isVisible());
+		});
+	}
+
+	@Test
+	public void stylesComeFromTheWidgetItsStylesheetClassesAndTheirExtensionsAndItsParent() throws Exception {
+		ClientTestSupport.run("/core", client -> {
+			client.waitForPage("y1");
+			Control styled = client.control("y1");
+			// class Box extends Base, which gives the background; Box itself gives the cursor
+			assertEquals(0x8080FF, rgb(styled.getBackground()));
+			assertSame(CursorManager.getInstance().get(SWT.CURSOR_HAND), styled.getCursor());
+			// the foreground is inherited from the parent's own styles, the background is not
+			assertEquals(0x0000FF, rgb(styled.getForeground()));
+			assertEquals(0x3399FF, rgb(client.control("b1").getBackground()));
+			assertEquals(0x0000FF, rgb(client.control("b1").getForeground()));
 		});
 	}
 
@@ -102,7 +121,11 @@ public class BrowserPageViewTest {
 	}
 
 	private static int rgb(Control control) {
-		org.eclipse.swt.graphics.RGB rgb = control.getBackground().getRGB();
+		return rgb(control.getBackground());
+	}
+
+	private static int rgb(Color color) {
+		RGB rgb = color.getRGB();
 		return (rgb.red << 16) | (rgb.green << 8) | rgb.blue;
 	}
 
