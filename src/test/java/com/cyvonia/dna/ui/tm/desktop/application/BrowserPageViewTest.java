@@ -59,6 +59,14 @@ public class BrowserPageViewTest {
 	}
 
 	@Test
+	public void theEntrysClientScriptIsRegistered() throws Exception {
+		ClientTestSupport.run("/core", client -> {
+			client.waitForPage("w1");
+			assertEquals("hello core", client.view().getClientEventManager().callJSFunction("CoreDomain", "greet", "core"));
+		});
+	}
+
+	@Test
 	public void theHeartBeatReachesTheServer() throws Exception {
 		ClientTestSupport.run("/core", client -> {
 			client.waitUntil("a heart-beat", () -> client.serverLog().contains("serviceId=heart-beat"), 40000);
