@@ -332,6 +332,7 @@ public abstract class WidgetWrapper implements IWrapper {
             this.children.add(prevIndex + 1, child);
             child.parent = this;
             child.next = prev.next;
+            child.next.prev = child;
             child.prev = prev;
             prev.next = child;
         } else
