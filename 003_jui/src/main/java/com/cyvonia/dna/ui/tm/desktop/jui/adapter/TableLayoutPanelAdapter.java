@@ -101,7 +101,12 @@ public class TableLayoutPanelAdapter extends CompositeAdapter {
 			return;
 		}
 		// The selection listener records the same four fields in the form "x,y,width,height", for
-		// example "0,1,2,1".
+		// example "0,1,2,1"; such a text is read back as those fields, a JSON object {x,y,w,h} as itself.
+		if (value instanceof String) {
+			String[] f = ((String) value).split(",");
+			t.setSelection(new Rectangle(Integer.parseInt(f[0].trim()), Integer.parseInt(f[1].trim()), Integer.parseInt(f[2].trim()), Integer.parseInt(f[3].trim())));
+			return;
+		}
 		CRectangle crec = CssStyleTools.Convert2CRectangle(value);
 		org.eclipse.swt.graphics.Rectangle rec = new org.eclipse.swt.graphics.Rectangle(crec.getX(), crec.getY(), crec.getWidth(), crec.getHeight());
 		t.setSelection(rec);

@@ -120,7 +120,7 @@ public class XYLayoutPanelAdapter extends CompositeAdapter{
 		Control[] con = new Control[controls.size()];
 		xyPanel.setSelectionControls(controls.toArray(con));
 		//设置拖放组
-		xyPanel.setData("DRAGGROUP", controls);
+		xyPanel.setData("DRAGGROUP", con);
 	}
 	
 		

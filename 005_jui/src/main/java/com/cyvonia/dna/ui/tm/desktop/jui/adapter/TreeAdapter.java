@@ -271,8 +271,8 @@ public class TreeAdapter extends ScrollableAdapter {
 						recordUpdate(broker, "selection_model", selection
 								.toString());
 					} else {
-						// An empty selection is recorded as the number 0.
-						recordUpdate(broker, "selection_model", 0);
+						// An empty selection is recorded as "", as List and Table do.
+						recordUpdate(broker, "selection_model", "");
 					}
 					// The selection is recorded before this call, so it survives even when the
 					// client handler consumes the event.

@@ -2203,6 +2203,7 @@ public class JUIList extends Canvas {
 		}
 		
 		if (index == items.length) return;
+		selectionItems.remove(item);
 		// Unlike destroyItem, this allocates an array one shorter, so items.length stays equal to
 		// the number of entries.
 		JUIListItem [] newItems= new JUIListItem[items.length - 1];

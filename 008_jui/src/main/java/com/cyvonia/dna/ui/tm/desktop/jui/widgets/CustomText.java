@@ -2,6 +2,8 @@ package com.cyvonia.dna.ui.tm.desktop.jui.widgets;
 
 import com.cyvonia.dna.ui.common.defaults.PropertyDefaultValue;
 
+import java.util.EventListener;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusListener;
@@ -23,6 +25,7 @@ import org.eclipse.swt.widgets.Layout;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TypedListener;
 
 /**
  * A text control with an optional drop-down button next to it.
@@ -379,5 +382,15 @@ public class CustomText extends Composite {
 	 public void addListener(int eventType, Listener listener){
 		 super.addListener(eventType, listener);
 		 textControl.addListener(eventType, listener);
+	 }
+
+	 /**
+	  * Typed listeners (mouse, key, ...) take the way of addListener too, so they also get the
+	  * inner text's events.
+	  */
+	 protected void addTypedListener(EventListener listener, int... eventTypes){
+		 for (int eventType : eventTypes) {
+			 addListener(eventType, new TypedListener(listener));
+		 }
 	 }
 }

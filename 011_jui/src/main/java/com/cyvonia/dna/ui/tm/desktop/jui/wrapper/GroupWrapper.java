@@ -20,7 +20,6 @@ public class GroupWrapper extends CompositeWrapper {
 		return (Group) super.getWidget();
 	}
 
-	@Override
 	public void setText(String text) {
 		// Null is ignored, so the current caption stays as it is.
 		if (text != null) {
@@ -28,7 +27,6 @@ public class GroupWrapper extends CompositeWrapper {
 		}
 	}
 
-	@Override
 	public Object getText() {
 		// The caption is passed through transferString before it is returned.
 		return transferString(getWidget().getText());
