@@ -16,8 +16,8 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * 设计器中的表格面板：由{@link TableLayoutExt}布局（服务端的layout "lt":4），
  * 用户在面板上拖动选择单元格区域；可编辑时拖动表格线改变行高和列宽。
- * The sizes and kinds of the rows and columns are those the table layout counts; the grid starts
- * at the client area's origin, the area the layout lays out.
+ * The sizes and kinds of the rows and columns are those the table layout counts, over the area
+ * it lays out.
  */
 public class TableLayoutPanel extends Composite {
 
@@ -157,16 +157,24 @@ public class TableLayoutPanel extends Composite {
 	}
 
 	/**
-	 * Lets the table layout compute the real sizes over the client area, without moving the
-	 * children, and returns it; null when the panel has no table layout.
+	 * Lets the table layout compute the real sizes over the table's area, without moving the
+	 * children, and returns it; null when the panel has no table layout. The area is the one the
+	 * layout lays out: at the client area's origin, its width and height a share of the client
+	 * area's (percent) or pixels.
 	 */
 	private TableLayoutExt compute() {
 		TableLayoutExt t = getTableLayout();
 		if (t != null) {
-			t.tableRect = getClientArea();
+			Rectangle area = getClientArea();
+			t.tableRect = new Rectangle(area.x, area.y, extent(t.getWidthType(), t.getWidth(), area.width),
+					extent(t.getHeightType(), t.getHeight(), area.height));
 			t.reCompute();
 		}
 		return t;
+	}
+
+	private static int extent(int type, float value, int client) {
+		return type == TableLayoutExt.PERCENT ? (int) (client * value) : (int) value;
 	}
 
 	/**
