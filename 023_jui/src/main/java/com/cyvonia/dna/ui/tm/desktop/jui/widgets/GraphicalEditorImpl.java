@@ -50,13 +50,20 @@ import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.requests.SimpleFactory;
 import org.eclipse.gef.ui.actions.ActionRegistry;
+import org.eclipse.gef.ui.actions.DeleteAction;
+import org.eclipse.gef.ui.actions.RedoAction;
+import org.eclipse.gef.ui.actions.SelectAllAction;
+import org.eclipse.gef.ui.actions.SelectionAction;
+import org.eclipse.gef.ui.actions.UndoAction;
 import org.eclipse.gef.ui.parts.GraphicalEditorWithPalette;
 import org.eclipse.gef.ui.parts.GraphicalViewerKeyHandler;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.actions.ActionFactory;
 
 /**
@@ -82,6 +89,9 @@ class GraphicalEditorImpl extends GraphicalEditorWithPalette {
 		editorBase = new GraphicalEditorBase(editorControl);
 
 		setEditDomain(new DefaultEditDomain(this));
+		// No workbench gives this editor a site: the command stack and the actions are hooked here.
+		getCommandStack().addCommandStackListener(this);
+		initializeActionRegistry();
 		editorBase.addDesignerElementListener(elementListener);
 		editorBase.addFigureListener(figureListener);
 		editorBase.addLinkListener(linkListener);
@@ -288,7 +298,41 @@ class GraphicalEditorImpl extends GraphicalEditorWithPalette {
 
 	@Override
 	protected void createActions() {
-		super.createActions();
+		// GEF's own set also holds Save and Print, and each takes its icons from the workbench, which
+		// doesn't run here: the four actions bound to keys are made without them.
+		ActionRegistry registry = getActionRegistry();
+		registry.registerAction(new UndoAction((IWorkbenchPart) this) {
+			protected void init() {
+				setId(ActionFactory.UNDO.getId());
+			}
+		});
+		registry.registerAction(new RedoAction((IWorkbenchPart) this) {
+			protected void init() {
+				setId(ActionFactory.REDO.getId());
+			}
+		});
+		registry.registerAction(new SelectAllAction(this));
+		registry.registerAction(new DeleteAction((IWorkbenchPart) this) {
+			protected void init() {
+				setId(ActionFactory.DELETE.getId());
+			}
+		});
+		getStackActions().add(ActionFactory.UNDO.getId());
+		getStackActions().add(ActionFactory.REDO.getId());
+		getSelectionActions().add(ActionFactory.DELETE.getId());
+	}
+
+	@Override
+	protected void hookGraphicalViewer() {
+		// The viewer's selection goes straight to the selection actions, not through a site.
+		getSelectionSynchronizer().addViewer(getGraphicalViewer());
+		((SelectionAction) getActionRegistry().getAction(ActionFactory.DELETE.getId()))
+				.setSelectionProvider(getGraphicalViewer());
+		getGraphicalViewer().addSelectionChangedListener(new ISelectionChangedListener() {
+			public void selectionChanged(SelectionChangedEvent event) {
+				updateActions(getSelectionActions());
+			}
+		});
 	}
 
 	@SuppressWarnings("unchecked")
@@ -469,6 +513,10 @@ class GraphicalEditorImpl extends GraphicalEditorWithPalette {
 		GraphicalViewer viewer = getGraphicalViewer();
 		viewer.deselect(getEditPart(element));
 		editorBase.removeSelectedElement(element);
+	}
+
+	// The design lives on the server: there is nothing to save here.
+	public void doSave(IProgressMonitor monitor) {
 	}
 
 	public GraphicalViewer getGraphicalViewer() {
