@@ -71,10 +71,6 @@ class RootElementEditPart extends AbstractGraphicalEditPart implements PropertyC
 				}
 				return new DesignerCommands.CreateNode((IRootElement) getHost().getModel(), node, bounds);
 			}
-
-			protected Command getMoveChildrenCommand(org.eclipse.gef.Request request) {
-				return null;
-			}
 		});
 	}
 

@@ -19,7 +19,6 @@ import org.eclipse.gef.internal.InternalGEFPlugin;
 import org.eclipse.gef.palette.CombinedTemplateCreationEntry;
 import org.eclipse.gef.palette.ConnectionCreationToolEntry;
 import org.eclipse.gef.palette.MarqueeToolEntry;
-import org.eclipse.gef.palette.PaletteDrawer;
 import org.eclipse.gef.palette.PaletteGroup;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.palette.SelectionToolEntry;
@@ -45,7 +44,7 @@ public final class WorkflowDesignerPaletteFactory {
 		tools.add(new ConnectionCreationToolEntry("Transition", "Connect two nodes",
 				new SimpleFactory(LinkElement.class), null, null));
 		root.add(tools);
-		root.add(new ToolkitDrawer());
+		root.add(new ToolkitGroup());
 		root.setDefaultEntry(selection);
 		return root;
 	}
@@ -88,10 +87,11 @@ public final class WorkflowDesignerPaletteFactory {
 		}
 	}
 
-	private static class ToolkitDrawer extends PaletteDrawer implements Runnable {
+	/** A group, not a drawer: GEF's drawer takes its pin icon from the workbench. */
+	private static class ToolkitGroup extends PaletteGroup implements Runnable {
 		private final Map<String, CombinedTemplateCreationEntry> entries = new HashMap<String, CombinedTemplateCreationEntry>();
 
-		ToolkitDrawer() {
+		ToolkitGroup() {
 			super("Nodes");
 			ToolkitManager.addChangeListener(this);
 			run();
