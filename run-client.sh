@@ -18,10 +18,9 @@ for jar in $(tr ':' '\n' < target/runtime-cp.txt); do
     org.eclipse.equinox.common-*) bundles="$bundles,reference:file:$jar@2:start" ;;
     org.eclipse.equinox.registry-*|org.eclipse.equinox.app-*)
       bundles="$bundles,reference:file:$jar@start" ;;
-    # not installed: core.runtime and its content types need Declarative Services, which the client
-    # doesn't use (org.eclipse.core.runtime's registry types come from equinox.common/registry);
-    # GEF, draw2d and ui.forms would pull in the workbench: they ride on the bundle's class path
-    org.eclipse.core.runtime-*|org.eclipse.core.contenttype-*|org.eclipse.core.jobs-*|org.eclipse.equinox.preferences-*|org.osgi.service.prefs-*|gef-*|draw2d-*|org.eclipse.ui.forms-*) ;;
+    org.eclipse.core.runtime-*) bundles="$bundles,reference:file:$jar@start" ;;
+    # GEF, draw2d, ui.forms and the workbench types GEF's editor extends ride on the bundle's class path
+    gef-*|draw2d-*|org.eclipse.ui.forms-*|org.eclipse.ui.workbench-*|org.eclipse.ui.views-*) ;;
     *) bundles="$bundles,reference:file:$jar" ;;
   esac
 done
@@ -31,8 +30,9 @@ osgi.bundles.defaultStartLevel=4
 osgi.clean=true
 eclipse.application=com.cyvonia.dna.ui.tm.desktop.application
 eclipse.consoleLog=true
-# JFace requires SWT's SVG image support; the client uses no SVG image
-org.osgi.framework.system.capabilities.extra=eclipse.swt;image.format=svg
+# JFace requires SWT's SVG image support, core.contenttype a Declarative Services runtime; the client
+# uses neither SVG images nor content types
+org.osgi.framework.system.capabilities.extra=eclipse.swt;image.format=svg,osgi.extender;osgi.extender=osgi.component;version:Version=1.4
 INI
 exec java -Dfile.encoding=UTF-8 "$@" -cp "$osgi" org.eclipse.core.runtime.adaptor.EclipseStarter \
   -configuration "$conf" -data "$PWD/target/equinox/workspace"
