@@ -88,6 +88,15 @@ public final class ClientTestSupport {
 				} catch (Throwable t) {
 					failure[0] = t;
 				} finally {
+					// requests still under way finish first: a worker that reaches Display.getDefault()
+					// once this display is gone would make another one, owned by that worker
+					long end = System.currentTimeMillis() + TIMEOUT;
+					while (serviceThreadAlive() && System.currentTimeMillis() < end) {
+						if (!display.readAndDispatch()) {
+							display.timerExec(10, () -> { });
+							display.sleep();
+						}
+					}
 					platform.getDNAPlatformUI().getShell().dispose();
 				}
 			}
@@ -104,6 +113,15 @@ public final class ClientTestSupport {
 		} else if (failure[0] != null) {
 			throw (Error) failure[0];
 		}
+	}
+
+	private static boolean serviceThreadAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getName().startsWith("dna-service-")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static synchronized void start() throws Exception {
