@@ -1348,7 +1348,7 @@ public class GridView extends Canvas {
 	}
 
 	
-	private void scrollCellToVisible(int col, int row) {
+	public void scrollCellToVisible(int col, int row) {
 		checkCell(col, row);
 		scrollColToVisible(col);
 		scrollRowToVisible(row);
@@ -6067,7 +6067,9 @@ public class GridView extends Canvas {
 		Rectangle rect = getCellSpanRect(col, row);
 		if (!defaultSelectable || isCellSelectable(rect.x, rect.y)) {
 			if (col != this.currentCol || row != this.currentRow) {
-				// 目标单元格和当前选中单元格不同
+				// 目标单元格和当前选中单元格不同；用户的移动可被监听器否决（公开的 setCurrentCell 不可否决）
+				if (!defaultSelectable && !notifySelectionEventListener(6, col, row, 0, 0).doit)
+					return;
 				int oldCol = this.currentCol;
 				int oldRow = this.currentRow;
 				this.currentCol = col;
@@ -6341,6 +6343,15 @@ public class GridView extends Canvas {
 		return editorManager.getCellEditor(cellModel.getContentType());
 	}
 
+	/**
+	 * Commits what the open cell editor holds, so that it is in the model before the model's data
+	 * is handed on (e.g. sent to a server).
+	 */
+	public void synchronizeData() {
+		checkWidget();
+		closeCellEditor(true);
+	}
+
 	public void closeCellEditor(boolean save) {
 		if (editor != null) {
 			if (save) {
@@ -6604,8 +6615,9 @@ public class GridView extends Canvas {
 	}
 
 	private Event notifySelectionEventListener(int type, int col, int row, int colCount, int rowCount) {
-		// doit is never set here, so the returned event cannot be read as a veto.
+		// doit starts true; a CurrentCellChanging listener may clear it to veto the move.
 		Event e = new Event();
+		e.doit = true;
 		e.detail = type;
 		e.x = col;
 		e.y = row;

@@ -34,6 +34,11 @@ public class CellSelectionEvent extends TypedEvent {
 	 */
 	public static final int CurrentCellChange = 5;
 
+	/**
+	 * 当前选中点将要变化（可否决）
+	 */
+	public static final int CurrentCellChanging = 6;
+
 	public int detail;
 
 	public int col;
@@ -43,6 +48,9 @@ public class CellSelectionEvent extends TypedEvent {
 	public int colCount;
 
 	public int rowCount;
+
+	/** false vetoes a CurrentCellChanging. */
+	public boolean doit;
 
 	/**
 	 * The constructor.
@@ -59,6 +67,7 @@ public class CellSelectionEvent extends TypedEvent {
 		this.row = e.y;
 		this.colCount = e.width;
 		this.rowCount = e.height;
+		this.doit = e.doit;
 	}
 
 	/**
@@ -108,4 +117,7 @@ public class CellSelectionEvent extends TypedEvent {
 		return buf.toString();
 	}
 
+	public void setDoit(boolean doit) {
+		this.doit = doit;
+	}
 }

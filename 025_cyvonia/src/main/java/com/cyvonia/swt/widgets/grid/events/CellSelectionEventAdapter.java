@@ -42,4 +42,8 @@ public class CellSelectionEventAdapter implements CellSelectionEventListener {
 
 	}
 
+	public void currentCellChanging(CellSelectionEvent e) {
+
+	}
+
 }

@@ -32,4 +32,7 @@ public interface CellSelectionEventListener extends GridEventListener {
 	 */
 	public void currentCellChange(CellSelectionEvent e);
 
+	/** Before the current cell moves to (e.col, e.row); e.setDoit(false) keeps it where it is. */
+	public void currentCellChanging(CellSelectionEvent e);
+
 }

@@ -140,7 +140,7 @@ public class GridEventListenerAdapter implements Listener {
 				e.doit = evt.doit;
 				break;
 			}
-			// Selection events never copy doit back, so a selection listener cannot veto anything.
+			// Only a CurrentCellChanging listener's doit is copied back: it can veto the move.
 			case GridEventConsts.SelectionEvent: {
 				CellSelectionEventListener listener = (CellSelectionEventListener)this.listener;
 				CellSelectionEvent evt = new CellSelectionEvent(e);
@@ -163,6 +163,11 @@ public class GridEventListenerAdapter implements Listener {
 					}
 					case 5: {
 						listener.currentCellChange(evt);
+						break;
+					}
+					case 6: {
+						listener.currentCellChanging(evt);
+						e.doit = evt.doit;
 						break;
 					}
 				}

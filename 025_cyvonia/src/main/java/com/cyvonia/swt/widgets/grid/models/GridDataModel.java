@@ -319,6 +319,14 @@ public class GridDataModel extends AbstractGridModel {
 	}
 
 	public void setCellModel(int col, int row, ICellModel cellModel) {
+		setCellModel(col, row, cellModel, 0);
+	}
+
+	/**
+	 * Like setCellModel(col, row, cellModel); the change event carries detail, the kind of the data
+	 * change (JWTGrid.DATACHANGE_*, OTHERDATACHANGE).
+	 */
+	public void setCellModel(int col, int row, ICellModel cellModel, int detail) {
 		checkCell(col, row);
 		GridCell cell = gridData.getCellEx(col, row);
 		if (cellModel instanceof GridCellModel) {
@@ -331,8 +339,15 @@ public class GridDataModel extends AbstractGridModel {
 		// covers a single 1x1 cell.
 		gridData.setCell(col, row, cell);
 		setModified(true);
-		notifyGridModelListeners(GridModelEvent.CellDataChange, col, row, 1, 1,
-				null);
+		if (!stopEvents) {
+			GridModelEvent evt = new GridModelEvent(this, GridModelEvent.CellDataChange);
+			evt.col = col;
+			evt.row = row;
+			evt.colCount = 1;
+			evt.rowCount = 1;
+			evt.detail = detail;
+			notifyGridModelListeners(evt);
+		}
 	}
 
 	public Rectangle getCellSpan(int col, int row) {

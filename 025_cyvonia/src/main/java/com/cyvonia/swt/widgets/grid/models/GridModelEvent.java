@@ -44,6 +44,8 @@ public class GridModelEvent {
 	 * Listeners may set this to false to cancel a pending ColDelete or RowDelete.
 	 */
 	public boolean doit;
+	/** The kind of a data change (JWTGrid.DATACHANGE_INPUT, _PASTE, _CUT, _DEL, _SERVER, OTHERDATACHANGE). */
+	public int detail;
 
 	/**
 	 * doit starts true, so a change goes ahead unless a listener vetoes it.
