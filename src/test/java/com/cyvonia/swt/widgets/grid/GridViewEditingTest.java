@@ -1,0 +1,122 @@
+package com.cyvonia.swt.widgets.grid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.cyvonia.grid.GridData;
+import com.cyvonia.swt.widgets.grid.models.UndoSupportGridDataModel;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * GridView editing as a user does it (type into a cell, Enter, Ctrl+Z / Ctrl+Y, Ctrl+M) on a model
+ * with undo, UndoSupportGridDataModel over a GridData.
+ */
+public class GridViewEditingTest {
+	private Display display;
+	private Shell shell;
+	private GridView grid;
+	private GridData data;
+
+	@Before
+	public void setUp() {
+		display = Display.getDefault();
+		shell = new Shell(display);
+		shell.setLayout(new FillLayout());
+		grid = new GridView(shell, SWT.BORDER);
+		data = new GridData();
+		data.setColCount(6);
+		data.setRowCount(8);
+		grid.setModel(new UndoSupportGridDataModel(data));
+		shell.setSize(600, 400);
+		shell.open();
+		flush();
+	}
+
+	@After
+	public void tearDown() {
+		shell.dispose();
+	}
+
+	private void flush() {
+		while (display.readAndDispatch()) {
+		}
+	}
+
+	private void key(int keyCode, char character, int stateMask) {
+		Event e = new Event();
+		e.keyCode = keyCode;
+		e.character = character;
+		e.stateMask = stateMask;
+		e.doit = true;
+		grid.notifyListeners(SWT.KeyDown, e);
+		flush();
+	}
+
+	private String shown(int col, int row) {
+		return grid.getModel().getCellModel(col, row).getContent().getShowString();
+	}
+
+	private void type(int col, int row, String text) {
+		grid.setCurrentCell(col, row);
+		key(text.charAt(0), text.charAt(0), 0);
+		assertNotNull("typing opens the cell editor", grid.getCellEditor());
+		grid.getCellEditor().setText(text);
+		grid.closeCellEditor(true);
+		flush();
+	}
+
+	@Test
+	public void typedTextIsStoredAndUndoRedoRestoreIt() {
+		type(2, 3, "Hello");
+		assertNull(grid.getCellEditor());
+		assertEquals("Hello", shown(2, 3));
+		assertEquals("Hello", data.getCell(2, 3).getCellData());
+
+		type(2, 3, "World");
+		assertEquals("World", shown(2, 3));
+
+		key('z', (char) 26, SWT.CTRL);
+		assertEquals("Hello", shown(2, 3));
+		key('z', (char) 26, SWT.CTRL);
+		assertEquals("", shown(2, 3));
+		key('y', (char) 25, SWT.CTRL);
+		assertEquals("Hello", shown(2, 3));
+	}
+
+	@Test
+	public void mergeOfTheSelectionIsUndoneWithItsCells() {
+		grid.setCurrentCell(1, 1);
+		grid.clearSelection();
+		grid.addSelection(new Rectangle(1, 1, 2, 3));
+		key('m', (char) 13, SWT.CTRL);
+		assertEquals(new Rectangle(1, 1, 2, 3), grid.getModel().getCellSpan(1, 1));
+		assertEquals(3, data.getCell(2, 2).getRowSpan());
+
+		key('z', (char) 26, SWT.CTRL);
+		assertNull(grid.getModel().getCellSpan(1, 1));
+	}
+
+	@Test
+	public void insertedRowsMoveCellsAndMergesDown() {
+		type(1, 2, "x");
+		grid.getModel().mergeCells(2, 2, 2, 2);
+		grid.getModel().insertRows(1, 2);
+		assertEquals(10, grid.getModel().getRowCount());
+		assertEquals("x", shown(1, 4));
+		assertEquals(new Rectangle(2, 4, 2, 2), grid.getModel().getCellSpan(2, 4));
+
+		grid.getModel().deleteRows(4, 1);
+		assertEquals("", shown(1, 4));
+		assertEquals(new Rectangle(2, 4, 2, 1), grid.getModel().getCellSpan(2, 4));
+	}
+}
