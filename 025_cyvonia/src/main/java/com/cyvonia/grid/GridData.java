@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -351,10 +352,14 @@ public class GridData {
 			ms.writeInt(f.bottom);
 		}
 		w.write(MERGE_SIGN, ms.getBytes());
+		// cells that still hold the defaults are left out
 		for (List<GridCell> line : grid.cells) {
 			for (GridCell cell : line) {
 				if (cell != null) {
-					w.write(CELL_SIGN, cell.toBytes());
+					byte[] bytes = cell.toBytes();
+					if (!Arrays.equals(bytes, new GridCell(cell.getColNum(), cell.getRowNum()).toBytes())) {
+						w.write(CELL_SIGN, bytes);
+					}
 				}
 			}
 		}

@@ -111,9 +111,9 @@ public class DefaultCellEditor extends AbstractCellEditor {
 	public void setText(String text) {
 		Text ctrl = (Text) this.control;
 		ctrl.setText(text);
-		// Selecting all and then clearing the selection leaves no text selected, so the next
-		// keystroke does not overwrite the whole text.
-		ctrl.selectAll();
-		ctrl.clearSelection();
+		// No text is selected and the caret stands after the text, so the next keystroke is
+		// appended rather than overwriting the text (GTK puts the caret first after a cleared
+		// select-all).
+		ctrl.setSelection(text.length());
 	}
 }

@@ -68,7 +68,7 @@ public class GridDesignerExample {
 				}
 			}
 		});
-		shell.setSize(900, 600);
+		shell.setSize(1260, 700);
 		shell.open();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
