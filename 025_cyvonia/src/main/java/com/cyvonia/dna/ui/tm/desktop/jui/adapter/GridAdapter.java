@@ -30,9 +30,11 @@ import com.cyvonia.swt.widgets.grid.events.CellSelectionEvent;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEventAdapter;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEventListener;
 import com.cyvonia.swt.widgets.grid.events.ColEvent;
+import com.cyvonia.swt.widgets.grid.events.ColEventAdapter;
 import com.cyvonia.swt.widgets.grid.events.ColEventListener;
 import com.cyvonia.swt.widgets.grid.events.ICellRendererProvider;
 import com.cyvonia.swt.widgets.grid.events.RowEvent;
+import com.cyvonia.swt.widgets.grid.events.RowEventAdapter;
 import com.cyvonia.swt.widgets.grid.events.RowEventListener;
 import com.cyvonia.swt.widgets.grid.models.CellBackground;
 import com.cyvonia.swt.widgets.grid.models.GridDataModel;
@@ -161,8 +163,9 @@ public class GridAdapter extends ScrollableAdapter {
                 showString);
             GridView gridView = (GridView) cellEvent.widget;
             GridDataModel gridDataModel = (GridDataModel) gridView.getModel();
-            // 编辑值保存到单元格的CssClass中
+            // 编辑值保存到单元格的CssClass中（模型随后写回单元格，故也记入模型的附加数据）
             gridDataModel.getGridData().getCell(cellEvent.col, cellEvent.row).setCssClass(editString);
+            cellEvent.model.getExtData().put("cssClass", editString);
         }
 
         @Override
@@ -182,7 +185,7 @@ public class GridAdapter extends ScrollableAdapter {
         }
     };
 
-    private RowEventListener rowEventListener = new RowEventListener() {
+    private RowEventListener rowEventListener = new RowEventAdapter() {
         @Override
         public void rowResizeFinish(RowEvent rowEvent) {
             WidgetBroker widetBroker = (WidgetBroker) rowEvent.widget.getData();
@@ -215,7 +218,7 @@ public class GridAdapter extends ScrollableAdapter {
         }
     };
 
-    private ColEventListener colEventListener = new ColEventListener() {
+    private ColEventListener colEventListener = new ColEventAdapter() {
         @Override
         public void columnResizeFinish(ColEvent colEvent) {
             WidgetBroker widetBroker = (WidgetBroker) colEvent.widget.getData();
@@ -1173,6 +1176,14 @@ public class GridAdapter extends ScrollableAdapter {
 		@Override
 		protected Point getContentPreferredSize() {
 			return null;
+		}
+
+		@Override
+		protected void drawCellMark() {
+		}
+
+		@Override
+		protected void drawAnnotation() {
 		}
     }
 }
