@@ -34,7 +34,8 @@ import org.osgi.framework.BundleContext;
 /**
  * The Grid job: the client (its platform, the dnaui application and the adapters of plugin.xml)
  * opens the stand-in server's page "grid"; the Grid shows the cells of grid_data, a typed cell's
- * text and the selection reach the server, and the server's grid_updates change the grid.
+ * text (and its show text from the server's client formatter) and the selection reach the server,
+ * and the server's grid_updates change the grid.
  */
 public class GridAdapterTest {
 	private GridView grid;
@@ -81,6 +82,7 @@ public class GridAdapterTest {
 		String requests = log.toString("UTF-8");
 		assertEquals(null, failure);
 		assertTrue(requests, requests.contains("\"grid_cell_editstring_2_6\":\"12\""));
+		assertTrue(requests, requests.contains("\"grid_cell_showstring_2_6\":\"12 元\""));
 		assertTrue(requests, requests.contains("\"selections\":\"3,6,1,1\""));
 		assertTrue(requests, requests.contains("\"name\":\"input_selected_event\""));
 	}
@@ -106,7 +108,7 @@ public class GridAdapterTest {
 			assertNotNull(grid.getCellEditor());
 			grid.getCellEditor().setText("12");
 			grid.closeCellEditor(true);
-			assertEquals("12", shown(2, 6));
+			assertEquals("12 元", shown(2, 6)); // the server's client formatter "yuan"
 			step++;
 			return false;
 		case 2: // a click on another cell
