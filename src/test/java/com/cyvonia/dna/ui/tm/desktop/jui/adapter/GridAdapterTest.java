@@ -119,12 +119,12 @@ public class GridAdapterTest {
 			mouse(SWT.MouseUp, grid.getCellArea(3, 6));
 			step++;
 			return false;
-		default: // the server's reaction: a row inserted at 3, the merged total row 7
+		default: // the server's reaction: a row inserted at 3, the merged total row 8
 			if (grid.getModel().getRowCount() < 9 && ++waits < 80)
 				return false;
 			assertEquals("Apple", shown(1, 4));
-			assertEquals("Total: 15", shown(1, 7));
-			assertEquals(new Rectangle(1, 7, 3, 1), grid.getModel().getCellSpan(1, 7));
+			assertEquals("Total: 15", shown(1, 8));
+			assertEquals(new Rectangle(1, 8, 3, 1), grid.getModel().getCellSpan(1, 8));
 			assertEquals(140, grid.getModel().getColWidth(2));
 			return true;
 		}
