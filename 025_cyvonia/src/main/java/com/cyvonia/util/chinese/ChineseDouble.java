@@ -4,7 +4,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * A number written in Chinese numerals. With units (separator) 5166.66 reads 五千一百六十六点六六,
+ * A number written in Chinese numerals. With units (separator) 5166.66 reads 五千一百六十六点六六
+ * (100200300 一亿零二十万零三百),
  * without them digit by digit 五一六六点六六; capital characters give the financial forms
  * (伍仟壹佰陆拾陆点陆陆).
  */
@@ -49,6 +50,10 @@ public class ChineseDouble {
 			v = v.setScale(decimals, RoundingMode.HALF_UP);
 		}
 		String digits = capital ? CAPITAL_DIGITS : LOWER_DIGITS;
+		if (separator) {
+			// with units a zero reads 零 (digit by digit it is 〇)
+			digits = "零" + digits.substring(1);
+		}
 		String plain = v.abs().toPlainString();
 		int point = plain.indexOf('.');
 		String intPart = point < 0 ? plain : plain.substring(0, point);
