@@ -13,7 +13,7 @@ import com.cyvonia.util.biff.BIFFWriter;
  * {@link #toCurrencyCell()}. Data types: 1 text, 2 number, 3 currency, 4 boolean, 5 date, 6 image,
  * 9 hyperlink, others general. The shown text is the cell data.
  */
-public class GridCell implements TextCellPropertyIntf, CurrencyCellPropertyIntf, Cloneable {
+public class GridCell implements TextCellPropertyIntf, CurrencyCellPropertyIntf {
 	private static final int DATA_TYPE = 0;
 	private static final int DATA_PROPERTY = 1;
 	private static final int DATA_FORMAT = 2;
@@ -590,18 +590,6 @@ public class GridCell implements TextCellPropertyIntf, CurrencyCellPropertyIntf,
 		return ((color & 0xFF) << 16) | (color & 0xFF00) | ((color >> 16) & 0xFF);
 	}
 
-	public Object clone() {
-		try {
-			GridCell c = (GridCell) super.clone();
-			c.ints = ints.clone();
-			c.bools = bools.clone();
-			c.strs = strs.clone();
-			c.owner = null;
-			return c;
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	byte[] toBytes() {
 		BIFFWriter w = new BIFFWriter();

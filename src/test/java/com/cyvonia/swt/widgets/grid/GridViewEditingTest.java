@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.cyvonia.grid.GridData;
+import com.cyvonia.swt.widgets.grid.events.CellSelectionEvent;
+import com.cyvonia.swt.widgets.grid.events.CellSelectionEventAdapter;
 import com.cyvonia.swt.widgets.grid.models.UndoSupportGridDataModel;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -91,6 +94,23 @@ public class GridViewEditingTest {
 		assertEquals("", shown(2, 3));
 		key('y', (char) 25, SWT.CTRL);
 		assertEquals("Hello", shown(2, 3));
+	}
+
+	@Test
+	public void aVetoedCurrentCellChangeKeepsTheCell() {
+		grid.setCurrentCell(2, 2);
+		grid.addSelection(new Rectangle(2, 2, 1, 1));
+		grid.addSelectionEventListener(new CellSelectionEventAdapter() {
+			public void currentCellChanging(CellSelectionEvent e) {
+				e.setDoit(e.col != 3);
+			}
+		});
+		key(SWT.ARROW_RIGHT, (char) 0, 0);
+		assertEquals(new Point(2, 2), grid.getCurrentCell());
+		key(SWT.ARROW_DOWN, (char) 0, 0);
+		assertEquals(new Point(2, 3), grid.getCurrentCell());
+		grid.setCurrentCell(3, 3);
+		assertEquals(new Point(3, 3), grid.getCurrentCell());
 	}
 
 	@Test
