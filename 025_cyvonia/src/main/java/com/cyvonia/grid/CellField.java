@@ -3,7 +3,7 @@ package com.cyvonia.grid;
 /**
  * A block of cells, its bounds inclusive: left..right columns, top..bottom rows.
  */
-public class CellField implements Cloneable {
+public class CellField {
 	public int left;
 	public int top;
 	public int right;
