@@ -71,7 +71,10 @@ public class DNAPlatformUI {
     public void showExceptionMessage(final String title, final String message) {
         Runnable dialog = new Runnable() {
             public void run() {
-                MessageDialog.openError(shell.isDisposed() ? null : shell, title, message);
+                // the window is gone when the platform closes: nothing is left to show it over
+                if (!shell.isDisposed()) {
+                    MessageDialog.openError(shell, title, message);
+                }
             }
         };
         if (this.display.isDisposed()) {

@@ -88,10 +88,13 @@ public final class ClientTestSupport {
 				} catch (Throwable t) {
 					failure[0] = t;
 				} finally {
-					// requests still under way finish first: a worker that reaches Display.getDefault()
-					// once this display is gone would make another one, owned by that worker
+					// requests still under way finish first (and those of text events still delayed by
+					// DocumentEventTimer): a worker that reaches Display.getDefault() once this display
+					// is gone would make another one, owned by that worker
 					long end = System.currentTimeMillis() + TIMEOUT;
-					while (serviceThreadAlive() && System.currentTimeMillis() < end) {
+					long delayed = System.currentTimeMillis() + 600;
+					while ((serviceThreadAlive() || System.currentTimeMillis() < delayed)
+							&& System.currentTimeMillis() < end) {
 						if (!display.readAndDispatch()) {
 							display.timerExec(10, () -> { });
 							display.sleep();
