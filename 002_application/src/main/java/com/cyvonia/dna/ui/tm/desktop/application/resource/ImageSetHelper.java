@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -194,8 +195,9 @@ public class ImageSetHelper extends SetHelper {
 					}
 					sumDelayTime += imageDatas[i].delayTime;
 				}
-				// One average delay serves all frames, e.g. delays 10, 20 and 30 give 20.
-				imageHolder.setDelayTime(sumDelayTime / imageDatas.length);
+				// One average delay serves all frames, e.g. delays 10, 20 and 30 give 20. The delay
+				// is the GIF's 1/100 s; SWT's GTK loader gives it in ms.
+				imageHolder.setDelayTime(sumDelayTime / imageDatas.length / ("gtk".equals(SWT.getPlatform()) ? 10 : 1));
 			}
 		}
 		imageHolder.setImages(imageArray);
