@@ -66,7 +66,7 @@ public class DownloadFile
 					}
 				}
 				
-				FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), SWT.SAVE);
+				FileDialog fileDialog = new FileDialog(browser.getPlatform().getDNAPlatformUI().getShell(), SWT.SAVE);
 		        fileDialog.setFileName(fileName);
 		        int dotIndex = fileName.lastIndexOf('.');
 		        // For example "report.xls" filters on "*.xls"; a name without a dot filters on
