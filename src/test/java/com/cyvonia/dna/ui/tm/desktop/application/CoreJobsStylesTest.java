@@ -41,7 +41,7 @@ public class CoreJobsStylesTest {
 	public void stylesComeFromTheStylesheetAndTheWidgetAndFollowItsStates() throws Exception {
 		ClientTestSupport.run("/jobs1", client -> {
 			client.waitForPage("r1");
-			assertTrue(client.serverLog().contains("sheetId=jobs1"));
+			assertTrue(client.serverLog().contains("sheetId=jobs1}"));
 			Control styled = client.control("st1");
 			assertEquals(0x336699, rgb(styled.getBackground()));
 			assertEquals(0xFFFFFF, rgb(styled.getForeground()));
@@ -67,7 +67,7 @@ public class CoreJobsStylesTest {
 			client.waitForPage("r1");
 			assertNotSame(styled, client.control("st1"));
 			String log = client.serverLog();
-			assertTrue(log.indexOf("sheetId=jobs1") < log.lastIndexOf("sheetId=jobs1"));
+			assertTrue(log.indexOf("sheetId=jobs1}") < log.lastIndexOf("sheetId=jobs1}"));
 		});
 	}
 
@@ -124,7 +124,7 @@ public class CoreJobsStylesTest {
 				client.clickAt(center(client.control("x1")));
 				File file = new File(folder, "report.csv");
 				client.waitUntil("the exported file", () -> file.length() == 34);
-				assertTrue(client.serverLog().contains("serviceId=file_export"));
+				assertTrue(client.serverLog().contains("GET serviceId=file_export"));
 				// no browser here: URLOpener reports each URL it was given, the relative one on the server
 				client.clickAt(center(client.control("o1")));
 				String url = "http://127.0.0.1:" + client.platform().getURL().getPort() + "/dnaui/desktop?serviceId=blank-html";
