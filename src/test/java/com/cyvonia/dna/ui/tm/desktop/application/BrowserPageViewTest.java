@@ -17,6 +17,7 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
@@ -37,6 +38,9 @@ public class BrowserPageViewTest {
 			assertEquals(new Rectangle(10, 10, 160, 80), client.control("b1").getBounds());
 			assertTrue(client.widget("u1") instanceof DefaultControl);
 			assertEquals(180, client.control("u1").getBounds().x);
+			// the focus moves onto the unknown etype's control and off it again
+			client.control("u1").notifyListeners(SWT.FocusIn, new Event());
+			client.control("u1").notifyListeners(SWT.FocusOut, new Event());
 			DefaultWindow window = (DefaultWindow) client.widget("w1");
 			assertSame(client.view().getBodyArea(), window.getParent());
 			assertTrue(window.isVisible());

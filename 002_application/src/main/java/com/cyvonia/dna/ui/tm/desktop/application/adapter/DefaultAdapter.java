@@ -1,16 +1,15 @@
 package com.cyvonia.dna.ui.tm.desktop.application.adapter;
 
 import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.DefaultWrapper;
-import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.IWrapper;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultControl;
 
 /**
  * The adapter of every etype that no adapter is registered for: an empty DefaultControl.
  */
-public class DefaultAdapter extends WidgetAdapter {
+public class DefaultAdapter extends ControlAdapter {
 
 	@Override
-	public IWrapper createWrapper(WidgetBroker broker) {
+	public DefaultWrapper createWrapper(WidgetBroker broker) {
 		return new DefaultWrapper(broker);
 	}
 

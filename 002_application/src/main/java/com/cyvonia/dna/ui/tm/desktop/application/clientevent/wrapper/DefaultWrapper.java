@@ -1,5 +1,6 @@
 package com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper;
 
+import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
 import com.cyvonia.dna.ui.tm.desktop.application.adapter.WidgetBroker;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultControl;
 
@@ -7,10 +8,10 @@ import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultControl;
  * DefaultControl 包装类
  *
  */
-public class DefaultWrapper extends WidgetWrapper {
+public class DefaultWrapper extends ControlWrapper {
 
 	public DefaultWrapper(WidgetBroker broker) {
-		super(broker);
+		super((ControlBroker) broker);
 	}
 
 	@Override
