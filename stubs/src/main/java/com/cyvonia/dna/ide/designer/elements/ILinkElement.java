@@ -25,5 +25,7 @@ public interface ILinkElement extends IDesignerElement {
 
 	void insertBendpoint(int index, Point point);
 
+	Point removeBendpoint(int index);
+
 	List<Point> getBendpoints();
 }

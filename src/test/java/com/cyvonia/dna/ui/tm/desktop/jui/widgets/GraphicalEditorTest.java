@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The client opens the stand-in server's page "graphical": the editor shows its three nodes, and a
- * node drawn with the palette's "Task" entry reaches the server as input_graphical_event nodeAdded.
+ * node drawn with the palette's "Task" entry reaches the server as input_graphical_event nodeAdded,
+ * and the server's answer replaces the transition's bend points.
  */
 public class GraphicalEditorTest {
 
@@ -25,11 +26,15 @@ public class GraphicalEditorTest {
 	@Test
 	public void nodeDrawnFromThePaletteIsSentToTheServer() throws Exception {
 		ClientTestSupport.run("/graphical", client -> {
-			client.waitForPage("g1");
+			client.waitForPage("t1");
 			client.waitUntil("the page's answer", () -> !client.broker("g1").browser.isProcessResponse());
 			drawTaskNode((GraphicalEditorControl) client.widget("g1"));
 			client.waitForRequest("\"method-name\":\"nodeAdded\"");
 			client.waitForRequest("\"custom1\":\"task\"");
+			// the server's answer replaces the transition's bend point 180:140 with 150:130
+			GraphicalTransitionItem transition = (GraphicalTransitionItem) client.widget("t1");
+			client.waitUntil("the new bend points", () -> transition.getLinkElement().getBendpoints()
+					.equals(java.util.Arrays.asList(new Point(150, 130))));
 		});
 		assertEquals(3, shownNodes);
 	}

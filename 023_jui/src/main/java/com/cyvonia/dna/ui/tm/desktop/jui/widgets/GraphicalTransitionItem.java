@@ -65,10 +65,13 @@ public class GraphicalTransitionItem extends GraphicalItem {
     }
 
     public void setBendPoints(Point[] bendPoints) {
-        // Points are inserted in array order at indices 0 to n-1. A null array is only stored
-        // locally.
-        if (this.linkElement != null && bendPoints != null) {
-            for (int i = 0; i < bendPoints.length; i++) {
+        // The link element's points are replaced by these, in array order; a null array removes
+        // them all.
+        if (this.linkElement != null) {
+            while (!this.linkElement.getBendpoints().isEmpty()) {
+                this.linkElement.removeBendpoint(0);
+            }
+            for (int i = 0; bendPoints != null && i < bendPoints.length; i++) {
                 this.linkElement.insertBendpoint(i, bendPoints[i]);
             }
         }
