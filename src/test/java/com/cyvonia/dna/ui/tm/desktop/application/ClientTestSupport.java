@@ -241,9 +241,13 @@ public final class ClientTestSupport {
 		waitUntil("", () -> System.currentTimeMillis() > end, millis + 1000);
 	}
 
-	/** Waits until the page is built: the broker of eid exists and no response is in progress. */
+	/**
+	 * Waits until the page is built and takes clicks: the broker of eid exists, the platform is
+	 * connected (set on the worker only after the response is processed) and no response is in
+	 * progress.
+	 */
 	public void waitForPage(final String eid) {
-		waitUntil("the page's " + eid, () -> broker(eid) != null && !view().isProcessResponse());
+		waitUntil("the page's " + eid, () -> broker(eid) != null && platform.isConnected() && !view().isProcessResponse());
 	}
 
 	/**

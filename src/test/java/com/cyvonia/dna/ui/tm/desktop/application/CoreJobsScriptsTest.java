@@ -64,6 +64,7 @@ public class CoreJobsScriptsTest {
 			Control old = client.control("l1");
 			client.clickAt(center(client.control("l8")));
 			client.waitUntil("the refreshed page", () -> old.isDisposed() && client.broker("l9") != null);
+			client.waitForPage("l9");
 			assertEquals(session, client.view().getSessionId());
 			Control refreshed = client.control("l1");
 			client.clickAt(center(client.control("l9")));

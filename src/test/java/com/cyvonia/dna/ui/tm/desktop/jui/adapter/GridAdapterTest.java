@@ -24,7 +24,8 @@ public class GridAdapterTest {
 	public void gridShowsServerCellsSendsEditsAndTakesUpdates() throws Exception {
 		ClientTestSupport.run("/grid", client -> {
 			client.waitUntil("the grid's model", () -> client.widget("e3") instanceof GridView
-					&& ((GridView) client.widget("e3")).getModel() != null && !client.view().isProcessResponse());
+					&& ((GridView) client.widget("e3")).getModel() != null && client.platform().isConnected()
+					&& !client.view().isProcessResponse());
 			grid = (GridView) client.widget("e3");
 			assertEquals("Fruit list", shown(1, 1));
 			assertEquals(new Rectangle(1, 1, 3, 1), grid.getModel().getCellSpan(2, 1));
