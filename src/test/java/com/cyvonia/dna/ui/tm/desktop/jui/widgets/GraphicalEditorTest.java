@@ -27,7 +27,6 @@ public class GraphicalEditorTest {
 	public void nodeDrawnFromThePaletteIsSentToTheServer() throws Exception {
 		ClientTestSupport.run("/graphical", client -> {
 			client.waitForPage("t1");
-			client.waitUntil("the page's answer", () -> !client.broker("g1").browser.isProcessResponse());
 			drawTaskNode((GraphicalEditorControl) client.widget("g1"));
 			client.waitForRequest("\"method-name\":\"nodeAdded\"");
 			client.waitForRequest("\"custom1\":\"task\"");
