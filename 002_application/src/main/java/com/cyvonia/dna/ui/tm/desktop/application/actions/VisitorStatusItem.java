@@ -38,7 +38,9 @@ public class VisitorStatusItem implements IStatusItem {
 				if (platform.isConnected()) {
 					DNABrowserApplication browserApplication = (DNABrowserApplication) platform
 							.getDNAApplication();
-					if (!browserApplication.getActiveBrowser().getPageView()
+					if (browserApplication.getActiveBrowser() != null
+							&& browserApplication.getActiveBrowser().getPageView() != null
+							&& !browserApplication.getActiveBrowser().getPageView()
 							.isProcessResponse()) {
 						// 收集内存
 						browserApplication.getActiveBrowser().getPageView().runVisitorServiceInvoker();
