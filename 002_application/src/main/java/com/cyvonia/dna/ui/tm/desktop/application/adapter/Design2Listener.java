@@ -91,7 +91,7 @@ public class Design2Listener implements Listener
 
 			else if (event.y >= c.getSize().y - 5 && event.x <=  c.getSize().x - 10)
 			{
-				c.setCursor(new Cursor(Display.getCurrent(), 10));
+				c.setCursor(Display.getCurrent().getSystemCursor(10));
 				startPoint = new Point(event.x, event.y);
 				heightResize = true;
 				widthResize = false;
@@ -100,7 +100,7 @@ public class Design2Listener implements Listener
 
 			else
 			{
-				c.setCursor(new Cursor(Display.getCurrent(), SWT.CURSOR_ARROW));
+				c.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_ARROW));
 				// Clearing the start point outside the zones lets a normal move drag begin.
 				c.setData("startpoint", null);
 				startPoint = null;
