@@ -36,6 +36,7 @@ public class DesignDragSourceEffect extends DragSourceEffect
 		DragDropUtil.clearDragAssistant();
 		if(getControl().getData("startpoint")!=null){
 			event.doit=false;//如果是规模调整，取消拖曳
+			return;
 		}
 		super.dragStart(event);
 		
