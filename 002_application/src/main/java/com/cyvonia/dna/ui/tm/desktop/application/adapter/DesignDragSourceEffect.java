@@ -80,9 +80,10 @@ public class DesignDragSourceEffect extends DragSourceEffect
 					image = DragDropUtil.makeShot(c);
 				}
 				
-				gc.drawImage(image, c.getBounds().x-offsetX,c.getBounds().y-offsetY);
-				
-				image.dispose();
+				if (image != null) {
+					gc.drawImage(image, c.getBounds().x-offsetX,c.getBounds().y-offsetY);
+					image.dispose();
+				}
 				image = null;
 			}
 			gc.dispose();
@@ -103,6 +104,9 @@ public class DesignDragSourceEffect extends DragSourceEffect
 		{
 			Control c = getControl();
 			Image shot = ScreenShot.makeShot(c);
+			if (shot == null) {
+				return;
+			}
 			ImageData data = shot.getImageData();
 			data.alpha = 100;
 			Image image = new Image(Display.getCurrent(), data);

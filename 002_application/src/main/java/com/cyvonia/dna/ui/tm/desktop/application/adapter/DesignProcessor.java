@@ -129,6 +129,7 @@ public class DesignProcessor {
 		Image image1 = new Image(Display.getCurrent(), rec);
 		Image image2 = ScreenShot.makeShot(c);
 		if (image2 == null){
+			image1.dispose();
 			return null;
 		}
 		gc = new GC(image1);

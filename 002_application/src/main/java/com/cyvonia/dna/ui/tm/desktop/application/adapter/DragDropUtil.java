@@ -36,13 +36,17 @@ public final class DragDropUtil
 		if(gc.getLineWidth()!=borderThick){
 			gc.setLineWidth(borderThick);
 		}
-		gc.drawImage(image2, borderThick, borderThick);
+		if (image2 != null) {
+			gc.drawImage(image2, borderThick, borderThick);
+		}
 		if(borderThick!=0)
 		{
 			gc.drawRectangle(bounds);
 		}
 		
-		image2.dispose();
+		if (image2 != null) {
+			image2.dispose();
+		}
 		gc.dispose();
 		return image1;
 	}
