@@ -27,6 +27,10 @@ public class DisplayWrapper extends WidgetWrapper {
 
 	private ClientEventManager clientEventManager;
 
+	// clearContents removes only what the same Clipboard set, so setClipBoard keeps one for the
+	// display's life.
+	private static Clipboard clipboard;
+
 	public DisplayWrapper(WidgetBroker broker, ClientEventManager clientEventManager) {
 		this(broker);
 		this.clientEventManager = clientEventManager;
@@ -158,19 +162,28 @@ public class DisplayWrapper extends WidgetWrapper {
 
 	public void setClipBoard(String text) {
 
-		// setContents rejects null data, so null is turned into an empty string.
+		// setContents rejects null and empty data, so both clear the clipboard instead.
 		if (text == null) {
 			text = "";
 		}
-		// The text is offered as both plain and RTF; the clipboard is disposed right after use to
-		// free its native resource.
-		Clipboard clipboard = new Clipboard(Display.getCurrent());
+		// The text is offered as both plain and RTF; the clipboard is disposed with the display.
+		if (clipboard == null || clipboard.isDisposed()) {
+			clipboard = new Clipboard(Display.getCurrent());
+			Display.getCurrent().disposeExec(new Runnable() {
+				public void run() {
+					clipboard.dispose();
+				}
+			});
+		}
 		TextTransfer textTransfer = TextTransfer.getInstance();
 		RTFTransfer rtfTransfer = RTFTransfer.getInstance();
 		Transfer[] transfers = new Transfer[] { textTransfer, rtfTransfer };
 		Object[] data = new Object[] { text, text };
-		clipboard.setContents(data, transfers);
-		clipboard.dispose();
+		if (text.length() == 0) {
+			clipboard.clearContents();
+		} else {
+			clipboard.setContents(data, transfers);
+		}
 	}
 
 	public Object getClipboard() {
