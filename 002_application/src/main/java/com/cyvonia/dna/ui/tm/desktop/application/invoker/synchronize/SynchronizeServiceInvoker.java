@@ -126,9 +126,10 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 			InputWidgetUpdate inputWidgetUpdate = InputWidgetUpdate.parse(updateLineList.get(i));
 			if(inputWidgetUpdate != null){
 				updateList.add(inputWidgetUpdate);
+			}
 				// Updates are applied on the UI thread in batches of at most 50 per syncExec. For
 				// example, 120 update lines give batches of 50, 50 and 20.
-				if((updateList.size() == 50) || (i == propertyLength - 1)){
+				if((updateList.size() == 50) || (i == propertyLength - 1 && updateList.size() > 0)){
 					final InputWidgetUpdate[] updates = updateList.toArray(new InputWidgetUpdate[updateList.size()]);
 					Display.getDefault().syncExec(new UpdateUIRunnable(){
 						public void updateUI() {
@@ -139,7 +140,6 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 					});
 					updateList.clear();
 				}
-			}
 		}
 		// The final line is parsed as client event actions only when at least one other line comes
 		// before it.
@@ -156,7 +156,7 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 				if(openingUrlList != null){
 					for(int i = 0; i < openingUrlList.size(); i++){
 						String url = openingUrlList.get(i);
-						if(!url.startsWith("http://") && !url.startsWith("file://")){
+						if(!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://")){
 							URLOpener.openURL(browser.getPlatform().getURL().getHostInfo(), url);
 						}else{
 							URLOpener.openURL(url);
