@@ -118,7 +118,7 @@ public class FileExportServiceInvoker extends UIServiceInvoker {
 		StringBuffer message = new StringBuffer();
 		message.append("下载文件大小：").append(getSize(total)).append("        ");
 		// Remaining seconds are the remaining bytes divided by the speed.
-		message.append("估计剩余时间：").append(getTime((total - sum) / speed)).append("\n");
+		message.append("估计剩余时间：").append(getTime(speed > 0 ? (total - sum) / speed : 0)).append("\n");
 		message.append("传 输 速 度 ：").append(getSpeed(speed));
 		monitor.subTask(message.toString());
 	}
