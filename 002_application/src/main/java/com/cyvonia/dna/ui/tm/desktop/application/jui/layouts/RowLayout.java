@@ -180,14 +180,18 @@ public class RowLayout extends Layout {
 			Point location = new Point(all.x, all.y);
 			Point size = computeSize(control, flushCache, packSize);
 			if (this.type == SWT.HORIZONTAL) {
-				size.y = rect.height;
+				if (rect.height != SWT.DEFAULT) {
+					size.y = rect.height;
+				}
 				firstList.add(new Rectangle(location.x, location.y, size.x,
 						size.y));
 				all.x += size.x + this.spacing;
 				preferSize.x = Math.max(preferSize.x, location.x + size.x);
 				preferSize.y = Math.max(preferSize.y, location.y + size.y);
 			} else {
-				size.x = rect.width;
+				if (rect.width != SWT.DEFAULT) {
+					size.x = rect.width;
+				}
 				firstList.add(new Rectangle(location.x, location.y, size.x,
 						size.y));
 				all.y += size.y + this.spacing;
@@ -225,35 +229,36 @@ public class RowLayout extends Layout {
 			Point location = new Point(all.x, all.y);
 			Point size = computeSize(control, flushCache, packSize);
 			if (this.type == SWT.HORIZONTAL) {
-				// all.height is a running maximum over every child so far and is never reset. Each
-				// new row therefore starts below the tallest child placed so far, including the
-				// child being wrapped.
-				all.height = Math.max(all.height, size.y);
+				// all.height is the tallest child of the current row and is reset on each wrap, so
+				// each new row starts below the row before it.
 				// Without a width hint, rect.width is SWT.DEFAULT (negative), so measuring never
 				// wraps.
 				if ((rect.width > 0) && (location.x + size.x > rect.x + rect.width)) {
 					all.x = rect.x;
 					all.y += all.height + this.spacing;
+					all.height = 0;
 					location.x = all.x;
 					location.y = all.y;
 					thisList = new ArrayList<Rectangle>();
 					bounds.add(thisList);
 				}
+				all.height = Math.max(all.height, size.y);
 				thisList.add(new Rectangle(location.x, location.y, size.x,
 						size.y));
 				all.x += size.x + this.spacing;
 				preferSize.x = Math.max(preferSize.x, location.x + size.x);
 				preferSize.y = Math.max(preferSize.y, location.y + size.y);
 			} else {
-				all.width = Math.max(all.width, size.x);
 				if ((rect.height > 0) && (location.y + size.y > rect.y + rect.height)) {
 					all.x += all.width + this.spacing;
 					all.y = rect.y;
+					all.width = 0;
 					location.x = all.x;
 					location.y = all.y;
 					thisList = new ArrayList<Rectangle>();
 					bounds.add(thisList);
 				}
+				all.width = Math.max(all.width, size.x);
 				thisList.add(new Rectangle(location.x, location.y, size.x,
 						size.y));
 				all.y += size.y + this.spacing;
