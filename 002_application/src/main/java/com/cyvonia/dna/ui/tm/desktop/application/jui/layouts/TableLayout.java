@@ -128,7 +128,7 @@ public class TableLayout extends Layout {
 		int perfectHeight = 0;
 		if (isPercent(width)) {
 			perfectWidth = 0;
-		} else if (isDefault(width)) {
+		} else if (isDefault(width) && columnWidths != null) {
 			Rectangle clientRect = composite.getClientArea();
 			Rectangle tableRect = computeTableBounds(clientRect);
 			realColumnWidths = computeColumWidth(tableRect.width);
@@ -142,7 +142,7 @@ public class TableLayout extends Layout {
 		}
 		if (isPercent(height)) {
 			perfectHeight = 0;
-		} else if (isDefault(height)) {
+		} else if (isDefault(height) && rowHeights != null) {
 			Rectangle clientRect = composite.getClientArea();
 			Rectangle tableRect = computeTableBounds(clientRect);
 			realRowHeights = computeRowHeight(tableRect.height);
