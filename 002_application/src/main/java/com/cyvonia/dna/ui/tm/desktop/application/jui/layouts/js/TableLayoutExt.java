@@ -51,18 +51,18 @@ public class TableLayoutExt extends TableLayout{
   }
 
   public void setRowHeight(int row, float rowHeight) {
-    // The bound comes from realRowHeights, not rowHeights, so that array must be non-null. Rows
-    // outside it are ignored.
-    if (row < 0 || row >= this.realRowHeights.length) {
+    // The bound comes from rowHeights, the array being written. Rows outside it are
+    // ignored.
+    if (row < 0 || row >= getRowCount()) {
       return;
     }
     this.rowHeights[row] = rowHeight;
   }
 
   public void setColumnWidth(int column, float columnWidth) {
-    // The bound comes from realColumnWidths, which must be non-null. Columns outside it are
+    // The bound comes from columnWidths, the array being written. Columns outside it are
     // ignored.
-    if (column < 0 || column >= this.realColumnWidths.length) {
+    if (column < 0 || column >= getColumnCount()) {
       return;
     }
     this.columnWidths[column] = columnWidth;
