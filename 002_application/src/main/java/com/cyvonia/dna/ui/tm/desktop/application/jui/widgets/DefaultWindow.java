@@ -100,7 +100,7 @@ public class DefaultWindow extends Composite implements ControlListener {
 		// While maximized (1024, the same value as SWT.MAX), the window follows every resize of
 		// root so it keeps filling the client area.
 		if (this.windowState == 1024) {
-			frame.maximizeWindow();
+			setBounds(root.getClientArea());
 		}
 	}
 	
@@ -387,16 +387,16 @@ public class DefaultWindow extends Composite implements ControlListener {
 				 			x = 0;
 				 		}
 				 		// The right and bottom limits let the window slide past the parent edge.
-				 		// With parent width 800, width 400 and windowBounds.width 400, x may reach
-				 		// 800-400+400-11 = 789, leaving MIN_WIDTH pixels visible.
-				 		if (x > parentSize.x - width + windowBounds.width - MIN_WIDTH) {
-				 			x = parentSize.x - width + windowBounds.width - MIN_WIDTH;
+				 		// With parent width 800, x may reach
+				 		// 800-11 = 789, leaving MIN_WIDTH pixels visible.
+				 		if (x > parentSize.x - MIN_WIDTH) {
+				 			x = parentSize.x - MIN_WIDTH;
 				 		}
 				 		if (y < 0) {
 				 			y = 0;
 				 		}
-				 		if (y > parentSize.y - height + windowBounds.height - MIN_HEIGHT) {
-				 			y = parentSize.y - height + windowBounds.height - MIN_HEIGHT;
+				 		if (y > parentSize.y - MIN_HEIGHT) {
+				 			y = parentSize.y - MIN_HEIGHT;
 				 		}
 				 		break;
 				 	case 1: // 拖动左上角顶点
@@ -912,6 +912,9 @@ public class DefaultWindow extends Composite implements ControlListener {
 	
 	public void setMaximum(boolean value) {
 		if(value){
+			if(this.windowState == 128){
+				frame.restoreWindowFromMinState();
+			}
 			frame.maximizeWindow();
 		}else{
 			// Turning maximize off acts only when the window is actually maximized.
