@@ -252,18 +252,10 @@ public class FontDialog extends DefaultWindow {
 			fontSizeText.setText("");
 		}
 		// Internal style bits: 1 bold, 2 italic, 4 underline, 8 strikeout.
-		if ((cfont.getStyle() & 1) != 0) {
-			boldCheckButton.setSelection(true);
-		}
-		if ((cfont.getStyle() & 2) != 0) {
-			italicCheckButton.setSelection(true);
-		}
-		if ((cfont.getStyle() & 4) != 0) {
-			underlineCheckButton.setSelection(true);
-		}
-		if ((cfont.getStyle() & 8) != 0) {
-			inlineCheckButton.setSelection(true);
-		}
+		boldCheckButton.setSelection((cfont.getStyle() & 1) != 0);
+		italicCheckButton.setSelection((cfont.getStyle() & 2) != 0);
+		underlineCheckButton.setSelection((cfont.getStyle() & 4) != 0);
+		inlineCheckButton.setSelection((cfont.getStyle() & 8) != 0);
 		fontNameList.addSelectionListener(this.fontNameListSelectionListener);
 		fontSizeList.addSelectionListener(this.fontSizeListSelectionListener);
 		boldCheckButton.addSelectionListener(this.actionListener);
