@@ -382,11 +382,11 @@ public class JQMenuBar extends JQMenu
 
     private void drawItems(GC gc, Rectangle rect)
     {
-        // When the top-left corner of the damaged area lies inside an item, only that item is
-        // painted. Otherwise every item is painted. With no items the range is 0..-1 and nothing
-        // is drawn.
+        // When the whole damaged area lies inside one item, only that item is painted. Otherwise
+        // every item is painted. With no items the range is 0..-1 and nothing is drawn.
         JQMenuItem item = getItemByPoint(rect.x, rect.y);
-        if (item == null)
+        if (item == null || item.getBounds() == null
+                || !item.getBounds().contains(rect.x + rect.width - 1, rect.y + rect.height - 1))
         { // draw all items
             drawItems(gc, 0, getItemsCount() - 1);
         }
