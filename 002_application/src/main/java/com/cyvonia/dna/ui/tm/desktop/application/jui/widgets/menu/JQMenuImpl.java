@@ -91,6 +91,9 @@ public class JQMenuImpl extends JQMenu implements IJQMenu {
                 case SWT.Dispose:
                     onDispose(event);
                     break;
+                case SWT.KeyDown:
+                    onKeyDown(event);
+                    break;
                 default:
                     break;
                 }
@@ -234,7 +237,7 @@ public class JQMenuImpl extends JQMenu implements IJQMenu {
 
         }
         if (e.keyCode == SWT.ARROW_RIGHT) {
-            if (cascade == null && cascade.getParent() instanceof JQMenuBar) {
+            if (cascade != null && cascade.getParent() instanceof JQMenuBar) {
                 onArrow_Right((JQMenuBar) cascade.getParent());
             }
             else
@@ -393,10 +396,10 @@ public class JQMenuImpl extends JQMenu implements IJQMenu {
     }
 
     private void drawItems(GC gc, Rectangle rect) {
-        // A redrawItem call damages only one item's bounds. When the damaged origin falls inside
-        // an item, only that item is painted; otherwise all items are.
+        // A redrawItem call damages only one item's bounds. When the damaged region lies wholly
+        // inside an item, only that item is painted; otherwise all items are.
         JQMenuItem item = getItemByPoint(rect.x, rect.y);
-        if (item == null) {
+        if (item == null || !item.getBounds().contains(rect.x + rect.width - 1, rect.y + rect.height - 1)) {
             drawItems(gc, 0, getItemsCount() - 1);
         } else {
             drawItem(gc, item);
