@@ -74,7 +74,11 @@ public class FlashSetHelper extends SetHelper {
 			public void run() {
 				List<ImageCache<IFlashSetter>> list = flashServiceMap.get(cimage.getID());
 				for (ImageCache<IFlashSetter> imageCache : list){
-					BaseManager baseManager = ((WidgetBroker) imageCache.getWidget().getData()).browser.getPlatform().getBaseManager();
+					Object data = imageCache.getWidget().getData();
+					WidgetBroker broker = (data instanceof DefaultWindow)
+							? (WidgetBroker) ((DefaultWindow) data).getWindowArea().getData()
+							: (WidgetBroker) data;
+					BaseManager baseManager = broker.browser.getPlatform().getBaseManager();
 					String fileName = baseManager.getBundlePathManager().getCurrentTempImagePath() + imageCache.getCimage().getID();
 					imageCache.getSetter().setFlash(fileName, imageCache.getWidget());
 				}
