@@ -52,7 +52,7 @@ public class GifMovieManager {
 	 * A widget holds at most one animation; its previous entry, found through the widget data key,
 	 * is replaced. The first entry starts the timer.
 	 */
-	public void put(ImageCache<IImageSetter> key, ImageHolder value){
+	public synchronized void put(ImageCache<IImageSetter> key, ImageHolder value){
 		Object obj = key.getWidget().getData(APPLICATION_GIF_IMAGE_HOLDERS);
 		if(obj != null) {
 			ImageCache<IImageSetter> imageCache = (ImageCache<IImageSetter>)obj;
@@ -68,7 +68,7 @@ public class GifMovieManager {
 	/**
 	 * Resets the holder's timing and stops the timer once nothing is left to animate.
 	 */
-	public void remove(Widget key){
+	public synchronized void remove(Widget key){
 		Object obj = key.getData(APPLICATION_GIF_IMAGE_HOLDERS);
 		if(obj != null) {
 			ImageCache<IImageSetter> imageCache = (ImageCache<IImageSetter>)obj;
@@ -82,7 +82,7 @@ public class GifMovieManager {
 		}
 	}
 	
-	public void clear(){
+	public synchronized void clear(){
 		stop();
 		gifMovieMap.clear();
 		ImageHolder imageHolder;
@@ -97,19 +97,24 @@ public class GifMovieManager {
 	/**
 	 * Any running timer is cancelled first, so only one timer ever runs.
 	 */
-	public void start(){
+	public synchronized void start(){
 		stop();
 		if (timer != null){
 			timer.cancel();
 			timer = null;
 		}
-		timer = new Timer();
-		timer.scheduleAtFixedRate(new TimerTask() {
+		final Timer current = new Timer();
+		timer = current;
+		current.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
+				synchronized (GifMovieManager.this) {
 				// Exceptions are swallowed because an uncaught one would end the Timer thread and
 				// halt all animation.
 				try {
+					if (timer != current) {
+						return;
+					}
 					if(gifMovieMap.size() == 0) {
 						stop();
 						return;
@@ -132,11 +137,12 @@ public class GifMovieManager {
 					}
 				} catch (Exception e) {
 				}
+				}
 			}
 		}, 0, GIF_DELAY_TIME);
 	}
 	
-	public void stop(){
+	public synchronized void stop(){
 		if (timer != null){
 			timer.cancel();
 			timer = null;
@@ -152,7 +158,7 @@ public class GifMovieManager {
 		}
 	}
 	
-	private void setNextImage(){
+	private synchronized void setNextImage(){
 		int i = 0;
 		ImageCache<IImageSetter> imageCache;
 		ImageHolder imageHolder;
