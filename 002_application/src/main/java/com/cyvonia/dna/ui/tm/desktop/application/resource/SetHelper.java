@@ -163,7 +163,9 @@ public abstract class SetHelper {
 			
 			// Builds a new placeholder image the size of cimage. The caller owns it and must
 			// dispose it.
-			Image image = ImageDescriptor.createFromImage(new Image(Display.getDefault(), cimage.getW(), cimage.getH())).createImage();
+			Image tempImage = new Image(Display.getDefault(), cimage.getW(), cimage.getH());
+			Image image = ImageDescriptor.createFromImageData(tempImage.getImageData()).createImage();
+			tempImage.dispose();
 			// The label is drawn only when the image is big enough to hold it. Example: W=100,
 			// H=40 and a text length of 50 gives x=25, y=11.
 			if(cimage.getW() > 55 && cimage.getH() > 20){
