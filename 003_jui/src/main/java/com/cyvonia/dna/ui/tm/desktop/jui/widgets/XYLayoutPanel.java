@@ -76,7 +76,7 @@ public class XYLayoutPanel extends Composite
 
 		// Display-wide filter, so it sees a mouse-down before the clicked control handles it. A
 		// click on the panel itself clears the selection; a click on a direct child changes it.
-		Display.getCurrent().addFilter(SWT.MouseDown, new Listener()
+		final Listener mouseDownFilter = new Listener()
 		{
 			@Override
 			public void handleEvent(Event event)
@@ -149,6 +149,14 @@ public class XYLayoutPanel extends Composite
 						setDragGroup();
 					}
 				}
+			}
+		};
+		Display.getCurrent().addFilter(SWT.MouseDown, mouseDownFilter);
+		addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				getDisplay().removeFilter(SWT.MouseDown, mouseDownFilter);
 			}
 		});
 	}
