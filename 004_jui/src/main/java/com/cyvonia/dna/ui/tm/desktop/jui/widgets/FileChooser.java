@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -114,14 +116,14 @@ public class FileChooser extends Composite {
 	private void drawButton(Composite parent) {
 		if (isMulti()) {
 			final Label selectButton = new Label(parent, SWT.NONE);
-			selectButton.setImage(ImageDescriptor.createFromFile(FileChooser.class, "/images/add.gif").createImage());
+			setDisposableImage(selectButton, ImageDescriptor.createFromFile(FileChooser.class, "/images/add.gif").createImage());
 
 			final Label removeButton = new Label(parent, SWT.NONE);
-			removeButton.setImage(ImageDescriptor.createFromFile(FileChooser.class, "/images/remove.gif").createImage());
+			setDisposableImage(removeButton, ImageDescriptor.createFromFile(FileChooser.class, "/images/remove.gif").createImage());
 
 			Label clearButton = new Label(parent, SWT.NONE);
 			Image clearImage = ImageDescriptor.createFromFile(FileChooser.class, "/images/trash.gif").createImage();
-			clearButton.setImage(clearImage);
+			setDisposableImage(clearButton, clearImage);
 
 			selectButton.addMouseListener(new MouseAdapter() {
 
@@ -176,7 +178,7 @@ public class FileChooser extends Composite {
 			});
 		} else {
 			Label selectButton = new Label(parent, SWT.NONE);
-			selectButton.setImage(ImageDescriptor.createFromFile(FileChooser.class, "/images/select.gif").createImage());
+			setDisposableImage(selectButton, ImageDescriptor.createFromFile(FileChooser.class, "/images/select.gif").createImage());
 
 			selectButton.addMouseListener(new MouseAdapter() {
 
@@ -203,6 +205,15 @@ public class FileChooser extends Composite {
 			});
 		}
 
+	}
+
+	private static void setDisposableImage(Label label, final Image image) {
+		label.setImage(image);
+		label.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				image.dispose();
+			}
+		});
 	}
 
 	public void addFilePathListener(FilePathListener listener) {
