@@ -13,7 +13,7 @@ public class FileChooserWrapper extends ControlWrapper {
 	}
 
 	public String getType() {
-		return " FileChooser";
+		return "FileChooser";
 	}
 	
 	@Override

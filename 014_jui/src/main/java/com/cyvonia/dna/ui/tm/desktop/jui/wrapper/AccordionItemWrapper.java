@@ -8,10 +8,7 @@ public class AccordionItemWrapper extends ItemWrapper {
 		super(broker);
 	}
 
-	/**
-	 * The returned string includes a leading space, the same as the Accordion type.
-	 */
 	public String getType() {
-		return " AccordionItem";
+		return "AccordionItem";
 	}
 }

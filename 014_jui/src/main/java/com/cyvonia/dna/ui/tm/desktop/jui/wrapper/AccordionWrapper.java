@@ -15,7 +15,7 @@ public class AccordionWrapper extends ControlWrapper {
 	}
 
 	public String getType() {
-		return " Accordion";
+		return "Accordion";
 	}
 
 	protected PShelf getWidget() {
