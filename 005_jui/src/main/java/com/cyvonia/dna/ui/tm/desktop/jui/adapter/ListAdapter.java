@@ -214,6 +214,8 @@ public class ListAdapter extends ScrollableAdapter {
 				// applied. The list reverts to the last recorded selection, or to none, and only a
 				// selectionchanging event with the picked item's eid is sent.
 				if (single & breaker.hasLisener2) {
+					if (items == null || items.length == 0)
+						return;
 					ActionValueBuilder builder = new ActionValueBuilder();
 					try {
 						builder.setCustom1(((WidgetBroker) items[0].getData()).eid);
@@ -230,7 +232,7 @@ public class ListAdapter extends ScrollableAdapter {
 					// item will lost
 					// remember the last selection, and set to it
 					JUIListItem lastSelection = (JUIListItem) list.getData(KEY_LAST_SELECTION);
-					if (lastSelection == null)
+					if (lastSelection == null || lastSelection.isDisposed())
 						list.deselectAll();
 					else
 						list.setSelection(new JUIListItem[] { lastSelection });
@@ -279,6 +281,7 @@ public class ListAdapter extends ScrollableAdapter {
 	protected void processRemoveAll(WidgetBroker b) {
 		JUIList list = (JUIList) b.widget;
 		list.removeAll();
+		list.setData(KEY_LAST_SELECTION, null);
 	}
 
 }
