@@ -95,6 +95,9 @@ public class JUIList extends Canvas {
 	
 	private Color mouseHoverColor;
 	
+	/** last inverse color */
+	private Color inverseColor;
+	
 	/** max image width */
 	private int maxImageWidth;
 	
@@ -378,7 +381,7 @@ public class JUIList extends Canvas {
 		{
 			// With nothing selected, UP starts at the last item and DOWN at the first. Movement
 			// stops at either end.
-			JUIListItem item = items[items.length - 1];
+			JUIListItem item = items.length == 0 ? null : items[items.length - 1];
 			if ( item != null && !item.isDisposed() )
 			{
 				selectionItems.add(item);
@@ -407,7 +410,7 @@ public class JUIList extends Canvas {
 		int current = findLastSelection();
 		if ( current == -1 )
 		{
-			JUIListItem item = items[0];
+			JUIListItem item = items.length == 0 ? null : items[0];
 			if ( item != null && !item.isDisposed() )
 			{
 				selectionItems.add(item);
@@ -625,6 +628,8 @@ public class JUIList extends Canvas {
 		// Items are disposed before the checkbox images are released.
 		removeAll();
 		destoryImages();
+		if ( inverseColor != null && !inverseColor.isDisposed() )
+			inverseColor.dispose();
 	}
 	
 	private void ctrlSelection(int x, int y) {
@@ -694,6 +699,8 @@ public class JUIList extends Canvas {
 				fireSelectionEvent(item);
 				return;
 			}
+			select(p.x, index);
+			fireSelectionEvent(item);
 		}
 	}
 	
@@ -1333,6 +1340,7 @@ public class JUIList extends Canvas {
 		// The hand cursor is set on hover.
 		setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		gc.dispose();
+		newFont.dispose();
 	}
 	
 	/**
@@ -1789,8 +1797,8 @@ public class JUIList extends Canvas {
 	 * @return
 	 */
 	private boolean getHorizontalItemChecked(JUIListItem item, int x, int y) {
-		if ( x >= (item.horizontalCheckboxXEnd - checkBoxWidth) && 
-				x <= (item.horizontalCheckboxXEnd) &&
+		if ( x >= (item.getBounds().x + item.horizontalCheckboxXEnd - checkBoxWidth) && 
+				x <= (item.getBounds().x + item.horizontalCheckboxXEnd) &&
 				y >= (item.horizontalCheckboxYEnd - checkBoxHeight) && 
 				y <= (item.horizontalCheckboxYEnd) )
 		{
@@ -1838,7 +1846,7 @@ public class JUIList extends Canvas {
 		ArrayList<JUIListItem> checkedItems = new ArrayList<JUIListItem>();
 		for ( JUIListItem item : items )
 		{
-			if ( item.getChecked() )
+			if ( item != null && item.getChecked() )
 			{
 				checkedItems.add(item);
 			}
@@ -1852,7 +1860,7 @@ public class JUIList extends Canvas {
 		ArrayList<JUIListItem> grayedItems = new ArrayList<JUIListItem>();
 		for ( JUIListItem item : items )
 		{
-			if ( item.isGrayed() )
+			if ( item != null && item.isGrayed() )
 			{
 				grayedItems.add(item);
 			}
@@ -2001,14 +2009,14 @@ public class JUIList extends Canvas {
 		
 		if ( bound.y <= 0 )
 		{
-			vb.setSelection(0);
+			vb.setSelection((bound.y + vOffset) / vScrollIncrement);
 			// setSelection alone raises no event, so the bar's own listener is notified by hand.
 			// That listener recomputes vOffset and redraws.
 			vb.notifyListeners(SWT.Selection, new Event());
 		}
 		else if ( (bound.y + bound.height) > getClientArea().height )
 		{
-			vb.setSelection((bound.y + bound.height - getClientArea().height) / vScrollIncrement);
+			vb.setSelection((bound.y + vOffset + bound.height - getClientArea().height) / vScrollIncrement);
 			vb.notifyListeners(SWT.Selection, new Event());
 		}
 	}
@@ -2231,13 +2239,18 @@ public class JUIList extends Canvas {
 	 * @return inverse color
 	 */
 	private Color getInverseColor(Color c) {
-		// Each channel is mirrored around 255, so 0,0,255 becomes 255,255,0. A new Color is
-		// returned on every call.
+		// Each channel is mirrored around 255, so 0,0,255 becomes 255,255,0. The last Color is
+		// reused while its channels match.
 		RGB rgb = c.getRGB();
 		rgb.red = 255 - rgb.red;
 		rgb.green = 255 - rgb.green;
 		rgb.blue = 255 - rgb.blue;
-		return new Color(Display.getCurrent(), rgb);
+		if ( inverseColor != null && !inverseColor.isDisposed() && inverseColor.getRGB().equals(rgb) )
+			return inverseColor;
+		if ( inverseColor != null && !inverseColor.isDisposed() )
+			inverseColor.dispose();
+		inverseColor = new Color(Display.getCurrent(), rgb);
+		return inverseColor;
 	}
 	
 	public Point computeSize (int hint, int hint2, boolean changed) {
