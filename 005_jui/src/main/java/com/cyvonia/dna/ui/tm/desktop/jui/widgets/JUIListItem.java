@@ -218,7 +218,7 @@ public class JUIListItem extends Item {
 			for (int i = text.length()-1; i>=0; i--) {
 				int subtractiveWidth=gc.getAdvanceWidth(text.charAt(i));
 				if(textWidth+addedWidth-subtractiveWidth<=realWidth){
-					packText=text.substring(0, i+1)+"...";
+					packText=text.substring(0, i)+"...";
 					gc.dispose();
 					return;
 				}
