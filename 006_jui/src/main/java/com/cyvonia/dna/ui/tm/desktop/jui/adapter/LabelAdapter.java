@@ -73,14 +73,19 @@ public class LabelAdapter extends ControlAdapter {
 						@Override
 						public void setImage(Image image, Widget widget) {
 							Label label = (Label) widget;
+							Image oldImage = null;
 							// With style bit 4, the image is scaled to fit the label's current
 							// size, keeping its aspect ratio.
 							if ((label.getStyle() & 4) != 0) {
+								oldImage = label.getImage();
 								Point size = getFitImageSize(label, image);
 								image = new Image(null, image.getImageData()
 										.scaledTo(size.x, size.y));
 							}
 							label.setImage(image);
+							if (oldImage != null) {
+								oldImage.dispose();
+							}
 						}
 
 					}, image, broker.widget);
