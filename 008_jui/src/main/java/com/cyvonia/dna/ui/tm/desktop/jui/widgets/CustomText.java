@@ -264,7 +264,7 @@ public class CustomText extends Composite {
 	  */
 	 public Point computeSize (int wHint, int hHint, boolean changed) {
 		 checkWidget ();
-		 if ((getStyle () & SWT.MULTI) != 0) {
+		 if ((textControl.getStyle () & SWT.MULTI) != 0) {
 			int width = wHint == SWT.DEFAULT ? ((Integer)PropertyDefaultValue.getValue("TEXT_MULTI_WIDTH")) : wHint;
 			int height = hHint == SWT.DEFAULT ? ((Integer)PropertyDefaultValue.getValue("TEXT_MULTI_HEIGHT")) : hHint;
 			return new Point (
