@@ -71,8 +71,7 @@ public class JUIGroup extends Composite {
 				final GC gc = e.gc;
 				// One is taken off width and height so the outline's right and bottom edges fall
 				// inside the painted area.
-				onPaint(gc, e.x, e.y, e.width - 1, e.height - 1);
-				gc.dispose();
+				onPaint(gc, 0, 0, getSize().x - 1, getSize().y - 1);
 			}
 		});
 	}
