@@ -64,6 +64,10 @@ public final class Variant {
 		return type;
 	}
 
+	/** Nothing native is held by this stand-in, so there is nothing to free. */
+	public void dispose() {
+	}
+
 	Object getValue() {
 		return value;
 	}

@@ -28,6 +28,7 @@ public class OleObject implements IScriptObject {
 
 	@Override
 	public Object invoke(String methodName, Object[] objects) {
+		Variant returnValue = null;
 		try {
 			Variant[] arguments = new Variant[objects.length];
 			for (int i = 0; i < arguments.length; i++) {
@@ -70,7 +71,7 @@ public class OleObject implements IScriptObject {
 					throw new Exception("不支持的参数类型");
 				}
 			}
-			Variant returnValue = oleFrame.invoke(target, methodName, arguments);
+			returnValue = oleFrame.invoke(target, methodName, arguments);
 			if (returnValue != null) {
 				int type = returnValue.getType();
 				// These are Variant type codes. Code 9 with an automation becomes a new OleObject
@@ -87,9 +88,9 @@ public class OleObject implements IScriptObject {
 				case 8:// string
 					return returnValue.getString();
 				case 9:// automation object
-					if (returnValue.getAutomation() != null)
-						return new OleObject(oleFrame, returnValue
-								.getAutomation());
+					OleAutomation automation = returnValue.getAutomation();
+					if (automation != null)
+						return new OleObject(oleFrame, automation);
 					return null;
 				case 11:// boolean
 					return returnValue.getBoolean();
@@ -108,6 +109,9 @@ public class OleObject implements IScriptObject {
 			// Any failure, including the argument checks above, reaches the script as an
 			// IllegalArgumentException carrying only the message.
 			throw new IllegalArgumentException(e.getMessage());
+		} finally {
+			if (returnValue != null)
+				returnValue.dispose();
 		}
 	}
 
