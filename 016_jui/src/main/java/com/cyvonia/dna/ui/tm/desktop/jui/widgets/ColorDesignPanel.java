@@ -282,7 +282,7 @@ public class ColorDesignPanel extends Composite {
 	private void selectionHS(int x, int y) {
 		// Example: x=288 gives H=360. y=0 gives S=255, and y=60 gives S=155.
 		newHSL.setH(x * 5 / 4);
-		newHSL.setS(255 - y * 5 / 3);
+		newHSL.setS(Math.max(0, 255 - y * 5 / 3));
 		hsPanel.redraw();
 		// The luminance strip is redrawn because its gradient depends on H and S.
 		lPanel.redraw();
@@ -296,7 +296,7 @@ public class ColorDesignPanel extends Composite {
 	 */
 	private void selectionL(int l) {
 		// Example: y=0 gives L=255, and y=153 gives L=0.
-		newHSL.setL(255 - l * 5 / 3);
+		newHSL.setL(Math.max(0, 255 - l * 5 / 3));
 		redrawLPointer();
 		notifySelectionListener();
 	}
@@ -347,9 +347,9 @@ public class ColorDesignPanel extends Composite {
 	}
 
 	private void notifySelectionListener() {
+		bakRGB = null;
 		Event evt = new Event();
 		notifyListeners(SWT.Selection, evt);
-		bakRGB = null;
 	}
 
 	@Override
