@@ -91,10 +91,12 @@ public class TabItemAdapter extends ItemAdapter {
 		super.beforeDispose(broker);
 		CTabItem item=(CTabItem) broker.widget;
 		CTabFolder tabFolder=item.getParent();
-		// Moves the selection to the next tab before this one goes. For the last tab, index+1 is
-		// out of range and CTabFolder ignores it.
+		// When this tab is selected, moves the selection to the next tab before this one goes. For
+		// the last tab, index+1 is out of range and CTabFolder ignores it.
 		int index=tabFolder.indexOf(item);
-		tabFolder.setSelection(index+1);
+		if(tabFolder.getSelection() == item) {
+			tabFolder.setSelection(index+1);
+		}
 	};
 	/**
 	 * Disposes the content composite with its tab, so removed tabs leave no orphan controls in the
