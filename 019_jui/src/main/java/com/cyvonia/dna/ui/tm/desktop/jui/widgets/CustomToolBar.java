@@ -4,8 +4,11 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -48,7 +51,13 @@ public class CustomToolBar extends Composite {
 
 		leftButton = new Label(this, SWT.NONE);
 		leftButton.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
-		leftButton.setImage(leftImage.createImage());
+		final Image leftImg = leftImage.createImage();
+		leftButton.setImage(leftImg);
+		leftButton.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				leftImg.dispose();
+			}
+		});
 		leftButton.setLayoutData(hiddenData);
 		leftButton.setVisible(false);
 
@@ -57,7 +66,13 @@ public class CustomToolBar extends Composite {
 		toolBar = new ToolBar(toolBarContainer, style | SWT.FLAT);
 
 		rightButton = new Label(this, SWT.NONE);
-		rightButton.setImage(rightImage.createImage());
+		final Image rightImg = rightImage.createImage();
+		rightButton.setImage(rightImg);
+		rightButton.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				rightImg.dispose();
+			}
+		});
 		rightButton.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		rightButton.setLayoutData(hiddenData);
 		rightButton.setVisible(false);
