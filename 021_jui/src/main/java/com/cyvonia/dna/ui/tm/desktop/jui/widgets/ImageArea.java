@@ -403,7 +403,8 @@ public class ImageArea extends Composite {
 				point = new Point(e.x, e.y);
 				break;
 			case SWT.MouseUp:
-				if (point == null || selectionItem == null) {
+				if (point == null || selectionItem == null || selectionItem.getItemType() == null) {
+					point = null;
 					return ;
 				}
 				// The move is applied to the item only on MouseUp. Rectangles and ovals shift the
@@ -420,6 +421,9 @@ public class ImageArea extends Composite {
 					redraw();
 					// The saved screen area is dropped so the next drag does not paint it back at
 					// stale coordinates.
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = null;
 					point = null;
 					imageX = 0;
@@ -436,6 +440,9 @@ public class ImageArea extends Composite {
 					}
 					selectionItem.setBound(Util.pointToVector(points));
 					redraw();
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = null;
 					point = null;
 					imageX = 0;
@@ -449,7 +456,7 @@ public class ImageArea extends Composite {
 				}
 				break;
 			case SWT.MouseMove:
-				if (point == null || selectionItem == null) {
+				if (point == null || selectionItem == null || selectionItem.getItemType() == null) {
 					return ;
 				}
 				switch (selectionItem.getItemType()) {
@@ -470,6 +477,9 @@ public class ImageArea extends Composite {
 					imageY = (Integer) selectionItem.getBound().get(1) + deltaY;
 					width = (Integer) selectionItem.getBound().get(2);
 					height = (Integer) selectionItem.getBound().get(3);
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
 					gc.copyArea(imageStore, (int)(imageX -1), (int)(imageY -1));
 					gc.setLineStyle(SWT.LINE_DOT);
@@ -488,6 +498,9 @@ public class ImageArea extends Composite {
 					imageY = (Integer) selectionItem.getBound().get(1) + deltaY;
 					width = (Integer) selectionItem.getBound().get(2);
 					height = (Integer) selectionItem.getBound().get(3);
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
 					gc.copyArea(imageStore, imageX-1, imageY - 1);
 					gc.setLineStyle(SWT.LINE_DOT);
@@ -508,6 +521,9 @@ public class ImageArea extends Composite {
 					imageY = selectionItem.getBounds().y + deltaY;
 					width = selectionItem.getBounds().width;
 					height = selectionItem.getBounds().height;
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
 					gc.copyArea(imageStore, imageX -1, imageY - 1);
 					Point[] points = Util.vectorToPoint(selectionItem.getBound());
@@ -661,6 +677,9 @@ public class ImageArea extends Composite {
 					if (imageStore != null) {
 						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
 					}
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = new Image(Display.getCurrent(), deltaX + 2, deltaY + 2);
 					// The drag may run in any direction, so the corner is the smaller coordinate.
 					// For example, a drag from (50,40) to (20,60) gives x=20, y=40, width 30 and
@@ -693,6 +712,9 @@ public class ImageArea extends Composite {
 					// Resets the drag state so the next drag starts fresh and does not restore an
 					// old saved area.
 					point = null;
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = null;
 					imageX = 0;
 					imageY = 0;
@@ -719,6 +741,9 @@ public class ImageArea extends Composite {
 					if (imageStore != null) {
 						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
 					}
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = new Image(Display.getCurrent(), deltaX + 2, deltaY + 2);
 					imageX = point.x < e.x ? point.x : e.x;
 					imageY = point.y < e.y ? point.y : e.y;
@@ -744,6 +769,9 @@ public class ImageArea extends Composite {
 					ovalItem.setSelection(true);
 					redraw();
 					point = null;
+					if (imageStore != null) {
+						imageStore.dispose();
+					}
 					imageStore = null;
 					imageX = 0;
 					imageY = 0;
