@@ -355,14 +355,18 @@ class JUISash extends Canvas {
 			if (!(e.widget instanceof Control)) {
 				return;
 			}
-			e.detail = DRAG;
+			Event se = new Event();
+			se.detail = DRAG;
+			se.button = e.button;
+			se.stateMask = e.stateMask;
+			se.time = e.time;
 			// The release point is mapped from the event widget into the parent's coordinates,
 			// because the parent lays out the two sides. detail is DRAG, which tells this apart
 			// from the fold clicks, which use 0 and 1.
 			Point p = display.map((Control) e.widget, this.getParent(), e.x, e.y);
-			e.x = p.x;
-			e.y = p.y;
-			fireSelestionEvent(e);
+			se.x = p.x;
+			se.y = p.y;
+			fireSelestionEvent(se);
 		}
 	}
 
