@@ -93,7 +93,9 @@ public class GraphicalNodeItemAdapter extends ItemAdapter {
     public void beforeDispose(final WidgetBroker broker) {
         final GraphicalNodeItem nodeItem = (GraphicalNodeItem) broker.widget;
         // The figure is disposed before the item's own teardown runs.
-        nodeItem.getFigureElement().dispose();
+        if (nodeItem.getFigureElement() != null) {
+            nodeItem.getFigureElement().dispose();
+        }
         super.beforeDispose(broker);
     }
 
