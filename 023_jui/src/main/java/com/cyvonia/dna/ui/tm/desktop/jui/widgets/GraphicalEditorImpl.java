@@ -41,6 +41,7 @@ import org.eclipse.draw2d.RoutingAnimator;
 import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
+import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.KeyHandler;
 import org.eclipse.gef.KeyStroke;
@@ -383,6 +384,13 @@ class GraphicalEditorImpl extends GraphicalEditorWithPalette {
 				EditPart child = (EditPart) obj;
 				if (child.getModel() == element) {
 					return child;
+				}
+				if (child instanceof GraphicalEditPart) {
+					for (Object conn : ((GraphicalEditPart) child).getSourceConnections()) {
+						if (((EditPart) conn).getModel() == element) {
+							return (EditPart) conn;
+						}
+					}
 				}
 				EditPart editpart = getEditPart(element, child);
 				if (editpart != null) {
