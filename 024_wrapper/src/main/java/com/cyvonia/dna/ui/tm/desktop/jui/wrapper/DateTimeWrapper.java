@@ -6,6 +6,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.clientevent.event.ClientSelecti
 import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.ControlWrapper;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.TimeInput;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.eclipse.nebula.widgets.calendarcombo.CalendarCombo;
@@ -30,6 +31,11 @@ public class DateTimeWrapper extends ControlWrapper{
 		return (CalendarCombo)getBroker().widget;
 	}
 
+	private Date getSelectedDate() {
+		Calendar selected = getDateCalendar().getDate();
+		return selected != null ? selected.getTime() : new Date();
+	}
+
 	// A widget without the SWT.TIME style is treated as a date widget
 	private boolean isDate(){
 		if ((super.getWidget().getStyle() & SWT.TIME) == 0) {
@@ -38,26 +44,27 @@ public class DateTimeWrapper extends ControlWrapper{
 		return false;
 	}
 	/**
-	 * For date-style widgets these getters read the current clock, not the widget. Date.getYear
+	 * For date-style widgets the year, month and day come from the widget's selected date (the
+	 * current clock when none is selected) and the time fields from the current clock. Date.getYear
 	 * gives the year minus 1900 and getMonth is zero-based, so the third month gives 2.
 	 */
 	public int getYear() {
 		if (isDate()) {
-			return new Date().getYear();
+			return getSelectedDate().getYear();
 		}
 		return getDateTime().getYear();
 	}
 
 	public int getMonth() {
 		if (isDate()) {
-			return new Date().getMonth();
+			return getSelectedDate().getMonth();
 		}
 		return getDateTime().getMonth();
 	}
 
 	public int getDay() {
 		if (isDate()) {
-			return new Date().getDate();
+			return getSelectedDate().getDate();
 		}
 		return getDateTime().getDay();
 	}
