@@ -270,6 +270,7 @@ public class GridWrapper extends ControlWrapper {
 		
 		FontData fd = cell.getFontData();
 		fd.setHeight(size);
+		((GridDataModel) model).setCellModel(col, row, cell, 100);
 	}
 
 	public int getCellFontSize(int col, int row) {
@@ -319,6 +320,7 @@ public class GridWrapper extends ControlWrapper {
 		f.setHeight(size);
 		f.setStyle(style);
 		cell.setFontData(f);
+		((GridDataModel) model).setCellModel(col, row, cell, 100);
 	}
 
 	/**
