@@ -153,9 +153,9 @@ public class GridData {
 	/** Inserts count columns before col (col == getColCount() appends). */
 	public void insertCol(int col, int count) {
 		for (int i = 0; i < count; i++) {
-			cols.add(col, new Line(col + i == 0 ? DEFAULT_TITLE_COL_WIDTH : DEFAULT_COL_WIDTH));
+			cols.add(col + i, new Line(col + i == 0 ? DEFAULT_TITLE_COL_WIDTH : DEFAULT_COL_WIDTH));
 			for (List<GridCell> line : cells) {
-				line.add(col, null);
+				line.add(col + i, null);
 			}
 		}
 		for (CellField f : merges) {
