@@ -217,6 +217,7 @@ public class GridDesigner extends Composite {
 			ToolItem item = new ToolItem(((DesignerDrawer) designerDrawer).getToolBarFormat(), SWT.SEPARATOR);
 			Combo cb = new Combo(((DesignerDrawer) designerDrawer).getToolBarFormat(), style);
 			item.setControl(cb);
+			item.setWidth(width);
 			cb.setSize(width, height);
 			return cb;
 		}
@@ -224,6 +225,7 @@ public class GridDesigner extends Composite {
 			ToolItem item = new ToolItem(((DesignerDrawer) designerDrawer).getToolBarFunction(), SWT.SEPARATOR);
 			Combo cb = new Combo(((DesignerDrawer) designerDrawer).getToolBarFunction(), style);
 			item.setControl(cb);
+			item.setWidth(width);
 			cb.setSize(width, height);
 			return cb;
 		}
