@@ -50,6 +50,9 @@ public class ComponentStatusTracker {
 						.getHeight()));
 
 		//水平对齐
+		drawer.getToolItemLeftAlign().setSelection(false);
+		drawer.getToolItemCenterAlign().setSelection(false);
+		drawer.getToolItemRightAlign().setSelection(false);
 		switch (cellModel.getHoriAlign()) {
 		// Align code 1 is left, 3 is center, 2 is right; any other value clears all three.
 		case 1:
@@ -68,6 +71,9 @@ public class ComponentStatusTracker {
 		}
 
 		// 垂直对齐
+		drawer.getToolItemTopAlign().setSelection(false);
+		drawer.getToolItemVerticalCenterAlign().setSelection(false);
+		drawer.getToolItemBottomAlign().setSelection(false);
 		switch (cellModel.getVertAlign()) {
 		// Vertical codes follow the same numbering: 1 top, 3 center, 2 bottom.
 		case 1:
