@@ -110,6 +110,7 @@ public class BorderLineDrawer extends Canvas {
 		gc.setLineWidth(this.lineWidth);
 		gc.drawLine(5, this.getSize().y / 2, this.getSize().x - 5, this
 				.getSize().y / 2);
+		gc.dispose();
 	}
 
 	private void drawArcRectangle(GC gc, Canvas canvas, int width, Color color,
@@ -119,6 +120,8 @@ public class BorderLineDrawer extends Canvas {
 		// Corner arc diameter of the rounded outline.
 		int arc = 4;
 		gc_1.drawRoundRectangle(x, y, widthHint, height, arc, arc);
+		gc_1.dispose();
+		gc.dispose();
 	}
 
 	public final void drawFocus() {
