@@ -68,14 +68,16 @@ public class BorderStyleView extends Composite {
 	}
 
 	/**
-	 * Steps the index back, wrapping from 0 to 15 (noBorder). Indices without a case in
-	 * setSelectionIndex, such as 6, fall to its default.
+	 * Steps the index back, wrapping from 0 to 15 (noBorder).
 	 */
 	public void selectedMoveUp() {
-		currentLineStyleIndex--;
-		if (currentLineStyleIndex < 0) {
-			currentLineStyleIndex = lineStyleCount;
-		}
+		do {
+			currentLineStyleIndex--;
+			if (currentLineStyleIndex < 0) {
+				currentLineStyleIndex = lineStyleCount;
+			}
+		} while (currentLineStyleIndex == 6 || currentLineStyleIndex == 9
+				|| currentLineStyleIndex == 11 || currentLineStyleIndex == 12);
 		setSelectionIndex(currentLineStyleIndex);
 	}
 
@@ -83,10 +85,13 @@ public class BorderStyleView extends Composite {
 	 * Steps the index forward, wrapping from 15 back to 0.
 	 */
 	public void selectedMoveDown() {
-		currentLineStyleIndex++;
-		if (currentLineStyleIndex > lineStyleCount) {
-			currentLineStyleIndex = 0;
-		}
+		do {
+			currentLineStyleIndex++;
+			if (currentLineStyleIndex > lineStyleCount) {
+				currentLineStyleIndex = 0;
+			}
+		} while (currentLineStyleIndex == 6 || currentLineStyleIndex == 9
+				|| currentLineStyleIndex == 11 || currentLineStyleIndex == 12);
 		setSelectionIndex(currentLineStyleIndex);
 	}
 
