@@ -44,9 +44,9 @@ public class FontSizeList extends List {
 			fotnSizeIndex.put(new Integer(48), "14");
 			fotnSizeIndex.put(new Integer(72), "15");					
 			fotnSizeIndex.put(new Integer(42), "16");
-			fotnSizeIndex.put(new Integer(15), "17");
-			fotnSizeIndex.put(new Integer(7), "18");
-			fotnSizeIndex.put(new Integer(6), "19");			
+			fotnSizeIndex.put(new Integer(15), "23");
+			fotnSizeIndex.put(new Integer(7), "29");
+			fotnSizeIndex.put(new Integer(6), "30");			
 		}
 	}
 	
