@@ -178,6 +178,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				// The related view's settings are read only when an edge is switched on. Each edge
 				// keeps its own copy of color, style and width, so later changes in the related
 				// view leave edges already drawn unchanged until they are toggled off and on
@@ -216,6 +217,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				if (btnCenterHorBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.horCenterBorder.borderColor = borderColor;
@@ -246,6 +248,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				if (btnBottomBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.bottomBorder.borderColor = borderColor;
@@ -276,6 +279,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				if (btnLeftBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.leftBorder.borderColor = borderColor;
@@ -307,6 +311,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				if (btnCenterVerBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.verCenterBorder.borderColor = borderColor;
@@ -337,6 +342,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				if (btnRightBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.rightBorder.borderColor = borderColor;
@@ -391,6 +397,7 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				canvasBorder.setTop(false);
 				canvasBorder.setBottom(false);
 				canvasBorder.setLeft(false);
@@ -424,6 +431,7 @@ public class GridBorderStyleView extends Composite {
 				dataChanged = true;
 				retrieveBorderInfo();
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				canvasBorder.verCenterBorder.borderColor = borderColor;
 				canvasBorder.verCenterBorder.borderStyle = borderStyle;
 				canvasBorder.verCenterBorder.borderWidth = borderWidth;
@@ -457,6 +465,7 @@ public class GridBorderStyleView extends Composite {
 				dataChanged = true;
 				retrieveBorderInfo();
 				GC gc = new GC(canvasBorder);
+				gc.dispose();
 				canvasBorder.topBorder.borderColor = borderColor;
 				canvasBorder.topBorder.borderStyle = borderStyle;
 				canvasBorder.topBorder.borderWidth = borderWidth;
