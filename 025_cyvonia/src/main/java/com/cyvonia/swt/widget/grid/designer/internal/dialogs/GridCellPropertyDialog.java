@@ -1278,8 +1278,8 @@ public final class GridCellPropertyDialog extends Dialog
         lblTextMaxLength.setBounds(23, 22, 58, 20);
         //创建最大长度Spinner
         spTextMaxLength = new Spinner(cmpTextCategory, SWT.BORDER);
-        spTextMaxLength.setSelection(99999);
         spTextMaxLength.setMaximum(99999);
+        spTextMaxLength.setSelection(99999);
         spTextMaxLength.setBounds(87, 18, 144, 21);
         //注册ModifyListener-1
         spTextMaxLength.addModifyListener(new ModifyListener() {
@@ -1705,7 +1705,7 @@ public final class GridCellPropertyDialog extends Dialog
             else if(numberCellContent.form == 2 &&
                     numberCellContent.showAsChinese == false             &&
                     numberCellContent.showCapitalChar == false           &&
-                    numberCellContent.showSeparator == true)
+                    numberCellContent.showSeparator == false)
             {
                 cmbNumberFormat.select(7);
             }
@@ -1726,14 +1726,14 @@ public final class GridCellPropertyDialog extends Dialog
             else if(numberCellContent.form == 2  &&
                     numberCellContent.showAsChinese == true               &&
                     numberCellContent.showCapitalChar == false            &&
-                    numberCellContent.showSeparator == true)
+                    numberCellContent.showSeparator == false)
             {
                 cmbNumberFormat.select(10);
             }
             else if(numberCellContent.form == 2  &&
                     numberCellContent.showAsChinese == true               &&
                     numberCellContent.showCapitalChar == true             &&
-                    numberCellContent.showSeparator == true)
+                    numberCellContent.showSeparator == false)
             {
                 cmbNumberFormat.select(11);
             }
