@@ -252,15 +252,15 @@ public final class GridPropertyDialog extends Dialog {
 		spRowCount = new Spinner(grpForTabItemFir, SWT.BORDER);
 		spRowCount.setMinimum(1);
 		spRowCount.setMaximum(65535);
-		// Starts at 60 rows and 11 columns rather than the grid's current counts, and OK writes
+		// Starts from the grid's current row and column counts, and OK writes
 		// whatever is shown back to the model.
-		spRowCount.setSelection(60);
+		spRowCount.setSelection(gridView.getModel().getRowCount());
 		spRowCount.setBounds(98, 34, 129, 21);
 		
 		spColCount = new Spinner(grpForTabItemFir, SWT.BORDER);
 		spColCount.setMinimum(1);
 		spColCount.setMaximum(65535);
-		spColCount.setSelection(11);
+		spColCount.setSelection(gridView.getModel().getColCount());
 		spColCount.setBounds(98, 70, 129, 21);
 		
 		// The maximum is set before the selection because an SWT Spinner's default maximum is 100,
