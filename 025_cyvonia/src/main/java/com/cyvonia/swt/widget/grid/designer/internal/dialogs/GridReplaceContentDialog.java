@@ -14,6 +14,8 @@ import com.cyvonia.swt.widgets.grid.models.cellcontents.TextCellContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -60,8 +62,8 @@ public class GridReplaceContentDialog extends AbstractReplaceDialog {
 			ICellModel cellModel = gridView.getCellModel(currentCol, currentRow);
 			//得到整个内容
 			String cellModelContent = cellModel.getContent().getEditString();
-			//用正则表达式来替换,将指定符号换成新的符号,再放回内容
-			cellModelContent = cellModelContent.replaceAll(this.getFindContent(), this.getReplaceContent());
+			//按字面文本来替换,将指定符号换成新的符号,再放回内容
+			cellModelContent = cellModelContent.replaceAll(Pattern.quote(this.getFindContent()), Matcher.quoteReplacement(this.getReplaceContent()));
 			//至于内容的类型,这里得自动转化下
 			AbstractCellContent newCellModelContent = null;
 			//通过旧的内容类型得到新内容的类型
@@ -82,6 +84,7 @@ public class GridReplaceContentDialog extends AbstractReplaceDialog {
 					newCellModelContent  = new DefaultCellContent(cellModelContent);
 					break;
 				case 5 :
+					newCellModelContent = (AbstractCellContent)cellModel.getContent();
 					break;
 				case 7 :
 					newCellModelContent  = new HyperLinkCellContent();
@@ -128,10 +131,9 @@ public class GridReplaceContentDialog extends AbstractReplaceDialog {
 				ICellModel cellModel = gridView.getCellModel(currentCol, currentRow);
 				
 				String cellModelContent = cellModel.getContent().getEditString();
-				// String.replaceAll treats the find text as a regular expression and gives $ and \
-				// special meaning in the replacement. For example, finding "." rewrites every
-				// character.
-				cellModelContent = cellModelContent.replaceAll(this.getFindContent(), this.getReplaceContent());
+				// The find text and the replacement are quoted, so both are taken literally and
+				// $ and \ have no special meaning.
+				cellModelContent = cellModelContent.replaceAll(Pattern.quote(this.getFindContent()), Matcher.quoteReplacement(this.getReplaceContent()));
 				
 				AbstractCellContent newCellModelContent = null;
 				switch (cellModel.getContentType()){
@@ -148,6 +150,7 @@ public class GridReplaceContentDialog extends AbstractReplaceDialog {
 						newCellModelContent  = new DefaultCellContent(cellModelContent);
 						break;
 					case 5 :
+						newCellModelContent = (AbstractCellContent)cellModel.getContent();
 						break;
 					case 7 :
 						newCellModelContent  = new HyperLinkCellContent();
