@@ -776,6 +776,9 @@ public abstract class ChoosePanel extends Canvas {
 				int thumb = r.width * r.width / clientWidth;
 				hBar.setMaximum(clientWidth - r.width + thumb);
 				hBar.setThumb(thumb);
+				if (scrollLeft > clientWidth - r.width) {
+					setScrollLeft(clientWidth - r.width);
+				}
 			}
 		}
 		// Read again because showing or hiding the horizontal bar changes the client height.
@@ -792,6 +795,9 @@ public abstract class ChoosePanel extends Canvas {
 				int thumb = r.height * r.height / clientHeight;
 				vBar.setMaximum(clientHeight - r.height + thumb);
 				vBar.setThumb(thumb);
+				if (scrollTop > clientHeight - r.height) {
+					setScrollTop(clientHeight - r.height);
+				}
 			}
 		}
 	}
@@ -880,6 +886,9 @@ public abstract class ChoosePanel extends Canvas {
 			colCount = 1;
 		}
 		this.colCount = colCount;
+		if (rowCount > 0) {
+			onResize(null);
+		}
 		this.redraw();
 	}
 	
@@ -894,6 +903,9 @@ public abstract class ChoosePanel extends Canvas {
 			rowCount = 1;
 		}
 		this.rowCount = rowCount;
+		if (colCount > 0) {
+			onResize(null);
+		}
 		this.redraw();
 	}
 	
