@@ -108,7 +108,8 @@ public class ComboText extends Composite {
 				// listeners see one enter/exit pair for the whole combo.
 				case SWT.MouseExit:
 					Point point = btn.toControl(display.getCursorLocation());
-					if (btn.getBounds().contains(point)) {
+					Point size = btn.getSize();
+					if (new Rectangle(0, 0, size.x, size.y).contains(point)) {
 						event.type = SWT.None;
 						break;
 					}
