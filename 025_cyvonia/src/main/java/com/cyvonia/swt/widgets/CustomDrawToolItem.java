@@ -19,9 +19,17 @@ public class CustomDrawToolItem extends ToolItem {
 		super(parent, style);
 		// Each item adds its own listener to the toolbar, so every toolbar paint reaches every
 		// item.
-		parent.addPaintListener(new PaintListener() {
+		final PaintListener paintListener = new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				onPaint(e);
+			}
+		};
+		parent.addPaintListener(paintListener);
+		addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				ToolBar toolBar = getParent();
+				if (toolBar != null && !toolBar.isDisposed())
+					toolBar.removePaintListener(paintListener);
 			}
 		});
 	}
