@@ -169,6 +169,7 @@ public class DatePicker extends ComboText {
 		checkWidget();
 		// Overwrites the text, discarding anything typed.
 		DateTime dateTime = (DateTime) control;
+		dateTime.setDay(1);
 		dateTime.setYear(calendar.get(Calendar.YEAR));
 		dateTime.setMonth(calendar.get(Calendar.MONTH));
 		dateTime.setDay(calendar.get(Calendar.DAY_OF_MONTH));
