@@ -103,7 +103,7 @@ public class DropdownTree extends ComboText{
 		TreeItem[] nodes = (TreeItem[])getData();
 		// getData holds the last committed items. When its first item matches the text, it wins
 		// over any other node with the same text.
-		if(nodes != null && nodes.length > 0 && nodes[0].getText().equals(s)){
+		if(nodes != null && nodes.length > 0 && !nodes[0].isDisposed() && nodes[0].getText().equals(s)){
 			node = nodes[0];
 		}
 		if(node == null){
@@ -122,7 +122,7 @@ public class DropdownTree extends ComboText{
 			TreeItem[] nodes = (TreeItem[])getData();
 			if(nodes != null){
 				for(int j = 0; j < nodes.length; j++){
-					if(nodes[j].getText().equals(labels[i])){
+					if(!nodes[j].isDisposed() && nodes[j].getText().equals(labels[i])){
 						node = nodes[j];
 						break;
 					}
