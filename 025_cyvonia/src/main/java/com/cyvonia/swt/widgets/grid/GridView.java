@@ -3147,6 +3147,8 @@ public class GridView extends Canvas {
 		int selectionMode = getSelectionMode();
 		// Drag-extending a cell selection works only in selection mode 0.
 		if (selectionMode == 0) {
+			horiScroller.stop = false;
+			vertScroller.stop = false;
 			Point cell = getCell(event.x, event.y);
 			Rectangle selection = selectionList.getCurrentSelection();
 			Rectangle scrollArea = getScrollArea();
@@ -4824,7 +4826,8 @@ public class GridView extends Canvas {
 
 			// 如果当前单元格不可选择，选择左侧最近的可选单元格
 			if (!isCellSelectable(newCurrentCol, currentRow)) {
-				newCurrentCol = getLeftCell(newCurrentCol, currentRow, null, false, false).x;
+				Point cell = getLeftCell(newCurrentCol, currentRow, null, false, false);
+				newCurrentCol = cell != null ? cell.x : -1;
 			}
 			break;
 		case SWT.PAGE_DOWN:
@@ -4835,7 +4838,8 @@ public class GridView extends Canvas {
 
 			// 如果当前单元格不可选择，选择右侧最近的可选单元格
 			if (!isCellSelectable(newCurrentCol, currentRow)) {
-				newCurrentCol = getRightCell(newCurrentCol, currentRow, null, false, false).x;
+				Point cell = getRightCell(newCurrentCol, currentRow, null, false, false);
+				newCurrentCol = cell != null ? cell.x : -1;
 			}
 			break;
 		default:
@@ -4880,7 +4884,8 @@ public class GridView extends Canvas {
 
 			// 如果当前单元格不可选择，选择上侧最近的可选单元格
 			if (!isCellSelectable(currentCol, newCurrentRow)) {
-				newCurrentRow = getUpCell(currentCol, newCurrentRow, null, false, false).y;
+				Point cell = getUpCell(currentCol, newCurrentRow, null, false, false);
+				newCurrentRow = cell != null ? cell.y : -1;
 			}
 			break;
 		case SWT.PAGE_DOWN:
@@ -4891,7 +4896,8 @@ public class GridView extends Canvas {
 
 			// 如果当前单元格不可选择，选择下侧最近的可选单元格
 			if (!isCellSelectable(currentCol, newCurrentRow)) {
-				newCurrentRow = getDownCell(currentCol, newCurrentRow, null, false, false).y;
+				Point cell = getDownCell(currentCol, newCurrentRow, null, false, false);
+				newCurrentRow = cell != null ? cell.y : -1;
 			}
 			break;
 		default:
@@ -6311,8 +6317,10 @@ public class GridView extends Canvas {
 		if (!isCellEditable(currentCol, currentRow))
 			return;
 		if (editor != null) {
-			String currentText = editor.getText();
-			editor.setText(currentText + evt.character);
+			if (evt != null) {
+				String currentText = editor.getText();
+				editor.setText(currentText + evt.character);
+			}
 			return;
 		}
 		ICellModel cellModel = getCellModel(currentCol, currentRow);
@@ -6321,8 +6329,10 @@ public class GridView extends Canvas {
 		// found.
 		Event e = notifyCellEventListener(2, editor, getCellArea(currentCol, currentRow),
 				currentCol, currentRow, cellModel);
-		if (!e.doit || editor == null)
+		if (!e.doit || editor == null) {
+			editor = null;
 			return;
+		}
 		editor.open(getCellArea(currentCol, currentRow), cellModel, evt);
 		setGridState(6);
 		updateCursor(25, false);
@@ -7015,6 +7025,9 @@ public class GridView extends Canvas {
 			if(notifyCopyEventListener(3,
 					currentSelection, clipboard, type).doit) {
 				//检查是否越界和是否与已有合并区域有相交，如果越界或有相交直接退出
+				SpanRectList checkList = new SpanRectList();
+				for (int i = 0; i < spanRectList.getCount(); i++)
+					checkList.addSpanRect(spanRectList.getSpanRect(i));
 				for(int y=0; y<currentSelection.height; y++) {
 					for(int x=0; x<currentSelection.width; x++) {
 						ICellModel cellModel = content.getCellModel(x, y);
@@ -7029,7 +7042,7 @@ public class GridView extends Canvas {
 									this.showMessageBox(8, "错误", "合并单元格越界！");
 									return;
 								}
-								else if(!spanRectList.addSpanRect(rectangle)) {
+								else if(!checkList.addSpanRect(rectangle)) {
 									//合并单元格冲突
 									this.showMessageBox(8, "错误", "合并单元格冲突！");
 									return;
