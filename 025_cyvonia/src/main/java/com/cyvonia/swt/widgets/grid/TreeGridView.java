@@ -72,6 +72,7 @@ public class TreeGridView extends GridView {
      */
     public void setModel(IGridModel gridModel) {
         super.setModel(gridModel);
+        treeSnap.clear();
         buildTree();
     }
 
