@@ -33,11 +33,13 @@ public class DateTimeCellEditor extends AbstractCellEditor {
 			DateTimeCellContent datecontent = (DateTimeCellContent) content;
 
 			// getDateFormat indexes PATTERNS directly. When the stored date is null, the picker
-			// keeps whatever date it last showed.
+			// opens on the current date.
 			picker.setPattern(DateTimeCellContent.PATTERNS[datecontent.getDateFormat()]);
 			Date date = datecontent.getDateTimeValue();
 			if (date != null) {
 				picker.setDate(date);
+			} else {
+				picker.setDate(new Date());
 			}
 		} else {
 			// Content that is not a date opens on the current date.
