@@ -51,6 +51,8 @@ public class TextCellEditor extends DefaultCellEditor {
 			// A maxLength of zero or less sets no limit.
 			if (tcontent.maxLength > 0) {
 				((Text) this.control).setTextLimit(tcontent.maxLength);
+			} else {
+				((Text) this.control).setTextLimit(Text.LIMIT);
 			}
 		}
 		this.setText(content.getEditString());
