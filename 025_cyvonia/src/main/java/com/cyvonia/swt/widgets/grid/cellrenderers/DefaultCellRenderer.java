@@ -998,7 +998,7 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 				showStr = getConcatString(lines);
 				if (showStr.endsWith(String.valueOf(LAST_LINE_MARK))) {
 					showStr = showStr.substring(0, showStr.length()
-							- String.valueOf(LAST_LINE_MARK).length() - 1);
+							- String.valueOf(LAST_LINE_MARK).length());
 				}
 				prefSize = gc.textExtent(showStr, SWT.DRAW_DELIMITER);
 				// Adds the indent back so the size covers the whole content area.
@@ -1031,8 +1031,11 @@ public class DefaultCellRenderer extends AbstractCellRenderer {
 	 */
 	private String getConcatString(String[] showStrArray) {
 		StringBuffer bfCntStr = new StringBuffer();
-		// The array must hold at least one element, because the last one is appended
-		// unconditionally.
+		// An empty array yields an empty string; otherwise the last element is appended without
+		// a trailing separator.
+		if (showStrArray.length == 0) {
+			return "";
+		}
 		for (int i = 0; i < showStrArray.length - 1; i++) {
 			bfCntStr.append(showStrArray[i]).append("\n");
 		}
