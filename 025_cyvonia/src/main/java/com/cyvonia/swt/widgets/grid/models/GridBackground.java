@@ -85,16 +85,16 @@ public class GridBackground implements Cloneable, Serializable {
 		switch (type) {
 			case GB_SOLID:
 				s.append("solid");
-				s.append(" color=" + mainColor.toString());
+				s.append(" color=" + mainColor);
 				break;
 			case GB_GRADIENT:
 				s.append("grandient");
-				s.append(" mianColor=" + mainColor.toString());
-				s.append(" secondaryColor=" + secondaryColor.toString());
+				s.append(" mianColor=" + mainColor);
+				s.append(" secondaryColor=" + secondaryColor);
 				break;
 			case GB_IMAGE:
 				s.append("image");
-				s.append(" imageData=" + imageData.toString());
+				s.append(" imageData=" + imageData);
 				break;
 		}
 		s.append("}");
