@@ -146,7 +146,7 @@ public class BooleanCellContent extends AbstractCellContent {
 	}
 
 	public int hashCode() {
-		int c = super.hashCode();
+		int c = 0;
 		if (cellData != null) {
 			c ^= cellData.hashCode();
 		}
