@@ -101,6 +101,7 @@ public class CurrencyCellContent extends NumberCellContent {
 	public void fromBIFFBytes(byte[] bytes) throws StreamException {
 		// Settings are reset to defaults before reading, so a missing tag yields the default, not
 		// the previous value. Unknown tags are skipped.
+		cellData = null;
 		decimal = -1;
 		precision = 0;
 		form = 0;
