@@ -65,6 +65,8 @@ public class ImageCellContent extends AbstractCellContent {
 
 	public void fromBIFFBytes(byte[] bytes) throws StreamException {
 		cellData = null;
+		imgPath = null;
+		imgData = null;
 		MemStream stream = new MemStream();
 		stream.write(bytes, 0, bytes.length);
 		BIFFReader stream2 = new BIFFReader(stream);
