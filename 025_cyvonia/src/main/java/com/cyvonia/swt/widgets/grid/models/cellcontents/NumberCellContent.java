@@ -172,8 +172,8 @@ public class NumberCellContent extends AbstractCellContent {
 
 	public void fromBIFFBytes(byte[] bytes) throws StreamException {
 		// Absent records keep these defaults. decimal becomes -1 (unlimited digits), not the field
-		// default of 2. cellData is not reset, so a stream without record 11 keeps the current
-		// value.
+		// default of 2. cellData becomes null when the stream has no record 11.
+		this.cellData = null;
 		this.decimal = -1;
 		this.precision = 0;
 		this.form = FORM_DEFAULT;
