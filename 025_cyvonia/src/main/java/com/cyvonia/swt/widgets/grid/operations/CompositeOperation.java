@@ -28,8 +28,8 @@ class CompositeOperation implements IOperation {
 
 	@Override
 	public void undo() {
-		// Children are undone in list order, first to last.
-		for (int i = 0; i < childOperations.size(); i++) {
+		// Children are undone in reverse list order, last to first.
+		for (int i = childOperations.size() - 1; i >= 0; i--) {
 			IOperation operation = (IOperation) childOperations.get(i);
 			operation.undo();
 		}
@@ -54,7 +54,7 @@ class CompositeOperation implements IOperation {
 	}
 
 	/**
-	 * index must be between 0 and size(). Index 0 puts the operation first in both execute and
+	 * index must be between 0 and size(). Index 0 puts the operation first in execute and last in
 	 * undo.
 	 */
 	public void addOperation(int index, IOperation operation) {
