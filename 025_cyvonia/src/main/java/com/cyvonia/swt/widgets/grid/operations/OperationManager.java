@@ -228,7 +228,7 @@ public class OperationManager {
 	public int hashCode() {
 		int hash = 0;
 		if (this.parent != null) {
-			hash ^= this.parent.hashCode();
+			hash ^= 1;
 		}
 
 		return hash ^ this.children.hashCode() ^ this.undoStack.hashCode() ^ this.redoStack.hashCode();
@@ -236,6 +236,8 @@ public class OperationManager {
 
 	public String toString() {
 		return "OperationManager { " + "unodStack=" + this.undoStack + " redoStack=" + this.redoStack + " parent="
-				+ this.parent + " children=" + this.children + "}";
+				+ (this.parent == null ? "null"
+						: "OperationManager@" + Integer.toHexString(System.identityHashCode(this.parent)))
+				+ " children=" + this.children + "}";
 	}
 }
