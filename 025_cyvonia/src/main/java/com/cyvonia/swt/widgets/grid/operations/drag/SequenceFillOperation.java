@@ -348,7 +348,7 @@ public class SequenceFillOperation extends AbstractCopyOperation {
 											break;
 										}
 										to++;
-										startStep++;
+										startStep = to;
 									}
 
 									// j is the count of data cells in the run. Source 1,2,3 gives
@@ -389,7 +389,7 @@ public class SequenceFillOperation extends AbstractCopyOperation {
 											break;
 										}
 										to++;
-										startStep++;
+										startStep = to;
 									}
 
 									info.step *= j;
@@ -454,7 +454,7 @@ public class SequenceFillOperation extends AbstractCopyOperation {
 													info.length = temp.length;
 												}
 												to++;
-												startStep++;
+												startStep = to;
 											}
 
 											info.step *= j;
