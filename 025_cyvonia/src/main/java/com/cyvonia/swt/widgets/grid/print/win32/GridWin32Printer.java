@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * GridWin32Printer，32位打印驱动
@@ -37,13 +39,15 @@ public final class GridWin32Printer {
 		// changing VERSION extracts to a new file.
 		String fileName = System.mapLibraryName(DLL_NAME + "_" + VERSION);
 		String tmpdir = System.getProperty("java.io.tmpdir");
-		File file = new File(tmpdir + SEPARATOR + fileName);
+		File file;
 		try {
-			// The library is re-extracted when the temp copy is missing or its bytes differ from
-			// the bundled resource.
-			if (!file.exists() || !matchesResource(file)) {
-				extractPrintLib(file);
-			}
+			// The library is extracted on every load into a newly created private directory
+			// under the temp dir.
+			File dir = Files.createTempDirectory(Paths.get(tmpdir), DLL_NAME).toFile();
+			dir.deleteOnExit();
+			file = new File(dir, fileName);
+			extractPrintLib(file);
+			file.deleteOnExit();
 		} catch (IOException e) {
 			// This is thrown from the static initializer, so the class fails to initialize and
 			// every later use of it fails too.
@@ -82,6 +86,9 @@ public final class GridWin32Printer {
 
 	private static void extractPrintLib(File file) throws IOException {
 		InputStream in = GridWin32Printer.class.getResourceAsStream(DLL_NAME + ".dll");
+		if (in == null) {
+			throw new IOException("Resource not found: " + DLL_NAME + ".dll");
+		}
 		try {
 			FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
 			try {
