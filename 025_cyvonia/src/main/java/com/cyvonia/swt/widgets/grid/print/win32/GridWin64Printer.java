@@ -21,20 +21,17 @@ public class GridWin64Printer {
 	public static final String EXE_VERSION = "1000";
 	
 	/**
-	 * This is a fixed path in java.io.tmpdir shared by every JVM on the machine. The version in
+	 * This is a new file created in java.io.tmpdir for this JVM only. The version in
 	 * the name keeps different builds apart.
 	 */
 	private static final File exeFile;
 	
 	static{
-		final String path = System.getProperty("java.io.tmpdir") + "/" + EXE_NAME + "-" + EXE_VERSION + ".exe";
-		exeFile = new File(path);
 		try {
-			// Same rule as the 32-bit loader: extract when the file is missing or its bytes differ
-			// from the resource.
-			if(!exeFile.exists() || !matchesResource()){
-				extractExe();
-			}
+			exeFile = File.createTempFile(EXE_NAME + "-" + EXE_VERSION + "-", ".exe");
+			exeFile.deleteOnExit();
+			// The new file is empty, so the tool is always extracted into it.
+			extractExe();
 		} catch (IOException e) {
 			throw new RuntimeException("加载本地工具程序失败。", e);
 		}
