@@ -607,6 +607,9 @@ public class FormulaSupporter {
 					return;
 				}
 				List selectings = formulaAssist.getSelecting();
+				if (selectings.isEmpty()) {
+					return;
+				}
 				ArrayList old = new ArrayList(selectings);
 				CellNode cellNode = (CellNode) selectings.get(selectings.size() - 1);
 				Rectangle oldCellArea = cellNode.getCellArea(), cellArea = oldCellArea;
@@ -929,7 +932,8 @@ public class FormulaSupporter {
 		styledText.setStyleRange(null);
 		//分析公式，并进行格式化
 		List list = parseContent(styledText.getText());
-		if (list != null) {
+		GridView colorGridView = currGridView != null ? currGridView : editGridView;
+		if (list != null && colorGridView != null) {
 			for (int i = 0; i < list.size(); i++) {
 				CellNode node = (CellNode) list.get(i);
 				Point location = node.getLocation();
@@ -937,7 +941,7 @@ public class FormulaSupporter {
 					continue;
 				}
 				StyleRange styleRange = new StyleRange(location.x, location.y, 
-						currGridView.getColorManager().getColor(COLOR_LIST[i % COLOR_LIST.length]), null);
+						colorGridView.getColorManager().getColor(COLOR_LIST[i % COLOR_LIST.length]), null);
 				styledText.setStyleRange(styleRange);
 			}
 		}
@@ -1230,7 +1234,7 @@ public class FormulaSupporter {
 					// Only column letters followed by row digits, with an optional prefix ending
 					// in '!', become a reference. A name like SUM has no digits and fails the
 					// pattern.
-					if (text.matches("([^!]+!)?($)?[a-zA-Z]+($)?[0-9]+")) {
+					if (text.matches("([^!]+!)?(\\$)?[a-zA-Z]+(\\$)?[0-9]+")) {
 						list.add(text);
 						// x is the start offset in the full text, with pos adding 1 for a leading
 						// '=', and y is the length. In "=A1+B2", B2 starts at 3 in formulaText and
@@ -1297,7 +1301,7 @@ public class FormulaSupporter {
 				continue;
 			} else if (count > 0) {
 				String text = formulaText.substring(offset - count, offset);
-				if (text.matches("([^!]+!)?($)?[a-zA-Z]+($)?[0-9]+")) {
+				if (text.matches("([^!]+!)?(\\$)?[a-zA-Z]+(\\$)?[0-9]+")) {
 					if (flag) {
 						StringBuffer buf = new StringBuffer();
 						buf.append(list.get(list.size() - 1)).append(":").append(text);
@@ -1319,7 +1323,7 @@ public class FormulaSupporter {
 		// loop, so it is handled here the same way.
 		if (count > 0) {
 			String text = formulaText.substring(chars.length - count, chars.length);
-			if (text.matches("([^!]+[!])?($)?[a-zA-Z]+($)?[0-9]+")) {
+			if (text.matches("([^!]+[!])?(\\$)?[a-zA-Z]+(\\$)?[0-9]+")) {
 				if (flag) {
 					StringBuffer buf = new StringBuffer();
 					buf.append(list.get(list.size() - 1)).append(":").append(text);
@@ -1466,6 +1470,8 @@ public class FormulaSupporter {
 	 */
 	private Point parseCellArea(String text) {
 
+		// The '$' of an absolute reference does not change the cell: $A$1 is A1.
+		text = text.replace("$", "");
 		String left = null, right = null;
 		for (int i = 0; i < text.length(); i++) {
 			char ch = text.charAt(i);
