@@ -100,9 +100,9 @@ public class ColorPanelWithDefault extends Composite {
                 case SWT.MouseUp:
                 case SWT.MouseMove:
                 case SWT.MouseDoubleClick:
-                    // Shifts mouse coordinates by this composite's location before re-sending the
+                    // Shifts mouse coordinates by the default panel's offset before re-sending the
                     // event.
-                    Point location = getLocation();
+                    Point location = defaultColorPanel.getLocation();
                     event.x += location.x;
                     event.y += location.y;
                     break;
@@ -137,7 +137,7 @@ public class ColorPanelWithDefault extends Composite {
                 case SWT.MouseUp:
                 case SWT.MouseMove:
                 case SWT.MouseDoubleClick:
-                    Point location = getLocation();
+                    Point location = colorPanel.getLocation();
                     event.x += location.x;
                     event.y += location.y;
                     break;
@@ -226,8 +226,10 @@ public class ColorPanelWithDefault extends Composite {
     public void setSelection(RGB selection) {
         if (selection != null) {
             if (selection.equals(defaultColor)) {
+                colorPanel.setSelection(null);
                 defaultColorPanel.setSelection(selection);
             } else {
+                defaultColorPanel.setSelection(null);
                 colorPanel.setSelection(selection);
             }
         } else {
