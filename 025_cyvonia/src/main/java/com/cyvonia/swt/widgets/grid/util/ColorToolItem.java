@@ -125,7 +125,7 @@ public class ColorToolItem extends DropDownToolItem {
 
     public void setCurrentColor(RGB color) {
         // Stores a copy, so changing the argument later does not change the shown colour.
-        currentColor = new RGB(color.red, color.green, color.blue);
+        currentColor = color == null ? null : new RGB(color.red, color.green, color.blue);
         redraw();
     }
 
