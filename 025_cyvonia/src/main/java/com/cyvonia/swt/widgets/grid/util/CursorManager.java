@@ -116,9 +116,10 @@ public class CursorManager {
         for(int y=0; y<data.height; y++){
         	data.getPixels(0,y,row.length,row,0);
             for(int x=0; x<row.length; x++){
-            	if(row[x] == 16777215){
+            	RGB rgb = data.palette.getRGB(row[x]);
+            	if(White.equals(rgb)){
             		cursorRow[x] = white;
-            	}else if(row[x] == 0){
+            	}else if(Black.equals(rgb)){
             		cursorRow[x] = black;
             	}else{
                 	cursorRow[x] = transparent;
