@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.cyvonia.grid.GridData;
+import com.cyvonia.swt.widgets.grid.events.CellEvent;
+import com.cyvonia.swt.widgets.grid.events.CellEventAdapter;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEvent;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEventAdapter;
+import com.cyvonia.swt.widgets.grid.models.ICellModel;
 import com.cyvonia.swt.widgets.grid.models.UndoSupportGridDataModel;
+import com.cyvonia.swt.widgets.grid.models.cellcontents.NumberCellContent;
+import com.cyvonia.swt.widgets.grid.operations.drag.SequenceFillOperation;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -138,5 +143,86 @@ public class GridViewEditingTest {
 		grid.getModel().deleteRows(4, 1);
 		assertEquals("", shown(1, 4));
 		assertEquals(new Rectangle(2, 4, 2, 1), grid.getModel().getCellSpan(2, 4));
+	}
+
+	@Test
+	public void theTitleColumnKeepsItsWidth() {
+		assertEquals(40, grid.getModel().getColWidth(0));
+		assertEquals(72, grid.getModel().getColWidth(5));
+	}
+
+	@Test
+	public void pageDownOverUnselectableCellsKeepsTheCurrentCell() {
+		grid.getModel().setRowCount(40);
+		for (int row = 2; row < 40; row++) {
+			ICellModel cell = grid.getModel().getCellModel(2, row);
+			cell.setSelectable(false);
+			grid.getModel().setCellModel(2, row, cell);
+		}
+		grid.setEditMode(GridView.EDIT_MODE_INPUT);
+		grid.selectCell(2, 1);
+		key(SWT.PAGE_DOWN, (char) 0, 0);
+		assertEquals(new Point(2, 1), grid.getCurrentCell());
+	}
+
+	@Test
+	public void aVetoedCellEditLeavesNoEditor() {
+		grid.addCellEventListener(new CellEventAdapter() {
+			public void beforeCellEdit(CellEvent e) {
+				e.doit = false;
+			}
+		});
+		grid.setCurrentCell(2, 3);
+		key('a', 'a', 0);
+		assertNull(grid.getCellEditor());
+	}
+
+	@Test
+	public void aBlankLineIsCommittedIntoAnAutoWidthColumn() {
+		grid.setColAutoWidth(2, true);
+		grid.setCurrentCell(2, 3);
+		key('a', 'a', 0);
+		grid.getCellEditor().setText("\n");
+		grid.closeCellEditor(true);
+		flush();
+		assertEquals("\n", data.getCell(2, 3).getCellData());
+	}
+
+	@Test
+	public void aDragFillContinuesNumberAndTextSequencesOverABlank() {
+		String[] values = { "1", "2", null, "3", "4" };
+		for (int i = 0; i < values.length; i++) {
+			ICellModel cell = grid.getModel().getCellModel(1, i + 1);
+			cell.setContent(new NumberCellContent(values[i]));
+			grid.getModel().setCellModel(1, i + 1, cell);
+			if (values[i] != null)
+				type(2, i + 1, "A" + values[i]);
+		}
+		SequenceFillOperation fill = new SequenceFillOperation("fill", grid);
+		grid.getActionManager().registerOperation(fill);
+		grid.getActionManager().addDefaultOperation(fill);
+		grid.setCurrentCell(1, 1);
+		grid.clearSelection();
+		grid.addSelection(new Rectangle(1, 1, 2, 5));
+		Rectangle from = grid.getCellRectArea(new Rectangle(1, 1, 2, 5));
+		Rectangle to = grid.getCellArea(1, 7);
+		mouse(SWT.MouseMove, from.x + from.width, from.y + from.height, 0, 0);
+		mouse(SWT.MouseDown, from.x + from.width, from.y + from.height, 1, 0);
+		mouse(SWT.MouseMove, to.x + to.width / 2, to.y + to.height - 2, 0, SWT.BUTTON1);
+		mouse(SWT.MouseUp, to.x + to.width / 2, to.y + to.height - 2, 1, SWT.BUTTON1);
+		assertEquals("5.00", shown(1, 6));
+		assertEquals("6.00", shown(1, 7));
+		assertEquals("A5", shown(2, 6));
+		assertEquals("A6", shown(2, 7));
+	}
+
+	private void mouse(int type, int x, int y, int button, int stateMask) {
+		Event e = new Event();
+		e.x = x;
+		e.y = y;
+		e.button = button;
+		e.stateMask = stateMask;
+		grid.notifyListeners(type, e);
+		flush();
 	}
 }

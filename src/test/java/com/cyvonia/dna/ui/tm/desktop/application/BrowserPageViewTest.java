@@ -125,7 +125,18 @@ public class BrowserPageViewTest {
 			client.rightClickAt(at);
 			client.waitUntil("the menu", () -> menu.isVisible() && menu.getSize().y > 0);
 			assertTrue(menu.getBounds().contains(menu.getParent().toControl(at)));
+			// the keys move to the first item, find no submenu there, and choose it, which closes the menu
+			key(menu, SWT.ARROW_DOWN);
+			key(menu, SWT.ARROW_RIGHT);
+			key(menu, SWT.CR);
+			client.waitUntil("the chosen item", () -> !menu.isVisible());
 		});
+	}
+
+	private static void key(Control control, int keyCode) {
+		Event event = new Event();
+		event.keyCode = keyCode;
+		control.notifyListeners(SWT.KeyDown, event);
 	}
 
 	private static Point center(Control control) {

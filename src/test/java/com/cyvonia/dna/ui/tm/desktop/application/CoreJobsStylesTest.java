@@ -130,6 +130,8 @@ public class CoreJobsStylesTest {
 				String url = "http://127.0.0.1:" + client.platform().getURL().getPort() + "/dnaui/desktop?serviceId=blank-html";
 				client.waitUntil("the URLs", () -> opened.toString().contains(url)
 						&& opened.toString().contains("file:///tmp/jobs1-opened.html"));
+				client.waitUntil("the https URL as it is",
+						() -> opened.toString().contains("Cannot open https://127.0.0.1/jobs1-opened.html"));
 			});
 		} finally {
 			System.setErr(err);

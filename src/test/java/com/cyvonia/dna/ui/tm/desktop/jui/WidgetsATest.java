@@ -8,6 +8,8 @@ import com.cyvonia.dna.ui.tm.desktop.application.ClientTestSupport;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.ComboPanel;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.CustomBrowser;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.CustomText;
+import com.cyvonia.dna.ui.tm.desktop.jui.widgets.JUIList;
+import com.cyvonia.dna.ui.tm.desktop.jui.widgets.JUIListItem;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.RichList;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.RichText;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.ScrolledTableLayoutPanel;
@@ -82,6 +84,22 @@ public class WidgetsATest {
 			expand.item = tree.getItem(0);
 			tree.notifyListeners(SWT.Expand, expand);
 			client.waitForRequest("\"item-eid\":\"tr1\",\"method-name\":\"treeExpanded\"");
+		});
+	}
+
+	@Test
+	public void listsWithNothingSelectedTakeArrowKeysAndCheckboxClicks() throws Exception {
+		ClientTestSupport.run(PAGE, client -> {
+			open(client);
+			JUIList list = (JUIList) client.control("le");
+			Event down = new Event();
+			down.keyCode = SWT.ARROW_DOWN;
+			list.notifyListeners(SWT.KeyDown, down);
+			assertEquals(0, list.getSelection().length);
+			// a single check list
+			JUIListItem item = (JUIListItem) client.widget("lc1");
+			client.clickAt(client.control("lc").toDisplay(8, 8));
+			assertTrue(item.getChecked());
 		});
 	}
 

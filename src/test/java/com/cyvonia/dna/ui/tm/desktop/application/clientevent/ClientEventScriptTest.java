@@ -1,6 +1,7 @@
 package com.cyvonia.dna.ui.tm.desktop.application.clientevent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
 import com.cyvonia.dna.ui.tm.desktop.application.clientevent.event.ClientMouseEvent;
@@ -8,6 +9,8 @@ import com.cyvonia.dna.ui.tm.desktop.application.clientevent.message.MessageMana
 import com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper.ControlWrapper;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -60,6 +63,17 @@ public class ClientEventScriptTest {
 		assertEquals(false, label.getEnabled());
 		Object data = manager.callJSFunction("ClientEventInterpreter", "dataTransfer", "{\"w\":100,\"h\":[1,2]}");
 		assertEquals("{\"w\":100,\"h\":[1,2]}", manager.callJSFunction("JsonUtil", "encode", data));
+	}
+
+	@Test
+	public void anEmptyTextClearsTheClipboard() {
+		fire(null, "display.setClipBoard('x'); display.setClipBoard('');");
+		Clipboard clipboard = new Clipboard(Display.getDefault());
+		try {
+			assertNull(clipboard.getContents(TextTransfer.getInstance()));
+		} finally {
+			clipboard.dispose();
+		}
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.cyvonia.dna.ui.tm.desktop.application.ClientTestSupport;
+import com.cyvonia.dna.ui.tm.desktop.jui.wrapper.GridWrapper;
 import com.cyvonia.swt.widgets.grid.GridView;
 
 import org.eclipse.swt.SWT;
@@ -54,6 +55,10 @@ public class GridAdapterTest {
 			assertEquals("Total: 15", shown(1, 8));
 			assertEquals(new Rectangle(1, 8, 3, 1), grid.getModel().getCellSpan(1, 8));
 			assertEquals(140, grid.getModel().getColWidth(2));
+			// the font size a client script sets through the grid's wrapper
+			GridWrapper wrapper = (GridWrapper) client.broker("e3").wrapper;
+			wrapper.setCellFontSize(2, 6, 14);
+			assertEquals(14, wrapper.getCellFontSize(2, 6));
 		});
 	}
 
