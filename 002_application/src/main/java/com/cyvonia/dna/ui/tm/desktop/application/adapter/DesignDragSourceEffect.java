@@ -36,6 +36,7 @@ public class DesignDragSourceEffect extends DragSourceEffect
 		DragDropUtil.clearDragAssistant();
 		if(getControl().getData("startpoint")!=null){
 			event.doit=false;//如果是规模调整，取消拖曳
+			return;
 		}
 		super.dragStart(event);
 		
@@ -79,9 +80,10 @@ public class DesignDragSourceEffect extends DragSourceEffect
 					image = DragDropUtil.makeShot(c);
 				}
 				
-				gc.drawImage(image, c.getBounds().x-offsetX,c.getBounds().y-offsetY);
-				
-				image.dispose();
+				if (image != null) {
+					gc.drawImage(image, c.getBounds().x-offsetX,c.getBounds().y-offsetY);
+					image.dispose();
+				}
 				image = null;
 			}
 			gc.dispose();
@@ -102,6 +104,9 @@ public class DesignDragSourceEffect extends DragSourceEffect
 		{
 			Control c = getControl();
 			Image shot = ScreenShot.makeShot(c);
+			if (shot == null) {
+				return;
+			}
 			ImageData data = shot.getImageData();
 			data.alpha = 100;
 			Image image = new Image(Display.getCurrent(), data);
