@@ -4091,10 +4091,10 @@ public class GridView extends Canvas {
 				break;
 			default:
 				boolean ctrlPressed = (event.stateMask & SWT.CTRL) != 0;
-				boolean alphPressed = (event.stateMask & SWT.ALT) != 0;
-				if (!ctrlPressed && !alphPressed)
+				boolean altPressed = (event.stateMask & SWT.ALT) != 0;
+				if (!ctrlPressed && !altPressed)
 					openCellEditor(event);
-				else if (ctrlPressed && !alphPressed)
+				else if (ctrlPressed && !altPressed)
 					keyShortCutDown(event);
 		}
 	}

@@ -36,7 +36,7 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 	}
 
 	@Override
-	protected void resetItem(AbstractLWControlBroker breaker, Item item,
+	protected void resetItem(AbstractLWControlBroker broker, Item item,
 			boolean hasChildren) {
 		// Collapses the item and drops all its children. If hasChildren is set, a fresh
 		// placeholder is added, so the next expand requests the children again.
@@ -54,7 +54,7 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 	}
 
 	@Override
-	protected void changeItemState(AbstractLWControlBroker breaker, Item item,
+	protected void changeItemState(AbstractLWControlBroker broker, Item item,
 			int index, boolean value) {
 		TreeItem treeItem = (TreeItem) item;
 		// Index 0 sets checked, 1 sets grayed and 2 sets expanded. Any other index is ignored.
@@ -68,14 +68,14 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 	}
 
 	@Override
-	protected Item createItem(AbstractLWControlBroker breaker, String parentId) {
-		Tree container = (Tree) breaker.widget;
+	protected Item createItem(AbstractLWControlBroker broker, String parentId) {
+		Tree container = (Tree) broker.widget;
 
 		TreeItem parent = null;
 		// A null parentId, or one that no longer resolves to an item, makes the new item a root
 		// item.
 		if (parentId != null) {
-			Item item = breaker.getItem(parentId);
+			Item item = broker.getItem(parentId);
 			if (item != null)
 				parent = (TreeItem) item;
 		}
@@ -90,13 +90,13 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 	}
 
 	@Override
-	protected Item createItem(AbstractLWControlBroker breaker, String parentId,
+	protected Item createItem(AbstractLWControlBroker broker, String parentId,
 			String nextId) {
-		Tree container = (Tree) breaker.widget;
+		Tree container = (Tree) broker.widget;
 
 		TreeItem parent = null;
 		if (parentId != null) {
-			Item item = breaker.getItem(parentId);
+			Item item = broker.getItem(parentId);
 			if (item != null)
 				parent = (TreeItem) item;
 		}
@@ -108,7 +108,7 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 			int childCount = parent.getItemCount();
 			int index = childCount;
 			if (nextId != null) {
-				TreeItem nextItem = (TreeItem) breaker.getItem(nextId);
+				TreeItem nextItem = (TreeItem) broker.getItem(nextId);
 				if (nextItem != null)
 					index = parent.indexOf(nextItem);
 			}
@@ -118,7 +118,7 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 			int childCount = container.getItemCount();
 			int index = childCount;
 			if (nextId != null) {
-				TreeItem nextItem = (TreeItem) breaker.getItem(nextId);
+				TreeItem nextItem = (TreeItem) broker.getItem(nextId);
 				if (nextItem != null)
 					index = container.indexOf(nextItem);
 			}
@@ -128,9 +128,9 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 	}
 
 	@Override
-	protected void initItem(AbstractLWControlBroker breaker, Item item,
+	protected void initItem(AbstractLWControlBroker broker, Item item,
 			JSONObject json) throws JSONException {
-		super.initItem(breaker, item, json);
+		super.initItem(broker, item, json);
 
 		TreeItem treeItem = (TreeItem) item;
 		boolean hasChildren = json.getBoolean("hasChildren");
@@ -167,25 +167,25 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 	}
 
 	@Override
-	protected void processRemoveChildren(AbstractLWControlBroker breaker,
+	protected void processRemoveChildren(AbstractLWControlBroker broker,
 			String id) {
 		// A null id stands for the tree root, so every item is removed.
 		if (id != null) {
-			Item item = breaker.getItem(id);
+			Item item = broker.getItem(id);
 			if (item != null) {
 				((TreeItem) item).removeAll();
 			}
 		} else {
 			// 树的根节点，清空全部列表
-			Tree tree = (Tree) breaker.widget;
+			Tree tree = (Tree) broker.widget;
 			tree.removeAll();
 		}
 	}
 
 	@Override
-	protected void setSelection(AbstractLWControlBroker breaker,
+	protected void setSelection(AbstractLWControlBroker broker,
 			List<Item> items) {
-		Tree tree = (Tree) breaker.widget;
+		Tree tree = (Tree) broker.widget;
 		// Stores the first selected item under _LAST_SELECTION_. The selection-changing logic
 		// reverts to that stored item.
 		tree.deselectAll();

@@ -31,29 +31,29 @@ public class ListAdapter extends ScrollableAdapter {
 		// init or update has finished, after all items exist.
 		addPropertyProcessor("selection_model",
 				new WidgetAdapter.PropertyProcessor() {
-					public void process(WidgetBroker breaker, Object data) {
-						breaker.widget.setData(
+					public void process(WidgetBroker broker, Object data) {
+						broker.widget.setData(
 								"selection_model", data);
 					}
 				});
 
 		addPropertyProcessor("selection_listener",
 				new WidgetAdapter.PropertyProcessor() {
-					public void process(WidgetBroker breaker, Object data) {
-						breaker.hasLisener = hasListener(data);
+					public void process(WidgetBroker broker, Object data) {
+						broker.hasLisener = hasListener(data);
 					}
 				});
 
 		addPropertyProcessor("check_listener",
 				new WidgetAdapter.PropertyProcessor() {
-					public void process(WidgetBroker breaker, Object data) {
-						breaker.hasLisener1 = hasListener(data);
+					public void process(WidgetBroker broker, Object data) {
+						broker.hasLisener1 = hasListener(data);
 					}
 				});
 		addPropertyProcessor("selectionchanging_listener",
 				new WidgetAdapter.PropertyProcessor() {
-					public void process(WidgetBroker breaker, Object data) {
-						breaker.hasLisener2 = hasListener(data);
+					public void process(WidgetBroker broker, Object data) {
+						broker.hasLisener2 = hasListener(data);
 					}
 				});
 	}
@@ -84,29 +84,29 @@ public class ListAdapter extends ScrollableAdapter {
 	}
 
 	@Override
-	public void postInit(WidgetBroker breaker) {
-		super.postInit(breaker);
+	public void postInit(WidgetBroker broker) {
+		super.postInit(broker);
 
-		JUIList list = (JUIList) breaker.widget;
+		JUIList list = (JUIList) broker.widget;
 		list.addSelectionListener(selectionListener);
 	}
 
 	@Override
-	public void postInitEnd(WidgetBroker breaker) {
-		super.postInitEnd(breaker);
+	public void postInitEnd(WidgetBroker broker) {
+		super.postInitEnd(broker);
 
 		// after all list item initlized
 		// process selection
-		processSelection(breaker);
+		processSelection(broker);
 	}
 
 	@Override
-	public void postUpdateEnd(WidgetBroker breaker) {
-		super.postUpdateEnd(breaker);
+	public void postUpdateEnd(WidgetBroker broker) {
+		super.postUpdateEnd(broker);
 
 		// after all branch item updated
 		// process selection
-		processSelection(breaker);
+		processSelection(broker);
 	}
 
 	private void recordLastSelection(JUIList list) {
@@ -123,8 +123,8 @@ public class ListAdapter extends ScrollableAdapter {
 	 * Consumes the parked selection model exactly once. Resetting it to null stops a later
 	 * postUpdateEnd from applying it again.
 	 */
-	private void processSelection(WidgetBroker breaker) {
-		JUIList list = (JUIList) breaker.widget;
+	private void processSelection(WidgetBroker broker) {
+		JUIList list = (JUIList) broker.widget;
 		Object data = list.getData("selection_model");
 		
 		//收集全部选中项后,重置选择
@@ -153,9 +153,9 @@ public class ListAdapter extends ScrollableAdapter {
 			String[] ss = StringUtils.split(selections, ",");
 			JUIListItem[] items = new JUIListItem[ss.length];
 			for (int i = 0; i < ss.length; ++i) {
-				WidgetBroker itembreaker = (WidgetBroker) breaker.browser
+				WidgetBroker itemBroker = (WidgetBroker) broker.browser
 						.getWidgetBrokerRegistry().get(ss[i]);
-				items[i] = (JUIListItem) itembreaker.widget;
+				items[i] = (JUIListItem) itemBroker.widget;
 			}
 			list.setSelection(items);
 			// do after selection looping set

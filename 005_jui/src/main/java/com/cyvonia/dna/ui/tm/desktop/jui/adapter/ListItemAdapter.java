@@ -25,14 +25,14 @@ public class ListItemAdapter extends ItemAdapter {
 	public ListItemAdapter() {
 		// The data must be a Boolean. It is unboxed directly.
 		addPropertyProcessor("checked", new WidgetAdapter.PropertyProcessor() {
-			public void process(WidgetBroker breaker, Object data) {
-				((JUIListItem) breaker.widget).setChecked((Boolean) data);
+			public void process(WidgetBroker broker, Object data) {
+				((JUIListItem) broker.widget).setChecked((Boolean) data);
 			}
 		});
 		addPropertyProcessor("check_grayed",
 				new WidgetAdapter.PropertyProcessor() {
-					public void process(WidgetBroker breaker, Object data) {
-						((JUIListItem) breaker.widget).setGrayed((Boolean) data);
+					public void process(WidgetBroker broker, Object data) {
+						((JUIListItem) broker.widget).setGrayed((Boolean) data);
 					}
 				});
 	}
@@ -60,8 +60,8 @@ public class ListItemAdapter extends ItemAdapter {
 	}
 
 	@Override
-	public void beforeDispose(WidgetBroker breaker) {
-		super.beforeDispose(breaker);
+	public void beforeDispose(WidgetBroker broker) {
+		super.beforeDispose(broker);
 	}
 
 	public void setBackground(Widget widget, CColor color) {

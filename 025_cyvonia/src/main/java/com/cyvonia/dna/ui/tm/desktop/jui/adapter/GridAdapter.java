@@ -146,8 +146,8 @@ public class GridAdapter extends ScrollableAdapter {
         // 当前单元格编辑后回调处理
         @Override
         public void afterCellEdit(CellEvent cellEvent) {
-            WidgetBroker widetBroker = (WidgetBroker) cellEvent.widget.getData();
-            ((GridWrapper)widetBroker.wrapper)._fireClientAfterEditEvent(cellEvent);
+            WidgetBroker broker = (WidgetBroker) cellEvent.widget.getData();
+            ((GridWrapper)broker.wrapper)._fireClientAfterEditEvent(cellEvent);
             String showString = cellEvent.model.getContent().getShowString();
             String editString = ((CommonCellContent)cellEvent.model.getContent()).getEditText();
             // Null strings are recorded as "" so the recorded value is never null.
@@ -155,10 +155,10 @@ public class GridAdapter extends ScrollableAdapter {
             	showString = "";
             if (editString==null)
             	editString = "";
-            recordUpdate(widetBroker,
+            recordUpdate(broker,
                 "grid_cell_editstring_" + cellEvent.col + "_" + cellEvent.row,
                 editString);
-            recordUpdate(widetBroker,
+            recordUpdate(broker,
                 "grid_cell_showstring_" + cellEvent.col + "_" + cellEvent.row,
                 showString);
             GridView gridView = (GridView) cellEvent.widget;
@@ -170,8 +170,8 @@ public class GridAdapter extends ScrollableAdapter {
 
         @Override
         public void beforeCellEdit(CellEvent cellEvent) {
-            WidgetBroker widetBroker = (WidgetBroker) cellEvent.widget.getData();
-            ((GridWrapper)widetBroker.wrapper)._fireClientBeforeEditEvent(cellEvent);
+            WidgetBroker broker = (WidgetBroker) cellEvent.widget.getData();
+            ((GridWrapper)broker.wrapper)._fireClientBeforeEditEvent(cellEvent);
         }
 
         @Override
@@ -188,11 +188,11 @@ public class GridAdapter extends ScrollableAdapter {
     private RowEventListener rowEventListener = new RowEventAdapter() {
         @Override
         public void rowResizeFinish(RowEvent rowEvent) {
-            WidgetBroker widetBroker = (WidgetBroker) rowEvent.widget.getData();
-            ((GridWrapper)widetBroker.wrapper)._fireClientRowResizedEvent(rowEvent);
+            WidgetBroker broker = (WidgetBroker) rowEvent.widget.getData();
+            ((GridWrapper)broker.wrapper)._fireClientRowResizedEvent(rowEvent);
             // The client handler runs first, then the new height is recorded under the row index.
             // Column widths follow the same order.
-            recordUpdate(widetBroker,
+            recordUpdate(broker,
                 "grid_row_height_" + rowEvent.row,
                 rowEvent.height);
         }
@@ -221,9 +221,9 @@ public class GridAdapter extends ScrollableAdapter {
     private ColEventListener colEventListener = new ColEventAdapter() {
         @Override
         public void columnResizeFinish(ColEvent colEvent) {
-            WidgetBroker widetBroker = (WidgetBroker) colEvent.widget.getData();
-            ((GridWrapper)widetBroker.wrapper)._fireClientColumnResizedEvent(colEvent);
-            recordUpdate(widetBroker,
+            WidgetBroker broker = (WidgetBroker) colEvent.widget.getData();
+            ((GridWrapper)broker.wrapper)._fireClientColumnResizedEvent(colEvent);
+            recordUpdate(broker,
                 "grid_column_width_" + colEvent.col,
                 colEvent.width);
         }

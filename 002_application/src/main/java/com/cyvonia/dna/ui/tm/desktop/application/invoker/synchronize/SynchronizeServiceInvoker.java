@@ -149,9 +149,9 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 		Display.getDefault().syncExec(new UpdateUIRunnable(){
 			public void updateUI() {
 				if(exportingFileName != null){
-					DownloadFile bownloadFile = new DownloadFile(sessionId, entryName, browser);
-					bownloadFile.setFileName(exportingFileName);
-					bownloadFile.down();
+					DownloadFile downloadFile = new DownloadFile(sessionId, entryName, browser);
+					downloadFile.setFileName(exportingFileName);
+					downloadFile.down();
 				}
 				if(openingUrlList != null){
 					for(int i = 0; i < openingUrlList.size(); i++){

@@ -51,8 +51,8 @@ public class DownloadFile
 			{
 				// Only the value "save" skips the dialog; any other or missing value always asks
 				// for a location.
-				String dowie = browser.getPlatform().getBaseManager().getConfigManager().getProperty("dowloadType");
-				if("save".equals(dowie))
+				String downloadType = browser.getPlatform().getBaseManager().getConfigManager().getProperty("dowloadType");
+				if("save".equals(downloadType))
 				{
 					String path = browser.getPlatform().getBaseManager().getConfigManager().getProperty("dowloadPath");
 					File file = new File(path);
