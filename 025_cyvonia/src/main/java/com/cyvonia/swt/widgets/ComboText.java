@@ -493,11 +493,11 @@ public class ComboText extends Composite {
 	}
 	
 	@Override
-	public void setVisible(boolean visibled) {
-		super.setVisible(visibled);
+	public void setVisible(boolean visible) {
+		super.setVisible(visible);
 		if (isDisposed())
 			return;
-		if (!visibled) {
+		if (!visible) {
 			shell.setVisible(false);
 		}
 	}

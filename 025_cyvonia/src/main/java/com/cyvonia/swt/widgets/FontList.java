@@ -26,7 +26,7 @@ public class FontList extends ChoosePanel {
   private static final String SymbolFontName[] = { "BookShelf Symbol 7", "Cambria Math", "MS Outlook",
       "MS Reference Specialty", "Symbol", "Marlett", "Webdings", "Wingdings", "Wingdings 2", "Wingdings 3" };
 
-  private static boolean isSymboFont(String fontName) {
+  private static boolean isSymbolFont(String fontName) {
     for (int i = 0; i < SymbolFontName.length; i++) {
       // The match ignores case.
       if (SymbolFontName[i].compareToIgnoreCase(fontName) == 0)
@@ -112,7 +112,7 @@ public class FontList extends ChoosePanel {
   }
 
   private void setGCFont(GC gc, String fontName) {
-    if (isSymboFont(fontName)) {
+    if (isSymbolFont(fontName)) {
       gc.setFont(fontMgr.getFont());
     } else {
       gc.setFont(fontMgr.getFont(fontName, fontHeight, SWT.NONE));

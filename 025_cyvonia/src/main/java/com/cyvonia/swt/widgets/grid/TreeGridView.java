@@ -95,10 +95,10 @@ public class TreeGridView extends GridView {
     /**
      * 设置树连线是否可见
      *
-     * @param isLineVible
+     * @param lineVisible
      */
-    public void setLineVisible(boolean isLineVible) {
-        this.lineVisible = isLineVible;
+    public void setLineVisible(boolean lineVisible) {
+        this.lineVisible = lineVisible;
     }
 
     /**

@@ -23,7 +23,7 @@ public class CellBackgroundRenderer {
 		Color oldBackground = gc.getBackground();
 		Color newBackground = null;
 		
-		Color OldForegroud = gc.getForeground();
+		Color oldForeground = gc.getForeground();
 		// pattern style 0 means no pattern: plain fill with the back color
 		if (background.patternColor == null || background.patternStyle == 0) {
 			newBackground = colorMgr.getColor(background.backColor);
@@ -39,7 +39,7 @@ public class CellBackgroundRenderer {
 			}
 		}
 		gc.setBackground(oldBackground);
-		gc.setForeground(OldForegroud);
+		gc.setForeground(oldForeground);
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class CellBackgroundRenderer {
 		// One tile is 8 pixels wide and has one row per pattern byte.
 		Image patternImage = new Image(Display.getCurrent(), 8 , pattern.length);
 		try {
-			getPattenUnitImage(patternImage, background, pattern, colorMgr);
+			getPatternUnitImage(patternImage, background, pattern, colorMgr);
 			
 			// Tiles start at the rect's top-left corner, and the last column or row may overhang
 			// it. For example, width 20 draws tiles at offsets 0, 8 and 16, the last reaching 24.
@@ -86,7 +86,7 @@ public class CellBackgroundRenderer {
 	 * @param image，o/p，装载生成的图象
 	 * @param pattern，i/p
 	 */
-	private static void getPattenUnitImage(Image image, CellBackground background, byte[] pattern
+	private static void getPatternUnitImage(Image image, CellBackground background, byte[] pattern
 		, ColorManager colorMgr)
 	{
 		// Returns without painting when there is no pattern color.

@@ -165,7 +165,7 @@ public class FormulaSupporter {
 		//初始化表格公式辅助
 		initFormulaSupportListener();
 		//初始化文本输入条件变化监听
-		initTextModiftyListener();
+		initTextModifyListener();
 		//初始化文本输入框键盘事件监听
 		initTextKeyListener();
 		//初始化文本输入框鼠标事件监听
@@ -778,7 +778,7 @@ public class FormulaSupporter {
 	/**
 	 * 初始化公式输入框内容改变事件监听
 	 */
-	private void initTextModiftyListener() {
+	private void initTextModifyListener() {
 		modifyListener = new ModifyListener() {
 			
 			@Override

@@ -19,7 +19,7 @@ public class BehaviourProcessor implements Listener {
   private static final int BEHAVIOUR_HOVER = 1;
   private static final int BEHAVIOUR_ACTIVE = 2;
 
-  private Widget cursorWidet;
+  private Widget cursorWidget;
 
   private BehaviourProcessor() {
   }
@@ -43,14 +43,14 @@ public class BehaviourProcessor implements Listener {
     switch (event.type) {
       case SWT.MouseMove :// 鼠标移动：更新悬停状态
         // Acts only when the widget under the cursor changes: the old one is unhovered, then the
-        // new one is hovered. On the first move cursorWidet is null, which handleBehaviour
+        // new one is hovered. On the first move cursorWidget is null, which handleBehaviour
         // ignores.
-        if (cursorWidet != event.widget) {
+        if (cursorWidget != event.widget) {
           // 7：取消悬停
-          this.handleBehaviour(7, this.cursorWidet);
-          this.cursorWidet = event.widget;
+          this.handleBehaviour(7, this.cursorWidget);
+          this.cursorWidget = event.widget;
           // 6：悬停
-          this.handleBehaviour(6, this.cursorWidet);
+          this.handleBehaviour(6, this.cursorWidget);
         }
         break;
       case SWT.FocusIn :// 获得焦点事件
@@ -80,7 +80,7 @@ public class BehaviourProcessor implements Listener {
         this.setActived((Control) widget);
         break;
       case 16 :
-        this.setDeactived((Control) widget);
+        this.setDeactivated((Control) widget);
         break;
       default :
         break;
@@ -140,7 +140,7 @@ public class BehaviourProcessor implements Listener {
     this.setActived(control.getParent());
   }
 
-  private void setDeactived(final Control control) {
+  private void setDeactivated(final Control control) {
     if (control == null || control.isDisposed()) {
       return;
     }
@@ -159,7 +159,7 @@ public class BehaviourProcessor implements Listener {
     }
 
     // 向上遍历
-    this.setDeactived(control.getParent());
+    this.setDeactivated(control.getParent());
   }
 
   /**
@@ -191,8 +191,8 @@ public class BehaviourProcessor implements Listener {
   }
 
   private void updateCss(final ControlBroker broker) {
-    ControlAdapter controlAdatper = (ControlAdapter) broker.adapter;
-    controlAdatper.updateCss(broker, this.getBehaviourStateSuffix(broker));
+    ControlAdapter controlAdapter = (ControlAdapter) broker.adapter;
+    controlAdapter.updateCss(broker, this.getBehaviourStateSuffix(broker));
   }
 
   /**

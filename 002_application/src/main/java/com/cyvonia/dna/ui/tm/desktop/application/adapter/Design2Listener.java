@@ -24,7 +24,7 @@ public class Design2Listener implements Listener
 	 * Fields hold the state of one resize drag on one control. deltaX and deltaY are the outline
 	 * size last drawn. imageStore holds the screen pixels that outline covers.
 	 */
-	boolean rezize = false;
+	boolean resizing = false;
 	private Control c;
 	Image imageStore;
 	Point startPoint;
@@ -50,7 +50,7 @@ public class Design2Listener implements Listener
 		case SWT.DragDetect:
 			if (startPoint != null)
 			{
-				rezize = true;
+				resizing = true;
 				c.setData("resizing", true);
 			}
 			break;
@@ -65,7 +65,7 @@ public class Design2Listener implements Listener
 
 	private void onMouseMove(Event event)
 	{
-		if(!rezize){
+		if(!resizing){
 			// With no resize running, the pointer position picks the zone. Within 10 px of both
 			// the right and bottom edges is the corner. Within 5 px of the right edge is width
 			// only, and within 5 px of the bottom is height only. On a 100x40 control, (95,35) is
@@ -107,7 +107,7 @@ public class Design2Listener implements Listener
 			}
 		}
 		
-		if (rezize)
+		if (resizing)
 		{
 			// Draws straight onto the screen. It first puts back the pixels saved on the previous
 			// move, which erases the old dotted outline.
@@ -162,13 +162,13 @@ public class Design2Listener implements Listener
 	private void onMouseUp(Event e)
 	{
 		// Only ends a resize started by DragDetect. A plain click changes no state.
-		if(!rezize)
+		if(!resizing)
 		{
 			return;
 		}
 		
 		startPoint = null;
-		rezize = false;
+		resizing = false;
 		c.setData("resizing", false);
 		Display.getCurrent().setData("DragAssistant",null);
 		c.setData("startpoint", null);

@@ -185,18 +185,18 @@ public abstract class WidgetAdapter {
 	}
 
 	/**
-	 * With repalceParent set, processors added earlier for this name, such as those from
+	 * With replaceParent set, processors added earlier for this name, such as those from
 	 * superclass constructors, are removed first.
 	 */
 	protected void addPropertyProcessor(final String propertyName,
-			final PropertyProcessor processor, final boolean repalceParent) {
+			final PropertyProcessor processor, final boolean replaceParent) {
 		List<PropertyProcessor> processors = this.propertyProcessors
 				.get(propertyName);
 		if (processors == null) {
 			processors = new ArrayList<PropertyProcessor>();
 			this.propertyProcessors.put(propertyName, processors);
 		}
-		if (repalceParent)
+		if (replaceParent)
 			processors.clear();
 		processors.add(processor);
 		this.propertyProcessors.put(propertyName, processors);

@@ -92,18 +92,18 @@ public class TableAdapter extends ScrollableAdapter {
 						
 						// The listener is kept in widget data so that every call reuses one
 						// instance. Removing it before adding keeps it registered once.
-						Listener listenner = (Listener) table
+						Listener listener = (Listener) table
 							.getData("header_item_height");
-						if (listenner == null) {
-							listenner = new Listener() {
+						if (listener == null) {
+							listener = new Listener() {
 								public void handleEvent(Event event) {
 									event.height = (Integer) value;
 								}
 							};
-							table.setData("header_item_height", listenner);
+							table.setData("header_item_height", listener);
 						}
-						table.removeListener(41, listenner);
-						table.addListener(41, listenner);
+						table.removeListener(41, listener);
+						table.addListener(41, listener);
 					}
 				});
 		addPropertyProcessor("table_sort_info", new WidgetAdapter.PropertyProcessor() {

@@ -158,7 +158,7 @@ public class JUIList extends Canvas {
 		checkListStyle();
 	}
 
-	void destoryImages() {
+	void destroyImages() {
 		if (beforeCheck != null && !beforeCheck.isDisposed()) {
 			beforeCheck.dispose();
 		}
@@ -627,7 +627,7 @@ public class JUIList extends Canvas {
 	private void onDispose(Event event) {
 		// Items are disposed before the checkbox images are released.
 		removeAll();
-		destoryImages();
+		destroyImages();
 		if ( inverseColor != null && !inverseColor.isDisposed() )
 			inverseColor.dispose();
 	}

@@ -107,7 +107,7 @@ public class ComboPanel extends CustomText{
 				// toggles the popup like the button.
 				if(!getTextControl().getEditable() && getDownButton().isVisible()){
 					if(e.button == 1){
-						switchPopupVisiable(ComboPanel.CLOSE_REASON_CLICK_TEXT);
+						switchPopupVisible(ComboPanel.CLOSE_REASON_CLICK_TEXT);
 					}
 					return;
 				}
@@ -256,7 +256,7 @@ public class ComboPanel extends CustomText{
 		return this.popupVisible;
 	}
 
-	private void switchPopupVisiable(int reason) {
+	private void switchPopupVisible(int reason) {
 		if(popupVisible){
 			hidePopup(true,reason);
 		}else{
@@ -317,7 +317,7 @@ public class ComboPanel extends CustomText{
 		
 		@Override
 		public void handleEvent(Event event) {
-			switchPopupVisiable(CLOSE_REASON_CLICK_BUTTON);
+			switchPopupVisible(CLOSE_REASON_CLICK_BUTTON);
 		}
 	};
 	private Listener autoCloseListener = new Listener() {

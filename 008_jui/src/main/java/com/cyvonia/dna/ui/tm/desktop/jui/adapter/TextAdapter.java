@@ -239,9 +239,9 @@ public class TextAdapter extends ScrollableAdapter {
 			if (textBroker.text != null) {
 
 				// setText would move the caret, so the previous selection is put back afterwards.
-				Point cusorPoint = textBroker.getTextControl().getSelection();
+				Point cursorPoint = textBroker.getTextControl().getSelection();
 				textBroker.getTextControl().setText(textBroker.text);
-				textBroker.getTextControl().setSelection(cusorPoint);
+				textBroker.getTextControl().setSelection(cursorPoint);
 			}
 		}
 		textBroker.fireMofifyEvent = true;

@@ -148,11 +148,11 @@ public class CustomText extends Composite {
 	 * heightHint of -1 (SWT.DEFAULT) restores normal sizing. This does nothing when the control
 	 * was built without a button.
 	 */
-	public void setButtonVisible(boolean visiable) {
+	public void setButtonVisible(boolean visible) {
 		if (hasButton()) {
-			getDownButton().setVisible(visiable);
+			getDownButton().setVisible(visible);
 			
-			if(visiable){
+			if(visible){
 				downButtonGridData.widthHint = BUTTON_WIDTH;
 				downButtonGridData.heightHint = -1;
 			}else{
@@ -241,19 +241,19 @@ public class CustomText extends Composite {
 	/**
 	 * The same listener also gets the button's clicks; use the event's widget to tell them apart.
 	 */
-	public void addSelectionListener(SelectionListener listner) {
-		textControl.addSelectionListener(listner);
+	public void addSelectionListener(SelectionListener listener) {
+		textControl.addSelectionListener(listener);
 
 		if (hasButton()) {
-			downButton.addSelectionListener(listner);
+			downButton.addSelectionListener(listener);
 		}
 	}
 
-	public void removeSelectionListener(SelectionListener listner) {
-		textControl.removeSelectionListener(listner);
+	public void removeSelectionListener(SelectionListener listener) {
+		textControl.removeSelectionListener(listener);
 
 		if (hasButton()) {
-			downButton.removeSelectionListener(listner);
+			downButton.removeSelectionListener(listener);
 		}
 	}
 

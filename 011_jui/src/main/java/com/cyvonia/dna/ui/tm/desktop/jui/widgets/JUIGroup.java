@@ -34,16 +34,16 @@ public class JUIGroup extends Composite {
 		final Rectangle marginBounds = new Rectangle(margin, margin, getBounds().width
 				- (margin << 1), getBounds().height - (margin << 1));
 		// The font height in points times 3/2 via shift, so 10 gives 15.
-		int fontHeigth = (getFont().getFontData()[0].getHeight() * 3) >> 1;
+		int fontHeight = (getFont().getFontData()[0].getHeight() * 3) >> 1;
 
 		if ((image != null) && (text != null)) {
 
 			rectangle.x = marginBounds.x;
 			rectangle.y = marginBounds.y
-					+ Math.max(getImageBounds().height, fontHeigth);
+					+ Math.max(getImageBounds().height, fontHeight);
 			rectangle.width = marginBounds.width;
 			rectangle.height = marginBounds.height
-					- Math.max(getImageBounds().height, fontHeigth);
+					- Math.max(getImageBounds().height, fontHeight);
 		} else if (image != null) {
 			rectangle.x = marginBounds.x;
 			rectangle.y =marginBounds.y +  getImageBounds().height;
@@ -51,9 +51,9 @@ public class JUIGroup extends Composite {
 			rectangle.height = marginBounds.height - getImageBounds().height;
 		} else if (text != null) {
 			rectangle.x = marginBounds.x;
-			rectangle.y = marginBounds.y + fontHeigth;
+			rectangle.y = marginBounds.y + fontHeight;
 			rectangle.width = marginBounds.width;
-			rectangle.height = marginBounds.height - fontHeigth;
+			rectangle.height = marginBounds.height - fontHeight;
 		} else {
 			rectangle.x = marginBounds.x;
 			rectangle.y = marginBounds.y;
@@ -78,7 +78,7 @@ public class JUIGroup extends Composite {
 
 	private void onPaint(GC gc, int x, int y, int width, int height) {
 		gc.setFont(getFont());
-		int fontHeigth = (gc.getFont().getFontData()[0].getHeight() * 3) >> 1;
+		int fontHeight = (gc.getFont().getFontData()[0].getHeight() * 3) >> 1;
 
 		final Rectangle rectangle = new Rectangle(0, 0, 0, 0);
 		// The blank strip is one pixel high and only covers the frame's top line under the
@@ -88,10 +88,10 @@ public class JUIGroup extends Composite {
 			rectangle.x = x;
 			// The frame's top is at (y + band) / 2, so the caption sits across the line. With y 0
 			// and a 20-pixel band, the line is at 10.
-			rectangle.y = (y + Math.max(getImageBounds().height, fontHeigth)) >> 1;
+			rectangle.y = (y + Math.max(getImageBounds().height, fontHeight)) >> 1;
 			rectangle.width = width;
 			rectangle.height = height
-					- ((Math.max(getImageBounds().height, fontHeigth)) >> 1);
+					- ((Math.max(getImageBounds().height, fontHeight)) >> 1);
 
 			// The strip starts 12 pixels in and spans 3-pixel gaps around image and text. The
 			// image is drawn at 15, which is 12 plus one gap.
@@ -105,7 +105,7 @@ public class JUIGroup extends Composite {
 			drawImage(gc, x + 15, y);
 			// With y 0, the text is lowered by half the gap between band height and font height.
 			drawText(gc, x + 15 + getImageBounds().width + 3, (y + (Math.max(
-					getImageBounds().height, fontHeigth) - fontHeigth)) >> 1);
+					getImageBounds().height, fontHeight) - fontHeight)) >> 1);
 		} else if (image != null) {
 			rectangle.x = x;
 			rectangle.y = (y + (getImageBounds().height >> 1));
@@ -119,9 +119,9 @@ public class JUIGroup extends Composite {
 			drawImage(gc, x + 15, y);
 		} else if (text != null) {
 			rectangle.x = x;
-			rectangle.y = (y + (fontHeigth >> 1));
+			rectangle.y = (y + (fontHeight >> 1));
 			rectangle.width = width;
-			rectangle.height = height - ((fontHeigth) >> 1);
+			rectangle.height = height - ((fontHeight) >> 1);
 			blankRec.x = rectangle.x+12;
 			blankRec.y = rectangle.y;
 			blankRec.width = 3 + JUITools.getStextFontLength(gc, text) + 3;

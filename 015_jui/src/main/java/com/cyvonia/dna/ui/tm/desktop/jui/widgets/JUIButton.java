@@ -77,17 +77,17 @@ public class JUIButton extends Button {
 		Font font = gc.getFont();
 		// Subtraction binds tighter than ">>". For example, height 30, border 4 and font 9 give y
 		// = (30-4-9)>>1 = 8.
-		int fontHeigth = font.getFontData()[0].getHeight();
+		int fontHeight = font.getFontData()[0].getHeight();
 		if (getAlignment() == SWT.LEFT) {
 			if (image != null) {
 				gc.drawImage(image, border,
 						getBounds().height - image.getBounds().height - border >> 1);
 				gc.drawString(getText(), border + image.getBounds().width
-						+ border, getBounds().height - border - fontHeigth >> 1,
+						+ border, getBounds().height - border - fontHeight >> 1,
 						true);
 			} else {
 				gc.drawString(getText(), border,
-						getBounds().height - border - fontHeigth >> 1, true);
+						getBounds().height - border - fontHeight >> 1, true);
 			}
 		} else if (getAlignment() == SWT.RIGHT) {
 			// The text ends one border from the right edge, and the image sits two borders plus
@@ -99,11 +99,11 @@ public class JUIButton extends Button {
 						- image.getBounds().height - border >> 1);
 				gc.drawString(getText(), getBounds().width
 						- JUITools.getStextFontLength(gc, getText()) - border,
-						getBounds().height - border - fontHeigth >> 1, true);
+						getBounds().height - border - fontHeight >> 1, true);
 			} else {
 				gc.drawString(getText(), getBounds().width
 						- JUITools.getStextFontLength(gc, getText()) - border,
-						getBounds().height - border - fontHeigth >> 1, true);
+						getBounds().height - border - fontHeight >> 1, true);
 			}
 		} else {
 			if (image != null) {
@@ -118,11 +118,11 @@ public class JUIButton extends Button {
 						((getBounds().width - image.getBounds().width - border - JUITools
 								.getStextFontLength(gc, getText())) >> 1)
 								+ image.getBounds().width + border,
-								(getBounds().height - border - fontHeigth >> 1), true);
+								(getBounds().height - border - fontHeight >> 1), true);
 			} else {
 				gc.drawString(getText(), (getBounds().width - JUITools
 						.getStextFontLength(gc, getText()) >> 1),
-						(getBounds().height - border - fontHeigth >> 1), true);
+						(getBounds().height - border - fontHeight >> 1), true);
 			}
 		}
 	}

@@ -52,8 +52,8 @@ public class ToolItemWrapper extends ItemWrapper {
 		return getWidget().getSelection();
 	}
 
-	public void setEnabled(boolean isenable) {
-		getWidget().setEnabled(isenable);
+	public void setEnabled(boolean enabled) {
+		getWidget().setEnabled(enabled);
 	}
 
 	public boolean isEnabled() {

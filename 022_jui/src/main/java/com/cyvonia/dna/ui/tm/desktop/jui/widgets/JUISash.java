@@ -223,7 +223,7 @@ class JUISash extends Canvas {
 		initListeners();
 
 		// 初始化全局监听器
-		initGlabolListeners();
+		initGlobalListeners();
 
 		// 初始化图标内容
 		initIcons();
@@ -310,7 +310,7 @@ class JUISash extends Canvas {
 	 * 初始化 全局的监听器
 	 * 
 	 */
-	private void initGlabolListeners() {
+	private void initGlobalListeners() {
 		filter = new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.type) {

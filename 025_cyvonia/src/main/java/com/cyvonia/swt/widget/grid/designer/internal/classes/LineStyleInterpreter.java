@@ -110,9 +110,9 @@ public class LineStyleInterpreter {
 	 * Inverse of the two lookups above. Example: LINE_DASH with width 2 gives 8. A style not
 	 * listed returns 0.
 	 */
-	public static int getJQGridLineStyleFromSWT(int swtLineStyl, int swtLineWidth) {
+	public static int getJQGridLineStyleFromSWT(int swtLineStyle, int swtLineWidth) {
 
-		switch (swtLineStyl) {
+		switch (swtLineStyle) {
 
 		case SWT.LINE_SOLID:
 			if (swtLineWidth == 1)

@@ -505,11 +505,11 @@ public class GridBorderStyleView extends Composite {
 		} else if (this.editMode == EDIT_MODE_MULTI_HOR_MODE) {
 			setComponentToMultiHorMode();
 		} else if (this.editMode == EDIT_MODE_MULTI) {
-			setCompnentToMultiMode();
+			setComponentToMultiMode();
 		}
 	}
 
-	private void setCompnentToMultiMode() {
+	private void setComponentToMultiMode() {
 		this.btnTopBorder.setEnabled(true);
 		this.btnBottomBorder.setEnabled(true);
 		this.btnLeftBorder.setEnabled(true);

@@ -1319,7 +1319,7 @@ public final class GridCellPropertyDialog extends Dialog
         // Without a grid view no values are loaded, and the controls keep their creation defaults.
         if(gridView != null)
         {
-            initalCategoryList(gridView);
+            initialCategoryList(gridView);
         }
     }
 
@@ -1329,7 +1329,7 @@ public final class GridCellPropertyDialog extends Dialog
      * other tabs. The category loaders and the layout and font loaders read only the grid's
      * current cell, not every selected cell.
      */
-    private void initalCategoryList(GridView gridView)
+    private void initialCategoryList(GridView gridView)
     {
         boolean theSameCategory  = true;
         int type = -1;
@@ -2183,7 +2183,7 @@ public final class GridCellPropertyDialog extends Dialog
                     updateForDateCellType();
                 }
                 else if(lstCategory.getSelectionIndex() == 5) { // 图片
-                    updateForImgaeCellType();
+                    updateForImageCellType();
                 }
                 else if(lstCategory.getSelectionIndex() == 6) { // 超链接
                     updateForHyperLinkCellType();
@@ -2223,7 +2223,7 @@ public final class GridCellPropertyDialog extends Dialog
         }
     }
 
-    private void updateForImgaeCellType() {
+    private void updateForImageCellType() {
         ImageCellContent imageCellContent = new ImageCellContent();
         imageCellContent.imgPath = txtImagePath.getText();
         // The file is read into imgData, and the path cleared, only when 存储图片内容 is selected and
@@ -2248,7 +2248,7 @@ public final class GridCellPropertyDialog extends Dialog
         hyperLinkContent.setLinkHref(linkHref == null ? "" : linkHref);
         hyperLinkContent.setTarget(linkTarget == null ? "" : linkTarget);
         // Code 7 is the hyperlink type code and must stay in step with the type 7 branch of
-        // initalCategoryList.
+        // initialCategoryList.
         setSelectedCellModelContent(hyperLinkContent, 7);
     }
 
@@ -2283,7 +2283,7 @@ public final class GridCellPropertyDialog extends Dialog
         default:
             booleanCellContent.format = 0;
         }
-        // Code 6 is the boolean type code, matching the type 6 branch of initalCategoryList.
+        // Code 6 is the boolean type code, matching the type 6 branch of initialCategoryList.
         setSelectedCellModelContent(booleanCellContent, 6);
     }
     

@@ -28,14 +28,14 @@ public class ObjectVisitorServiceInvoker extends UIServiceInvoker {
 		super.prepareRequest(request);
 	}
 
-	public void processResponse(Response resposne) throws Exception {
+	public void processResponse(Response response) throws Exception {
 		IStatusItem item = browser.getPlatform().getDNAApplication()
 				.getStatusBarItem("visitor");
 		// If no "visitor" item is registered, the response is dropped. A registered item must be a
 		// VisitorStatusItem for the cast to succeed.
 		if (item != null) {
 			VisitorStatusItem visitor = (VisitorStatusItem) item;
-			visitor.setSystemVisitorText(resposne.getResponseAsString());
+			visitor.setSystemVisitorText(response.getResponseAsString());
 		}
 	}
 

@@ -30,9 +30,9 @@ public class CssStyles {
 			return;
 		}
 		try {
-			JSONArray arrray = (JSONArray) (cssJSON);
-			for (int i = 0; i < arrray.length(); i++) {
-				JSONObject obj = arrray.getJSONObject(i);
+			JSONArray array = (JSONArray) (cssJSON);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject obj = array.getJSONObject(i);
 				String ID = obj.getString("i");
 				int type = obj.getInt("p");
 				if (!obj.has("v")) {

@@ -71,7 +71,7 @@ public class RowLayout extends Layout {
 			} else if (wrap) {
 				size = processWrap(children, bounds, rect, flushCache);
 			} else {
-				size = proessNormal(children, bounds, rect, flushCache);
+				size = processNormal(children, bounds, rect, flushCache);
 			}
 			if (wHint == SWT.DEFAULT) {
 				size.x += (this.marginLeft + this.marginRight);
@@ -95,7 +95,7 @@ public class RowLayout extends Layout {
 		} else if (wrap) {
 			processWrap(children, bounds, rect, flushCache);
 		} else {
-			proessNormal(children, bounds, rect, flushCache);
+			processNormal(children, bounds, rect, flushCache);
 		}
 		// The rows in bounds must list rectangles in child order, because setControlsBounds walks
 		// children with one running index.
@@ -280,7 +280,7 @@ public class RowLayout extends Layout {
 	 * @param flushCache
 	 * @return
 	 */
-	private Point proessNormal(Control[] children, List<List<Rectangle>> bounds,
+	private Point processNormal(Control[] children, List<List<Rectangle>> bounds,
 			Rectangle rect,
 			boolean flushCache) {
 		List<Rectangle> firstList = new ArrayList<Rectangle>();

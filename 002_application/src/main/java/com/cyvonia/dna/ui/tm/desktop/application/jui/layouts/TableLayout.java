@@ -576,7 +576,7 @@ public class TableLayout extends Layout {
 			data = new TableData();
 		}
 
-		Point point = comupteControlSize(control, data.width, data.height);
+		Point point = computeControlSize(control, data.width, data.height);
 		Rectangle bounds = new Rectangle(x, y, 0, 0);
 
 		// BEGINNING and CENTER cap the size at the preferred size within the cell minus the
@@ -620,7 +620,7 @@ public class TableLayout extends Layout {
 	 * (SWT.DEFAULT) for that dimension and the fixed value as a hint. If both are set, they are
 	 * used directly.
 	 */
-	private Point comupteControlSize(Control control, int width, int height) {
+	private Point computeControlSize(Control control, int width, int height) {
 		if (width <= 0) {
 			width = -1;
 		}

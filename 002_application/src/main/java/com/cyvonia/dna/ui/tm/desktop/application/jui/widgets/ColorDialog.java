@@ -59,7 +59,7 @@ public class ColorDialog extends DefaultWindow {
 	private Label currentShowColor;
 	private Text hexShowText;
 
-	private Web216 web216Penel;
+	private Web216 web216Panel;
 	private Canvas hsCanvas;
 	private Canvas lCanvas;
 
@@ -181,9 +181,9 @@ public class ColorDialog extends DefaultWindow {
 		colorLabel.setLayoutData(labelGridData);
 
 		// 增加web216面板
-		web216Penel = new Web216(parent, SWT.NONE);
-		web216Penel.setLayoutData(new GridData(GridData.FILL_BOTH));
-		web216Penel.addSelectionListener(new SelectionAdapter() {
+		web216Panel = new Web216(parent, SWT.NONE);
+		web216Panel.setLayoutData(new GridData(GridData.FILL_BOTH));
+		web216Panel.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				Web216 control = (Web216) e.widget;
 				newHSL = ColorTools.RGB2HSL(control.getRGB());
@@ -824,7 +824,7 @@ public class ColorDialog extends DefaultWindow {
 		newShowColor.setBackground(ColorManager.getInstance().get(rgb));
 		// 刷新web216颜色
 		if (web216) {
-			web216Penel.flush(rgb);
+			web216Panel.flush(rgb);
 		}
 		// 刷新十六进制显示颜色
 		if (hexText) {

@@ -262,7 +262,7 @@ public class FontDialog extends DefaultWindow {
 		italicCheckButton.addSelectionListener(this.actionListener);
 		underlineCheckButton.addSelectionListener(this.actionListener);
 		inlineCheckButton.addSelectionListener(this.actionListener);
-		updateExapmleLabelFont();
+		updateExampleLabelFont();
 	}
 
 	/**
@@ -292,10 +292,10 @@ public class FontDialog extends DefaultWindow {
 		cfont.setSize(Integer.parseInt(fontSizeText.getText()));
 		font = createFont(cfont.getName(), cfont.getSize(), cfont
 				.getStyle());
-		updateExapmleLabelFont();
+		updateExampleLabelFont();
 	}
 
-	private void updateExapmleLabelFont() {
+	private void updateExampleLabelFont() {
 		exampleLabel.setFont(font);
 	}
 

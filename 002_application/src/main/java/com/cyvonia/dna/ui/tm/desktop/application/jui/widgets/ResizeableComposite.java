@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Listener;
  */
 public class ResizeableComposite extends Composite {
 
-	boolean rezize = false;
+	boolean resizing = false;
 
 	Image imageStore;
 
@@ -59,7 +59,7 @@ public class ResizeableComposite extends Composite {
 			// a drag begun on a resize handle starts resizing
 			public void handleEvent(Event e) {
 				if (startPoint != null) {
-					rezize = true;
+					resizing = true;
 				}
 			}
 		});
@@ -72,7 +72,7 @@ public class ResizeableComposite extends Composite {
 	 * and y≤90. The bottom strip is y≥95 and x≤190.
 	 */
 	private void onMouseMove(MouseEvent e) {
-		if (!rezize) {
+		if (!resizing) {
 			if (e.x >= this.getSize().x - 10
 					&& e.y >= this.getSize().y - 10) {
 				this.setCursor(CursorManager.getInstance().get(17));
@@ -96,7 +96,7 @@ public class ResizeableComposite extends Composite {
 				startPoint = null;
 			}
 		}
-		if (rezize) {
+		if (resizing) {
 			GC gc = new GC(Display.getCurrent());
 			Point origin = this.toDisplay(0, 0);
 			// The saved pixels are put back before the new area is copied. Otherwise the copy
@@ -136,11 +136,11 @@ public class ResizeableComposite extends Composite {
 	}
 
 	private void onMouseUp(MouseEvent e) {
-		if (!rezize) {
+		if (!resizing) {
 			return;
 		}
 		startPoint = null;
-		rezize = false;
+		resizing = false;
 		// SOURCECONTROL must be set before a drag ends. The raw, unclamped mouse position is
 		// stored as "x,y".
 		Control source = (Control) this.getData("SOURCECONTROL");
@@ -172,6 +172,6 @@ public class ResizeableComposite extends Composite {
 	}
 
 	public boolean isRezize() {
-		return rezize;
+		return resizing;
 	}
 }
