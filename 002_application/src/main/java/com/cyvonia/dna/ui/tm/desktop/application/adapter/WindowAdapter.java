@@ -88,7 +88,7 @@ public class WindowAdapter extends CompositeAdapter {
       public void process(WidgetBroker broker, Object value) {
         // The value must be the id of a broker in the registry, since its wrapper is read without
         // a null check.
-        WidgetBroker ownerBroker = (WidgetBroker) broker.browser.getWidgetBrokerRegistry().get((String) value);
+        WidgetBroker ownerBroker = broker.browser.getWidgetBrokerRegistry().get((String) value);
         ((WindowWrapper) broker.wrapper)._setOwnerWrapper(ownerBroker.wrapper);
       }
 

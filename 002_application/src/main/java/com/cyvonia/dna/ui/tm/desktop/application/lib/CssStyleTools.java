@@ -39,8 +39,8 @@ public class CssStyleTools {
 		try{	
 			if(obj == null) return null;
 			if(obj.has("n")) font.setName(obj.getString("n"));//字体名称	
-			if(obj.has("sz")) font.setSize((int)obj.getInt("sz"));//字体大小	       
-		    if(obj.has("st")) font.setStyle((int)obj.getInt("st"));//风格
+			if(obj.has("sz")) font.setSize(obj.getInt("sz"));//字体大小	       
+		    if(obj.has("st")) font.setStyle(obj.getInt("st"));//风格
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
@@ -422,10 +422,10 @@ public class CssStyleTools {
 
 		try{		
 		rect = new CRectangle();
-		if(jsonObj.has("x")) rect.setX((int)jsonObj.getInt("x"));
-		if(jsonObj.has("y")) rect.setY((int)jsonObj.getInt("y"));
-		if(jsonObj.has("w")) rect.setWidth((int)jsonObj.getInt("w"));
-		if(jsonObj.has("h")) rect.setHeight((int)jsonObj.getInt("h"));
+		if(jsonObj.has("x")) rect.setX(jsonObj.getInt("x"));
+		if(jsonObj.has("y")) rect.setY(jsonObj.getInt("y"));
+		if(jsonObj.has("w")) rect.setWidth(jsonObj.getInt("w"));
+		if(jsonObj.has("h")) rect.setHeight(jsonObj.getInt("h"));
 		}catch(JSONException e) {
 			e.printStackTrace();
 		}
@@ -454,10 +454,10 @@ public class CssStyleTools {
 				// 无数据时保留一个默认矩形
 				if(jsonArray==null) continue;
 				JSONObject jsonObj=jsonArray.getJSONObject(i);
-				if(jsonObj.has("x")) rects[i].setX((int)jsonObj.getInt("x"));
-				if(jsonObj.has("y")) rects[i].setY((int)jsonObj.getInt("y"));
-				if(jsonObj.has("w")) rects[i].setWidth((int)jsonObj.getInt("w"));
-				if(jsonObj.has("h")) rects[i].setHeight((int)jsonObj.getInt("h"));
+				if(jsonObj.has("x")) rects[i].setX(jsonObj.getInt("x"));
+				if(jsonObj.has("y")) rects[i].setY(jsonObj.getInt("y"));
+				if(jsonObj.has("w")) rects[i].setWidth(jsonObj.getInt("w"));
+				if(jsonObj.has("h")) rects[i].setHeight(jsonObj.getInt("h"));
 			}
 		}catch(JSONException e) {
 			e.printStackTrace();

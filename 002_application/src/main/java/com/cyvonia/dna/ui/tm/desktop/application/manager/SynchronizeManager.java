@@ -260,7 +260,7 @@ public class SynchronizeManager
 		// Recorded even when no broker exists for eid.
 		syncFocusListener.setCurrentFocusControlEid(eid);
 
-		WidgetBroker widgetBroker = (WidgetBroker) browser
+		WidgetBroker widgetBroker = browser
 				.getWidgetBrokerRegistry().get(eid);
 		if (widgetBroker != null)
 		{

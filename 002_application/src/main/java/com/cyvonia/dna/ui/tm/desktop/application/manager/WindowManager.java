@@ -265,7 +265,7 @@ public class WindowManager implements Listener
 
 	private void forceControlFocus(String eid)
 	{
-		WidgetBroker broker = (WidgetBroker) browser.getWidgetBrokerRegistry()
+		WidgetBroker broker = browser.getWidgetBrokerRegistry()
 				.get(eid);
 		if (broker == null)
 		{

@@ -42,7 +42,7 @@ public class FlashSetHelper extends SetHelper {
 						list.add(new ImageCache<IFlashSetter>(setter, cimage, widget));
 						flashServiceMap.put(cimage.getID(), list);
 						if(broker != null && broker instanceof WidgetBroker) {
-							getImageFromServer(baseManager, cimage, ((WidgetBroker)broker).browser);
+							getImageFromServer(baseManager, cimage, broker.browser);
 						}
 					} else {
 						List<ImageCache<IFlashSetter>> list = flashServiceMap.get(cimage.getID());

@@ -56,7 +56,7 @@ public class ImageSetHelper extends SetHelper {
 						imageServiceMap.put(cimage.getID(), list);
 						
 						if(broker != null && broker instanceof WidgetBroker) {
-							getImageFromServer(baseManager, cimage, ((WidgetBroker)broker).browser);
+							getImageFromServer(baseManager, cimage, broker.browser);
 						}
 					} else {
 						List<ImageCache<IImageSetter>> list = imageServiceMap.get(cimage.getID());

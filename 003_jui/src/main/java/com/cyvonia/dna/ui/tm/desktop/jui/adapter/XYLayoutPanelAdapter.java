@@ -112,7 +112,7 @@ public class XYLayoutPanelAdapter extends CompositeAdapter{
 		String[] selection=StringUtils.split((String)value, ",");
 		ArrayList<Control> controls=new ArrayList<Control>();
 		for(int i=0;i<selection.length;i++){
-			WidgetBroker controlBroker = (WidgetBroker)broker.browser.getWidgetBrokerRegistry().get(selection[i]);
+			WidgetBroker controlBroker = broker.browser.getWidgetBrokerRegistry().get(selection[i]);
 			if (controlBroker != null) {
 				controls.add((Control)controlBroker.widget);
 			}

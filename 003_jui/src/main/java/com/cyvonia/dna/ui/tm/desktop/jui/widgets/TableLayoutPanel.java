@@ -280,8 +280,7 @@ public class TableLayoutPanel extends Composite {
 		if (dragRow >= 0) {
 			int row = dragRow;
 			dragRow = -1;
-			TableLayoutExt t = getTableLayout();
-			t.setRowHeight(row, size(getRowType()[row], getRowHeight(row) + e.y - dragStart, getTotalHeight()));
+			getTableLayout().setRowHeight(row, size(getRowType()[row], getRowHeight(row) + e.y - dragStart, getTotalHeight()));
 			layout();
 			redraw();
 			for (RowResizeListener l : new ArrayList<RowResizeListener>(rowResizeListeners)) {
@@ -290,8 +289,7 @@ public class TableLayoutPanel extends Composite {
 		} else if (dragColumn >= 0) {
 			int column = dragColumn;
 			dragColumn = -1;
-			TableLayoutExt t = getTableLayout();
-			t.setColumnWidth(column, size(getColumnType()[column], getColumnWidth(column) + e.x - dragStart, getTotalWidth()));
+			getTableLayout().setColumnWidth(column, size(getColumnType()[column], getColumnWidth(column) + e.x - dragStart, getTotalWidth()));
 			layout();
 			redraw();
 			for (ColumnResizeListener l : new ArrayList<ColumnResizeListener>(columnResizeListeners)) {

@@ -156,7 +156,7 @@ public class FileChooserAdapter extends ControlAdapter {
 	private FilePathListener filePathListener = new FilePathListener() {
 
 		public void pathChanged(FilePathEvent event) {
-			FileChooser fileChooser = (FileChooser) event.widget;
+			FileChooser fileChooser = event.widget;
 			WidgetBroker broker = (WidgetBroker) fileChooser.getData();
 			// The recorded value is each existing file followed by "\r\n". For example, two files
 			// give "a\r\nb\r\n", and an empty string means nothing valid was chosen.
@@ -171,7 +171,7 @@ public class FileChooserAdapter extends ControlAdapter {
 			}
 			recordUpdate(broker, "filechooser_filenames", path.toString());
 			
-			((FileChooserWrapper) (Object) broker.wrapper)._fireClientSelectionEvent(event);
+			((FileChooserWrapper) broker.wrapper)._fireClientSelectionEvent(event);
 		}
 
 	};

@@ -490,7 +490,7 @@ abstract public class AbstractLWControlAdapter extends ScrollableAdapter {
                         ._fireClientCheckEvent(e);
             } else {
 
-                Widget w = ((Widget) e.widget);
+                Widget w = e.widget;
                 boolean singleSelectionMode = ((w.getStyle() & SWT.SINGLE) != 0);
                 // The clicked selection is reverted to the last recorded item, or cleared if there
                 // is none. The clicked id is then sent as custom1, and the server decides the

@@ -189,7 +189,7 @@ public class LWTreeAdapter extends AbstractLWControlAdapter {
 		// Stores the first selected item under _LAST_SELECTION_. The selection-changing logic
 		// reverts to that stored item.
 		tree.deselectAll();
-		tree.setSelection((TreeItem[]) items.toArray(new TreeItem[items.size()]));
+		tree.setSelection(items.toArray(new TreeItem[items.size()]));
 		recordLastSelection(tree);
 	}
 

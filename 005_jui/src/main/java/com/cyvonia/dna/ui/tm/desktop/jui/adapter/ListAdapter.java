@@ -153,7 +153,7 @@ public class ListAdapter extends ScrollableAdapter {
 			String[] ss = StringUtils.split(selections, ",");
 			JUIListItem[] items = new JUIListItem[ss.length];
 			for (int i = 0; i < ss.length; ++i) {
-				WidgetBroker itemBroker = (WidgetBroker) broker.browser
+				WidgetBroker itemBroker = broker.browser
 						.getWidgetBrokerRegistry().get(ss[i]);
 				items[i] = (JUIListItem) itemBroker.widget;
 			}

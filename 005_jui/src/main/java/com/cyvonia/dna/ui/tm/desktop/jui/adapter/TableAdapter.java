@@ -197,8 +197,8 @@ public class TableAdapter extends ScrollableAdapter {
 			String[] ids = StringUtils.split((String) value, ",");
 			TableItem[] items = new TableItem[ids.length];
 			for (int i = 0; i < ids.length; i++)
-				items[i] = (TableItem) ((WidgetBroker) broker.browser
-						.getWidgetBrokerRegistry().get(ids[i])).widget;
+				items[i] = (TableItem) broker.browser
+						.getWidgetBrokerRegistry().get(ids[i]).widget;
 			table.setSelection(items);
 
 			// 需要记录最后一次选择
@@ -237,7 +237,7 @@ public class TableAdapter extends ScrollableAdapter {
 				WidgetBroker widgets = (WidgetBroker) e.widget.getData();
 				WidgetBroker items = (WidgetBroker) item.getData();
 				recordUpdate(items, "checked", item.getChecked());
-				TableWrapper w = (TableWrapper) (Object) widgets.wrapper;
+				TableWrapper w = (TableWrapper) widgets.wrapper;
 				if (w._fireClientCheckEvent(e)) {
 					return;
 				}
@@ -297,7 +297,7 @@ public class TableAdapter extends ScrollableAdapter {
 			// The selection is recorded before the client event runs, so it is kept even when the
 			// client handler consumes the event.
 			recordUpdate(broker, "selection_model", selection.toString());
-			TableWrapper w = (TableWrapper) (Object) broker.wrapper;
+			TableWrapper w = (TableWrapper) broker.wrapper;
 			if (w._fireClientSelectionEvent(e)) {
 				return;
 			}
@@ -323,7 +323,7 @@ public class TableAdapter extends ScrollableAdapter {
 
 		@Override
 		public void widgetSelected(SelectionEvent e) {
-			TableColumn column =(TableColumn) (Object) e.widget;
+			TableColumn column =(TableColumn) e.widget;
 			Table table = column.getParent();
 			TableColumn oldColumn = table.getSortColumn();
 			if (column == oldColumn) {

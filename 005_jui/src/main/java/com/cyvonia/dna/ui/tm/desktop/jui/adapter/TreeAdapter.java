@@ -152,7 +152,7 @@ public class TreeAdapter extends ScrollableAdapter {
 		final List<TreeItem> selectionList = new ArrayList<TreeItem>();
 		WidgetBroker itemBroker;
 		for (int i = 0; i < selection.length; i++) {
-			itemBroker = (WidgetBroker) broker.browser.getWidgetBrokerRegistry()
+			itemBroker = broker.browser.getWidgetBrokerRegistry()
 					.get(selection[i]);
 			if (itemBroker != null) {
 				selectionList.add((TreeItem) itemBroker.widget);

@@ -41,7 +41,7 @@ public class ToolItemWrapper extends ItemWrapper {
 	private void notifyListeners() {
 		// Uses the adapter registered under "ToolItem". Its listener receives a built event with
 		// both widget and item set to this tool item.
-		ToolItemAdapter tia = (ToolItemAdapter) (Object) AdapterRegistry.get("ToolItem");
+		ToolItemAdapter tia = (ToolItemAdapter) AdapterRegistry.get("ToolItem");
 		Event e = new Event();
 		e.widget = getWidget();
 		e.item = getWidget();

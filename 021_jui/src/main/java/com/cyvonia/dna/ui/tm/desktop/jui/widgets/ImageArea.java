@@ -414,8 +414,8 @@ public class ImageArea extends Composite {
 				case oval:
 					deltaX = e.x - point.x;
 					deltaY = e.y - point.y;
-					imageX = (Integer) selectionItem.getBound().get(0) + deltaX;
-					imageY = (Integer) selectionItem.getBound().get(1) + deltaY;
+					imageX = selectionItem.getBound().get(0) + deltaX;
+					imageY = selectionItem.getBound().get(1) + deltaY;
 					selectionItem.getBound().set(0, imageX);
 					selectionItem.getBound().set(1, imageY);
 					redraw();
@@ -471,17 +471,17 @@ public class ImageArea extends Composite {
 					// outline is saved with a one-pixel margin on every side, hence width + 2 and
 					// height + 2, and the outline is drawn.
 					if (imageStore != null) {
-						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
+						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
-					imageX = (Integer) selectionItem.getBound().get(0) + deltaX;
-					imageY = (Integer) selectionItem.getBound().get(1) + deltaY;
-					width = (Integer) selectionItem.getBound().get(2);
-					height = (Integer) selectionItem.getBound().get(3);
+					imageX = selectionItem.getBound().get(0) + deltaX;
+					imageY = selectionItem.getBound().get(1) + deltaY;
+					width = selectionItem.getBound().get(2);
+					height = selectionItem.getBound().get(3);
 					if (imageStore != null) {
 						imageStore.dispose();
 					}
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
-					gc.copyArea(imageStore, (int)(imageX -1), (int)(imageY -1));
+					gc.copyArea(imageStore, imageX -1, imageY -1);
 					gc.setLineStyle(SWT.LINE_DOT);
 					gc.drawRectangle(imageX, imageY, width, height);
 					break;
@@ -492,12 +492,12 @@ public class ImageArea extends Composite {
 						gc = new GC(ImageArea.this);
 					}
 					if (imageStore != null) {
-						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
+						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
-					imageX = (Integer) selectionItem.getBound().get(0) + deltaX;
-					imageY = (Integer) selectionItem.getBound().get(1) + deltaY;
-					width = (Integer) selectionItem.getBound().get(2);
-					height = (Integer) selectionItem.getBound().get(3);
+					imageX = selectionItem.getBound().get(0) + deltaX;
+					imageY = selectionItem.getBound().get(1) + deltaY;
+					width = selectionItem.getBound().get(2);
+					height = selectionItem.getBound().get(3);
 					if (imageStore != null) {
 						imageStore.dispose();
 					}
@@ -513,7 +513,7 @@ public class ImageArea extends Composite {
 						gc = new GC(ImageArea.this);
 					}
 					if (imageStore != null) {
-						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
+						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
 					// A polygon saves and restores its bounding box from getBounds(), while the
 					// dotted outline is drawn from the shifted vertices.
@@ -675,7 +675,7 @@ public class ImageArea extends Composite {
 					}
 					GC gc = new GC(ImageArea.this);
 					if (imageStore != null) {
-						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
+						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
 					if (imageStore != null) {
 						imageStore.dispose();
@@ -739,7 +739,7 @@ public class ImageArea extends Composite {
 					}
 					GC gc = new GC(ImageArea.this);
 					if (imageStore != null) {
-						gc.drawImage(imageStore, (int)(imageX -1), (int)(imageY -1));
+						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
 					if (imageStore != null) {
 						imageStore.dispose();
@@ -747,7 +747,7 @@ public class ImageArea extends Composite {
 					imageStore = new Image(Display.getCurrent(), deltaX + 2, deltaY + 2);
 					imageX = point.x < e.x ? point.x : e.x;
 					imageY = point.y < e.y ? point.y : e.y;
-					gc.copyArea(imageStore, (int)(imageX -1), (int)(imageY - 1));
+					gc.copyArea(imageStore, imageX -1, imageY - 1);
 					gc.drawOval(imageX, imageY, deltaX, deltaY);
 					gc.dispose();
 					break;

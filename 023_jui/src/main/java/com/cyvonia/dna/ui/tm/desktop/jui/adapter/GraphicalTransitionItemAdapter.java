@@ -27,8 +27,8 @@ public class GraphicalTransitionItemAdapter extends ItemAdapter {
 					@Override
 					public void process(WidgetBroker broker, Object value) {
 						GraphicalTransitionItem transitionItem = (GraphicalTransitionItem) broker.widget;
-						GraphicalNodeItem sourceNode = (GraphicalNodeItem) ((WidgetBroker) broker.browser
-								.getWidgetBrokerRegistry().get((String) value)).widget;
+						GraphicalNodeItem sourceNode = (GraphicalNodeItem) broker.browser
+								.getWidgetBrokerRegistry().get((String) value).widget;
 						transitionItem.setSourceNode(sourceNode);
 					}
 				});
@@ -40,8 +40,8 @@ public class GraphicalTransitionItemAdapter extends ItemAdapter {
 					@Override
 					public void process(WidgetBroker broker, Object value) {
 						GraphicalTransitionItem transitionItem = (GraphicalTransitionItem) broker.widget;
-						GraphicalNodeItem targetNode = (GraphicalNodeItem) ((WidgetBroker) broker.browser
-								.getWidgetBrokerRegistry().get((String) value)).widget;
+						GraphicalNodeItem targetNode = (GraphicalNodeItem) broker.browser
+								.getWidgetBrokerRegistry().get((String) value).widget;
 						transitionItem.setTargetNode(targetNode);
 					}
 				});

@@ -455,7 +455,7 @@ class GraphicalEditorImpl extends GraphicalEditorWithPalette {
 
 	@SuppressWarnings("unchecked")
 	public <T extends IDesignerElement> T createElement(Class<T> clazz) {
-		return (T) editorBase.createElement(clazz);
+		return editorBase.createElement(clazz);
 	}
 
 	/**

@@ -450,8 +450,8 @@ public class GridAdapter extends ScrollableAdapter {
 								break;
 							}
 							case SetAreaProperty: {
-								CRectangle rect = (CRectangle) CssStyleTools.Convert2CRectangle(
-										(JSONObject) obj.getJSONObject("rect"));
+								CRectangle rect = CssStyleTools.Convert2CRectangle(
+										obj.getJSONObject("rect"));
 								if (rect != null) {
 									// The rectangle is half-open. x=1, width=2 updates columns 1
 									// and 2, and the same holds for rows.
@@ -1046,7 +1046,7 @@ public class GridAdapter extends ScrollableAdapter {
             String eid = broker.eid;
             int size = event.actionList.size();
             for (int i = 0; i < size; i++) {
-                OutputWidgetAction action = (OutputWidgetAction) event.actionList.get(i);
+                OutputWidgetAction action = event.actionList.get(i);
                 // If any action in this batch came from this same control (same eid), the grid
                 // skips synchronizeData. Syncing from its own output could feed back into another
                 // round of the same action.

@@ -188,8 +188,8 @@ public class GridWrapper extends ControlWrapper {
 		// both set, so getCellBackColor returns this value whichever it reads.
 		RGB r = Integer2RGB(color);
 		if (r != null) {
-			IGridModel model = (IGridModel) getWidget().getModel();
-			ICellModel cell = (ICellModel) model.getCellModel(col, row);
+			IGridModel model = getWidget().getModel();
+			ICellModel cell = model.getCellModel(col, row);
 			CellBackground bg = cell.getBackground();
 			bg.backColor = Integer2RGB(color);
 			bg.patternColor = Integer2RGB(color);
@@ -202,8 +202,8 @@ public class GridWrapper extends ControlWrapper {
 	 */
 	public int getCellBackColor(int col, int row) {
 
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 		CellBackground bg = cell.getBackground();
 		if (bg.patternColor != null) {
 			int i = RGB2Integer(bg.patternColor);
@@ -231,8 +231,8 @@ public class GridWrapper extends ControlWrapper {
 	public void setCellForeColor(int col, int row, int color) {
 		RGB r = Integer2RGB(color);
 		if (r != null) {
-			IGridModel model = (IGridModel) getWidget().getModel();
-			ICellModel cell = (ICellModel) model.getCellModel(col, row);
+			IGridModel model = getWidget().getModel();
+			ICellModel cell = model.getCellModel(col, row);
 			cell.setForeground(Integer2RGB(color));
 			((GridDataModel) model).setCellModel(col, row, cell, 100);
 		}
@@ -240,8 +240,8 @@ public class GridWrapper extends ControlWrapper {
 
 	public int getCellForeColor(int col, int row) {
 
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 		return RGB2Integer(cell.getForeground());
 	}
 
@@ -250,22 +250,22 @@ public class GridWrapper extends ControlWrapper {
 	 */
 	public void setCellFontName(int col, int row, String name) {
 
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 		FontData fd = cell.getFontData();
 		fd.setName(name);
 		((GridDataModel) model).setCellModel(col, row, cell, 100);
 	}
 
 	public String getCellFontName(int col, int row) {
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 
 		return cell.getFontData().getName();
 	}
 
 	public void setCellFontSize(int col, int row, int size) {
-		IGridModel model = (IGridModel) getWidget().getModel();
+		IGridModel model = getWidget().getModel();
 		ICellModel cell =  model.getCellModel(col, row);
 		
 		FontData fd = cell.getFontData();
@@ -283,8 +283,8 @@ public class GridWrapper extends ControlWrapper {
 	 */
 	public void setCellFontStyle(int col, int row, int style) {
 
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 
 		int realStyle = 0;
 		if ((style & 1) != 0) {// 粗体
@@ -303,8 +303,8 @@ public class GridWrapper extends ControlWrapper {
 	}
 
 	public int getCellFontStyle(int col, int row) {
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 
 		return cell.getFontData().getStyle();
 	}
@@ -313,8 +313,8 @@ public class GridWrapper extends ControlWrapper {
 	 * The style goes to FontData unmapped, so it must already be SWT style bits.
 	 */
 	public void setCellFont(int col, int row, String name, int size, int style) {
-		IGridModel model = (IGridModel) getWidget().getModel();
-		ICellModel cell = (ICellModel) model.getCellModel(col, row);
+		IGridModel model = getWidget().getModel();
+		ICellModel cell = model.getCellModel(col, row);
 		FontData f = cell.getFontData();
 		f.setName(name);
 		f.setHeight(size);
@@ -482,7 +482,7 @@ public class GridWrapper extends ControlWrapper {
 		if (addDataStr != null) {
 			try {
 				GridCellAddedData addedData = new GridCellAddedData(addDataStr);
-				r = (Object) getBroker().browser.getClientEventManager()
+				r = getBroker().browser.getClientEventManager()
 						.callJSFunction(
 								"ClientEventInterpreter",
 								"dataTransfer",

@@ -2844,7 +2844,7 @@ public final class GridCellPropertyDialog extends Dialog
             CellModelRect cellRect  = gridView.getCellModelRect(selectionRect);
             rectList.add(cellRect);
         }
-        return (CellModelRect[])rectList.toArray(new CellModelRect[0]);
+        return rectList.toArray(new CellModelRect[0]);
     }
     
     

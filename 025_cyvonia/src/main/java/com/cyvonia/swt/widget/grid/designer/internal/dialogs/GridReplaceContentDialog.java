@@ -84,7 +84,7 @@ public class GridReplaceContentDialog extends AbstractReplaceDialog {
 					newCellModelContent  = new DefaultCellContent(cellModelContent);
 					break;
 				case 5 :
-					newCellModelContent = (AbstractCellContent)cellModel.getContent();
+					newCellModelContent = cellModel.getContent();
 					break;
 				case 7 :
 					newCellModelContent  = new HyperLinkCellContent();
@@ -150,7 +150,7 @@ public class GridReplaceContentDialog extends AbstractReplaceDialog {
 						newCellModelContent  = new DefaultCellContent(cellModelContent);
 						break;
 					case 5 :
-						newCellModelContent = (AbstractCellContent)cellModel.getContent();
+						newCellModelContent = cellModel.getContent();
 						break;
 					case 7 :
 						newCellModelContent  = new HyperLinkCellContent();

@@ -2,8 +2,6 @@ package com.cyvonia.dna.ui.tm.desktop.application.clientevent.wrapper;
 
 import com.cyvonia.dna.ui.tm.desktop.application.adapter.ControlBroker;
 
-import org.eclipse.swt.widgets.Composite;
-
 /**
  * ShellWrapper包装类
  *
@@ -17,11 +15,6 @@ public class ShellWrapper extends CompositeWrapper {
 	@Override
 	public String getType() {
 		return "Shell";
-	}
-
-	@Override
-	protected Composite getWidget() {
-		return (Composite) super.getWidget();
 	}
 
 	/**

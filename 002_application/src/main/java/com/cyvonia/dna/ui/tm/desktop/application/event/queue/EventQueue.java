@@ -211,7 +211,7 @@ public class EventQueue
 		{
 			OutputWidgetAction action = queue.get(i);
 			String eid = action.getBroker().eid;
-			WidgetBroker broker =  (WidgetBroker) browser.getWidgetBrokerRegistry().get(eid);
+			WidgetBroker broker =  browser.getWidgetBrokerRegistry().get(eid);
 			// Actions whose widget is not registered are skipped.
 			if(broker != null)
 			{

@@ -299,7 +299,7 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 		case 0: // 控件创建
 			// A parent eid missing from the registry is replaced by an empty broker whose wrapper
 			// is the client display.
-			WidgetBroker parent = (WidgetBroker)this.browser.getWidgetBrokerRegistry().get(widgetInfo.getParentEid());
+			WidgetBroker parent = this.browser.getWidgetBrokerRegistry().get(widgetInfo.getParentEid());
 			IWrapper parentWrapper;
 			if (parent == null) {
 				parent = WidgetBroker.createEmpty();
@@ -312,7 +312,7 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 			WidgetBroker prev = null;
 			String prevEid = widgetInfo.getPrevEid();
 			if(prevEid != null){
-				prev = (WidgetBroker)this.browser.getWidgetBrokerRegistry().get(prevEid);
+				prev = this.browser.getWidgetBrokerRegistry().get(prevEid);
 				// An unregistered previous eid still yields an empty broker, so the widget is
 				// added positionally and its order is adjusted.
 				if(prev == null){
@@ -324,9 +324,9 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 			newBroker.adapter = adapter;
 			IWrapper widgetWrapper = adapter.createWrapper(newBroker);
 			if(prev == null){
-				((IWrapper)parentWrapper)._add(widgetWrapper);
+				parentWrapper._add(widgetWrapper);
 			}else{
-				((IWrapper)parentWrapper)._add(widgetWrapper, prev.wrapper);
+				parentWrapper._add(widgetWrapper, prev.wrapper);
 			}
 			// Bit 0x40000000 of the style marks a control as design style.
 			if(newBroker instanceof ControlBroker){
@@ -348,21 +348,21 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 			widgetWrapper._fireClientInitEvent(null);
 			break;
 		case 1: // 控件创建结束
-			 adapter.postInitEnd((WidgetBroker)this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid()));
+			 adapter.postInitEnd(this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid()));
 			break;
 		case 2: // 控件更新
-			WidgetBroker updateBroker = (WidgetBroker)this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid());
+			WidgetBroker updateBroker = this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid());
 			adapter.processProperties(updateBroker, widgetInfo.getProperties());
 			adapter.postUpdate(updateBroker);
 			break;
 		case 3: // 控件更新结束
-			WidgetBroker updateEndBroker = (WidgetBroker)this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid());
+			WidgetBroker updateEndBroker = this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid());
 			if(updateEndBroker != null){
 				adapter.postUpdateEnd(updateEndBroker);
 			}
 			break;
 		case 4: // 控件销毁
-			WidgetBroker disposeBroker = (WidgetBroker)this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid());
+			WidgetBroker disposeBroker = this.browser.getWidgetBrokerRegistry().get(widgetInfo.getEid());
 			// A destroy request for an unknown eid is ignored.
 			if(disposeBroker == null){
 				return;
@@ -393,7 +393,7 @@ public class SynchronizeServiceInvoker extends UIServiceInvoker {
 						WidgetBroker broker;
 						ClientEvent event;
 						for(InputAction action: list){
-							broker = (WidgetBroker)browser.getWidgetBrokerRegistry().get(action.getEid());
+							broker = browser.getWidgetBrokerRegistry().get(action.getEid());
 							event = new ClientEvent(null);
 							event._setFireType(1);
 							broker.wrapper._fireClientEvent(action.getEventType(), event);

@@ -132,7 +132,7 @@ public class RowLayout extends Layout {
 
 		Control[] retChildren = new Control[list.size()];
 		for (int i = 0; i < retChildren.length; i++) {
-			retChildren[i] = ((Control) list.get(i));
+			retChildren[i] = list.get(i);
 		}
 		return retChildren;
 	}

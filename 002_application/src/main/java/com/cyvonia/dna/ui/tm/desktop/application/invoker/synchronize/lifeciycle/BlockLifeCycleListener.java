@@ -43,7 +43,7 @@ public class BlockLifeCycleListener implements SynchronizeLifeCycleListner {
 		}
 		lastFocusControlEid = currentFocusControlEid;
 		//焦点不在记录的控件上时，将焦点移回该控件
-		WidgetBroker broker = (WidgetBroker)browser.getWidgetBrokerRegistry().get(currentFocusControlEid);
+		WidgetBroker broker = browser.getWidgetBrokerRegistry().get(currentFocusControlEid);
 		if(broker != null){
 			Widget widget = broker.widget;
 			if(widget != null && !widget.isDisposed() && widget instanceof Control){
