@@ -2357,7 +2357,7 @@ public class GridView extends Canvas {
 				// A missing main color falls back to the same system color as the default
 				// background.
 				if (background.mainColor == null) {
-					mainColor = colorMgr.getSystemColor(25);
+					mainColor = colorMgr.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
 				} else {
 					mainColor = colorMgr.getColor(background.mainColor);
 				}
@@ -2458,7 +2458,7 @@ public class GridView extends Canvas {
 	}
 
 	private void drawDefaultBackground(GC gc, Rectangle clipArea) {
-		drawSolidBackground(gc, clipArea, colorMgr.getSystemColor(25));
+		drawSolidBackground(gc, clipArea, colorMgr.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 	}
 
 	private void swapForeBackground(GC gc) {

@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -495,10 +496,10 @@ public class GridCellModel extends SimpleCellModel{
 
         int style = cell.getBackStyle();
         // Styles 1 and 28–31 are solid fills in the cell color. Any other style is a pattern drawn
-        // in the cell color over system color 25, mapped by getBackgroundStyle.
+        // in the cell color over SWT.COLOR_LIST_BACKGROUND, mapped by getBackgroundStyle.
         if (style == 2) {
             // 透明背景使用系统控件背景色
-            bg.backColor = display.getSystemColor(22).getRGB();
+            bg.backColor = display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND).getRGB();
             bg.patternColor = null;
             bg.patternStyle = 0;
         } else if (style == 1
@@ -510,7 +511,7 @@ public class GridCellModel extends SimpleCellModel{
             bg.patternColor = null;
             bg.patternStyle = 0;
         } else {
-            bg.backColor = display.getSystemColor(25).getRGB();
+            bg.backColor = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB();
             bg.patternStyle = getBackgroundStyle(style);
             bg.patternColor = ColorUtil.intToRGB(cell.getBackColor());
         }
@@ -955,8 +956,8 @@ public class GridCellModel extends SimpleCellModel{
 
             int style = fontData.getStyle();
 
-            cell.setFontBold((style & 1) != 0);
-            cell.setFontItalic((style & 2) != 0);
+            cell.setFontBold((style & SWT.BOLD) != 0);
+            cell.setFontItalic((style & SWT.ITALIC) != 0);
         } else {
             // Without font data, only the name is cleared. Size, bold and italic keep their old
             // values.

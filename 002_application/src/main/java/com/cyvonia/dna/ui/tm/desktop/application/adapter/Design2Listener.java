@@ -72,7 +72,7 @@ public class Design2Listener implements Listener
 			// the corner and (96,20) is width only.
 			if (event.x >= c.getSize().x - 10 && event.y >=  c.getSize().y - 10)
 			{
-				c.setCursor(CursorManager.getInstance().get(17));
+				c.setCursor(CursorManager.getInstance().get(SWT.CURSOR_SIZENW));
 				startPoint = new Point(event.x, event.y);
 				widthResize = false;
 				heightResize = false;
@@ -82,7 +82,7 @@ public class Design2Listener implements Listener
 			}
 			else if (event.x >= c.getSize().x - 5 && event.y <=  c.getSize().y - 10)
 			{
-				c.setCursor(CursorManager.getInstance().get(12));
+				c.setCursor(CursorManager.getInstance().get(SWT.CURSOR_SIZEE));
 				startPoint = new Point(event.x, event.y);
 				widthResize = true;
 				heightResize = false;
@@ -91,7 +91,7 @@ public class Design2Listener implements Listener
 
 			else if (event.y >= c.getSize().y - 5 && event.x <=  c.getSize().x - 10)
 			{
-				c.setCursor(Display.getCurrent().getSystemCursor(10));
+				c.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_SIZEN));
 				startPoint = new Point(event.x, event.y);
 				heightResize = true;
 				widthResize = false;

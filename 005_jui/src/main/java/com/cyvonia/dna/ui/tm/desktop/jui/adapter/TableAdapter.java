@@ -102,8 +102,8 @@ public class TableAdapter extends ScrollableAdapter {
 							};
 							table.setData("header_item_height", listener);
 						}
-						table.removeListener(41, listener);
-						table.addListener(41, listener);
+						table.removeListener(SWT.MeasureItem, listener);
+						table.addListener(SWT.MeasureItem, listener);
 					}
 				});
 		addPropertyProcessor("table_sort_info", new WidgetAdapter.PropertyProcessor() {

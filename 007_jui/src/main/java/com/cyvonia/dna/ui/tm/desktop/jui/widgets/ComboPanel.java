@@ -5,6 +5,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.adapter.WidgetBroker;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.layouts.js.FillLayout;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
@@ -39,10 +40,10 @@ public class ComboPanel extends CustomText{
 	
 	// event types filtered on the display to close the popup automatically
 	private static final int EVENTS[] = new int[]{
-		1,
-		3,
-		11,
-		10
+		SWT.KeyDown,
+		SWT.MouseDown,
+		SWT.Resize,
+		SWT.Move
 	};
 	private Composite popupShell;
 	private Composite popupBody;
@@ -68,7 +69,7 @@ public class ComboPanel extends CustomText{
 	
 
 	private void createPanelControl(int style) {
-		getDownButton().addListener(3, buttonListener);
+		getDownButton().addListener(SWT.MouseDown, buttonListener);
 		
 		Composite parent = getParent();
 		WidgetBroker broker = (WidgetBroker)parent.getData();
@@ -80,20 +81,20 @@ public class ComboPanel extends CustomText{
 		}
 		Composite bodyArea = broker.browser.getBodyArea();
 		
-		popupShell = new Composite(bodyArea, 0);
+		popupShell = new Composite(bodyArea, SWT.NONE);
 		popupShell.setVisible(false);
 		FillLayout shellLayout = new FillLayout();
 		popupShell.setLayout(shellLayout);
 		ControlPatch.setExcludeLayout(popupShell, true);
 		
-		popupBody = new Composite(popupShell, 0);
+		popupBody = new Composite(popupShell, SWT.NONE);
 		
 		// Raises the popup above the body's first child, so the body area must already have a
 		// child.
 		popupShell.moveAbove(bodyArea.getChildren()[0]);
 		
-		ControlPatch.setBorder(popupBody, 1, Display.getCurrent().getSystemColor(2), 1);
-		popupShell.setBackground(Display.getCurrent().getSystemColor(1));
+		ControlPatch.setBorder(popupBody, 1, Display.getCurrent().getSystemColor(SWT.COLOR_BLACK), 1);
+		popupShell.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
 		
 		addDisposeListener(disposeListener);
 		// These filters are display-wide and are removed only by disposeListener.
@@ -327,7 +328,7 @@ public class ComboPanel extends CustomText{
 				return;
 			}
 			
-			if(event.type == 1 && (!getDownButton().isVisible())){
+			if(event.type == SWT.KeyDown && (!getDownButton().isVisible())){
 				return;
 			}
 			Control control = (Control)event.widget;
@@ -347,7 +348,7 @@ public class ComboPanel extends CustomText{
 				return;
 			}
 			// For these two types, only events on this widget's own shell close the popup.
-			if((event.type == 11 || event.type == 10) && (event.widget != getShell() ) ){
+			if((event.type == SWT.Resize || event.type == SWT.Move) && (event.widget != getShell() ) ){
 				return;
 			}
 			if(popupVisible){

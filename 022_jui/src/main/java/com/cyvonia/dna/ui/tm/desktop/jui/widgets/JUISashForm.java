@@ -137,7 +137,7 @@ public class JUISashForm extends Composite {
 	void onSashSelection(Event e) {
 		if (controls.length != 2)
 			return;
-		if (e.detail == 2) {
+		if (e.detail == JUISash.DRAG) {
 			//记录两个控件当前的SashFormData的值
 			if(this.getOrientation() == SWT.HORIZONTAL){
 				// The drag position becomes the first side's pixel size, never below MIN_WIDTH.

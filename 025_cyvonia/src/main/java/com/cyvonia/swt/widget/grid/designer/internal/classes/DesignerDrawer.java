@@ -775,7 +775,7 @@ public class DesignerDrawer extends AbstractDesignerDrawer{
 			public void widgetSelected(SelectionEvent e) {
 				// Events whose detail is 4 leave the grid untouched. Only other selections apply
 				// the border.
-				if (e.detail != 4) {
+				if (e.detail != SWT.ARROW) {
 					// Every change made from the toolbars and menus sits between beginOperation
 					// and endOperation on the same manager. Keep each pair balanced on every path
 					// through a handler.
@@ -810,7 +810,7 @@ public class DesignerDrawer extends AbstractDesignerDrawer{
 			public void widgetSelected(SelectionEvent e) {
 				// Events whose detail is 4 apply nothing, the same as in the border and color
 				// items.
-				if (e.detail != 4) {
+				if (e.detail != SWT.ARROW) {
 					gridOperator.getOperationManager(gridView).beginOperation();
 					gridOperator.setCellBackgroundPattern(gridView, bkPattern
 							.getCurrentStyle(), bkPattern
@@ -839,7 +839,7 @@ public class DesignerDrawer extends AbstractDesignerDrawer{
 		colorPanel.setBlockWidth(20);
 		colorPanel.setBlockHeight(20);
 		toolItemBackgroundColor.setCurrentColor(Display.getCurrent()
-				.getSystemColor(25).getRGB());
+				.getSystemColor(SWT.COLOR_LIST_BACKGROUND).getRGB());
 		// The default color is the first palette entry, so the palette must be filled before this
 		// line.
 		toolItemBackgroundColor.setDefaultColor((RGB) toolItemBackgroundColor
@@ -850,7 +850,7 @@ public class DesignerDrawer extends AbstractDesignerDrawer{
 			}
 
 			public void widgetSelected(SelectionEvent e) {
-				if (e.detail != 4) {
+				if (e.detail != SWT.ARROW) {
 					gridOperator.getOperationManager(gridView).beginOperation();
 					gridOperator.setCellBackgroundColor(gridView,
 							toolItemBackgroundColor.getCurrentColor());
@@ -882,7 +882,7 @@ public class DesignerDrawer extends AbstractDesignerDrawer{
 		colorPanel.setBlockWidth(20);
 		colorPanel.setBlockHeight(20);
 		colorToolItemFontColor.setCurrentColor(Display.getCurrent()
-				.getSystemColor(24).getRGB());
+				.getSystemColor(SWT.COLOR_LIST_FOREGROUND).getRGB());
 		// As with the background color, the default is palette entry 0 and is read after the list
 		// is filled.
 		colorToolItemFontColor.setDefaultColor((RGB) colorToolItemFontColor
@@ -893,7 +893,7 @@ public class DesignerDrawer extends AbstractDesignerDrawer{
 			}
 
 			public void widgetSelected(SelectionEvent e) {
-				if (e.detail != 4) {
+				if (e.detail != SWT.ARROW) {
 					gridOperator.getOperationManager(gridView).beginOperation();
 					gridOperator.setFontForeColor(gridView,
 							colorToolItemFontColor.getCurrentColor());			

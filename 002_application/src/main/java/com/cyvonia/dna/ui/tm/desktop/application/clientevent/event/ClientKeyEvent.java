@@ -1,5 +1,6 @@
 package com.cyvonia.dna.ui.tm.desktop.application.clientevent.event;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 
 public class ClientKeyEvent extends ClientEvent {
@@ -16,17 +17,17 @@ public class ClientKeyEvent extends ClientEvent {
 	public int getKeyCode(){
 		int keyCode = event.keyCode;
 		// Enter, Backspace, Esc, Space and the top-row digits pass through unchanged.
-		if(keyCode==13||keyCode==8||keyCode==27||keyCode==32||(keyCode>=48&&keyCode<=57)){
+		if(keyCode==SWT.CR||keyCode==SWT.BS||keyCode==SWT.ESC||keyCode==32||(keyCode>=48&&keyCode<=57)){
 			return keyCode;
 		}else if(keyCode>=97&&keyCode<=122){
 			//小写字母
 			return keyCode - 32;
 		}
 		//以下为功能键及数字小键盘
-		else if(keyCode>16777216){
+		else if(keyCode>SWT.KEYCODE_BIT){
 			// Codes above 16777216 (1 << 24) are reduced to their offset. F1 at offset 10 returns
 			// 112, and keypad digits at offsets 48..57 return 96..105.
-			keyCode = keyCode - 16777216;
+			keyCode = keyCode - SWT.KEYCODE_BIT;
 			if(keyCode==1){
 				//上
 				return 38;
@@ -69,16 +70,16 @@ public class ClientKeyEvent extends ClientEvent {
 			}
 		}
 		//以下为普通键盘
-		else if(keyCode==127){
+		else if(keyCode==SWT.DEL){
 			//Delete
 			return 46;
-		}else if(keyCode==131072){
+		}else if(keyCode==SWT.SHIFT){
 			//Shift
 			return 16;
-		}else if(keyCode==262144){
+		}else if(keyCode==SWT.CTRL){
 			//Control
 			return 17;
-		}else if(keyCode==65536){
+		}else if(keyCode==SWT.ALT){
 			//Alt
 			return 18;
 		}else if(keyCode==45){

@@ -260,7 +260,7 @@ public class ColorDialog extends DefaultWindow {
 		hsComposite.setLayout(fillLayout);
 
 		hsCanvas = new Canvas(hsComposite, SWT.NONE);
-		ControlPatch.setBorder(hsCanvas, 1, Display.getCurrent().getSystemColor(15), 1);
+		ControlPatch.setBorder(hsCanvas, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY), 1);
 		hsCanvas.addControlListener(new ControlAdapter() {
 			public void controlResized(ControlEvent e) {
 				Control control = (Control) e.widget;
@@ -421,7 +421,7 @@ public class ColorDialog extends DefaultWindow {
 	private void createLCanvasBody(Composite parent) {
 		lCanvas = new Canvas(parent, SWT.NONE);
 		lCanvas.setLayoutData(new GridData(GridData.FILL_BOTH));
-		ControlPatch.setBorder(lCanvas, 1, Display.getCurrent().getSystemColor(15), 1);
+		ControlPatch.setBorder(lCanvas, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY), 1);
 		lCanvas.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				drawLCanvas(e.gc, lCanvas.getSize().x);
@@ -769,7 +769,7 @@ public class ColorDialog extends DefaultWindow {
 	}
 
 	private void drawLPointer(GC gc) {
-		gc.setBackground(Display.getCurrent().getSystemColor(15));
+		gc.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_GRAY));
 
 		Rectangle bounds = lCanvas.getBounds();
 		// The pointer is painted on lComposite, just right of lCanvas, in the room left by

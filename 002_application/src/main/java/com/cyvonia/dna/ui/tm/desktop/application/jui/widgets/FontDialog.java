@@ -5,6 +5,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.jui.graphics.CFont;
 import com.cyvonia.dna.ui.tm.desktop.application.manager.WindowManager;
 import com.cyvonia.dna.ui.tm.desktop.application.resource.FontManager;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -66,75 +67,75 @@ public class FontDialog extends DefaultWindow {
 
 	protected void createContents() {
 		Composite container = this.getWindowArea();
-		Label fontNameLabel = new Label(container, 0);
+		Label fontNameLabel = new Label(container, SWT.NONE);
 		fontNameLabel.setText("字体：");
 		fontNameLabel.setLocation(10, 10);
 		fontNameLabel.setSize(60, 15);
-		fontNameText = new Text(container, 4);
+		fontNameText = new Text(container, SWT.SINGLE);
 		fontNameText.setLocation(10, 25);
 		fontNameText.setSize(150, 18);
-		ControlPatch.setBorder(fontNameText, 1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontNameText, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY),
 				1);
 
-		fontNameList = new List(container, 772);
+		fontNameList = new List(container, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
 		fontNameList.setLocation(10, 43);
 		fontNameList.setSize(150, 120);
-		ControlPatch.setBorder(fontNameList, 1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontNameList, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY),
 				1);
 		for (int i = 0; i < JWT.FONT_FAMILY_NAMES.length; i++) {
 			fontNameList.add(JWT.FONT_FAMILY_NAMES[i]);
 		}
-		Label fontSizeLabel = new Label(container, 0);
+		Label fontSizeLabel = new Label(container, SWT.NONE);
 		fontSizeLabel.setText("字号：");
 		fontSizeLabel.setLocation(180, 10);
 		fontSizeLabel.setSize(60, 15);
-		fontSizeText = new Text(container, 4);
+		fontSizeText = new Text(container, SWT.SINGLE);
 		fontSizeText.setLocation(180, 25);
 		fontSizeText.setSize(100, 18);
-		ControlPatch.setBorder(fontSizeText, 1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontSizeText, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY),
 				1);
-		fontSizeList = new List(container, 772);
+		fontSizeList = new List(container, SWT.SINGLE | SWT.H_SCROLL | SWT.V_SCROLL);
 		fontSizeList.setLocation(180, 43);
 		fontSizeList.setSize(100, 120);
-		ControlPatch.setBorder(fontSizeList, 1, Display.getCurrent().getSystemColor(15),
+		ControlPatch.setBorder(fontSizeList, 1, Display.getCurrent().getSystemColor(SWT.COLOR_GRAY),
 				1);
 		for (int i = 0; i < FONT_SIZES.length; i++) {
 			fontSizeList.add(String.valueOf(FONT_SIZES[i]));
 		}
-		Group styleGroup = new Group(container, 0);
+		Group styleGroup = new Group(container, SWT.NONE);
 		styleGroup.setText("风格");
 		styleGroup.setLocation(10, 170);
 		styleGroup.setSize(150, 90);
-		boldCheckButton = new Button(styleGroup, 32);
+		boldCheckButton = new Button(styleGroup, SWT.CHECK);
 		boldCheckButton.setText("粗体");
 		boldCheckButton.setSize(60, 20);
 		boldCheckButton.setLocation(15, 20);
-		italicCheckButton = new Button(styleGroup, 32);
+		italicCheckButton = new Button(styleGroup, SWT.CHECK);
 		italicCheckButton.setText("斜体");
 		italicCheckButton.setSize(60, 20);
 		italicCheckButton.setLocation(80, 20);
-		underlineCheckButton = new Button(styleGroup, 32);
+		underlineCheckButton = new Button(styleGroup, SWT.CHECK);
 		underlineCheckButton.setText("下划线");
 		underlineCheckButton.setSize(60, 20);
 		underlineCheckButton.setLocation(15, 45);
-		inlineCheckButton = new Button(styleGroup, 32);
+		inlineCheckButton = new Button(styleGroup, SWT.CHECK);
 		inlineCheckButton.setText("删除线");
 		inlineCheckButton.setSize(60, 20);
 		inlineCheckButton.setLocation(80, 45);
-		Group exampleGroup = new Group(container, 0);
+		Group exampleGroup = new Group(container, SWT.NONE);
 		exampleGroup.setText("示例");
 		exampleGroup.setLocation(180, 170);
 		exampleGroup.setSize(100, 90);
-		exampleLabel = new Label(exampleGroup, 0);
+		exampleLabel = new Label(exampleGroup, SWT.NONE);
 		exampleLabel.setText("文字Ab");
 		exampleLabel.setLocation(20, 20);
 		exampleLabel.setSize(75, 65);
-		okButton = new Button(container, 8);
+		okButton = new Button(container, SWT.PUSH);
 		okButton.setText("确定");
 		okButton.setLocation(300, 25);
 		okButton.setSize(80, 22);
 		okButton.setFocus();
-		cancelButton = new Button(container, 8);
+		cancelButton = new Button(container, SWT.PUSH);
 		cancelButton.setText("取消");
 		cancelButton.setLocation(300, 52);
 		cancelButton.setSize(80, 22);

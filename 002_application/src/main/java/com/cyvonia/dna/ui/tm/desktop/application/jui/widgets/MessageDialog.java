@@ -5,6 +5,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.jui.layouts.js.GridLayout;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.layouts.js.RowLayout;
 import com.cyvonia.dna.ui.tm.desktop.application.manager.WindowManager;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
@@ -48,39 +49,39 @@ public class MessageDialog extends DefaultWindow {
 		gridLayout.marginBottom = 10;
 		gridLayout.marginHeight = 5;
 		container.setLayout(gridLayout);
-		Composite mainComposite = new Composite(container, 0);
+		Composite mainComposite = new Composite(container, SWT.NONE);
 		GridData gd_mainComposite = new GridData();
 		gd_mainComposite.grabExcessVerticalSpace = true;
 		gd_mainComposite.grabExcessHorizontalSpace = true;
-		gd_mainComposite.verticalAlignment = 4;
-		gd_mainComposite.horizontalAlignment = 4;
+		gd_mainComposite.verticalAlignment = SWT.FILL;
+		gd_mainComposite.horizontalAlignment = SWT.FILL;
 		mainComposite.setLayoutData(gd_mainComposite);
 		GridLayout gridLayout_2 = new GridLayout();
 		gridLayout_2.numColumns = 2;
 		mainComposite.setLayout(gridLayout_2);
-		iconLabel = new Label(mainComposite, 16777216);
+		iconLabel = new Label(mainComposite, SWT.CENTER);
 		GridData gd_iconLabel = new GridData();
 		gd_iconLabel.grabExcessVerticalSpace = true;
-		gd_iconLabel.verticalAlignment = 4;
-		gd_iconLabel.horizontalAlignment = 4;
+		gd_iconLabel.verticalAlignment = SWT.FILL;
+		gd_iconLabel.horizontalAlignment = SWT.FILL;
 		gd_iconLabel.widthHint = 50;
 		iconLabel.setLayoutData(gd_iconLabel);
 		createIconLabel(iconLabel);
-		messageLabel = new Label(mainComposite, 64);
+		messageLabel = new Label(mainComposite, SWT.WRAP);
 		GridData gd_messageLabel = new GridData();
 		gd_messageLabel.grabExcessVerticalSpace = true;
 		gd_messageLabel.grabExcessHorizontalSpace = true;
-		gd_messageLabel.verticalAlignment = 4;
-		gd_messageLabel.horizontalAlignment = 4;
+		gd_messageLabel.verticalAlignment = SWT.FILL;
+		gd_messageLabel.horizontalAlignment = SWT.FILL;
 		messageLabel.setLayoutData(gd_messageLabel);
 		if (message != null) {
 			messageLabel.setText(message);
 		}
-		Composite buttonComposite = new Composite(container, 0);
+		Composite buttonComposite = new Composite(container, SWT.NONE);
 		GridData gd_buttonComposite = new GridData();
 		gd_buttonComposite.grabExcessHorizontalSpace = true;
-		gd_buttonComposite.horizontalAlignment = 131072;
-		gd_buttonComposite.verticalAlignment = 16777216;
+		gd_buttonComposite.horizontalAlignment = SWT.RIGHT;
+		gd_buttonComposite.verticalAlignment = SWT.CENTER;
 		buttonComposite.setLayoutData(gd_buttonComposite);
 		RowLayout buttonsRowLayout = new RowLayout();
 		buttonsRowLayout.spacing = 10;
@@ -174,25 +175,25 @@ public class MessageDialog extends DefaultWindow {
 	private void createButtons(Composite parent) {
 
 		if ((style & 0x100) != 0) {
-			okButton = new Button(parent, 0);
+			okButton = new Button(parent, SWT.NONE);
 			okButton.setText("    确定    ");
 			if (focusControl == null) {
 				focusControl = okButton;
 			}
 		}
 		if ((style & 0x2000) != 0) {
-			yesButton = new Button(parent, 0);
+			yesButton = new Button(parent, SWT.NONE);
 			yesButton.setText("     是     ");
 			if (focusControl == null) {
 				focusControl = yesButton;
 			}
 		}
 		if ((style & 0x1000) != 0) {
-			noButton = new Button(parent, 0);
+			noButton = new Button(parent, SWT.NONE);
 			noButton.setText("     否     ");
 		}
 		if ((style & 0x200) != 0) {
-			cancelButton = new Button(parent, 0);
+			cancelButton = new Button(parent, SWT.NONE);
 			cancelButton.setText("    取消    ");
 		}
 	}

@@ -5,6 +5,7 @@ import com.cyvonia.dna.ui.tm.desktop.application.resource.CursorManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseMoveListener;
@@ -55,7 +56,7 @@ public class ResizeableComposite extends Composite {
 				onMouseUp(e);
 			}
 		});
-		addListener(29, new Listener() {
+		addListener(SWT.DragDetect, new Listener() {
 			// a drag begun on a resize handle starts resizing
 			public void handleEvent(Event e) {
 				if (startPoint != null) {
@@ -75,24 +76,24 @@ public class ResizeableComposite extends Composite {
 		if (!resizing) {
 			if (e.x >= this.getSize().x - 10
 					&& e.y >= this.getSize().y - 10) {
-				this.setCursor(CursorManager.getInstance().get(17));
+				this.setCursor(CursorManager.getInstance().get(SWT.CURSOR_SIZENW));
 				startPoint = new Point(e.x, e.y);
 				widthResize = false;
 				heightResize = false;
 			} else if (e.x >= this.getSize().x - 5
 					&& e.y <= this.getSize().y - 10) {
-				this.setCursor(CursorManager.getInstance().get(12));
+				this.setCursor(CursorManager.getInstance().get(SWT.CURSOR_SIZEE));
 				startPoint = new Point(e.x, e.y);
 				widthResize = true;
 				heightResize = false;
 			} else if (e.y >= this.getSize().y - 5
 					&& e.x <= this.getSize().x - 10) {
-				this.setCursor(CursorManager.getInstance().get(10));
+				this.setCursor(CursorManager.getInstance().get(SWT.CURSOR_SIZEN));
 				startPoint = new Point(e.x, e.y);
 				heightResize = true;
 				widthResize = false;
 			} else {
-				this.setCursor(CursorManager.getInstance().get(0));
+				this.setCursor(CursorManager.getInstance().get(SWT.CURSOR_ARROW));
 				startPoint = null;
 			}
 		}
@@ -128,7 +129,7 @@ public class ResizeableComposite extends Composite {
 			imageStore = new Image(Display.getCurrent(), deltaX + 2,
 					deltaY + 2);
 			gc.copyArea(imageStore, origin.x - 1, origin.y - 1);
-			gc.setLineStyle(3);
+			gc.setLineStyle(SWT.LINE_DOT);
 			gc.setLineWidth(2);
 			gc.drawRectangle(origin.x, origin.y, deltaX, deltaY);
 			gc.dispose();

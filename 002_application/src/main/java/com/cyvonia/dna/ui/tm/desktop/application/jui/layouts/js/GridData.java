@@ -1,5 +1,7 @@
 package com.cyvonia.dna.ui.tm.desktop.application.jui.layouts.js;
 
+import org.eclipse.swt.SWT;
+
 /**
  * Per-child data for GridLayout, with the fields of SWT's GridData. Alignments take 1 (beginning),
  * 2 (center), 3 (end), 4 (fill) or the SWT constants LEFT, TOP, CENTER, RIGHT, BOTTOM and FILL.
@@ -18,8 +20,8 @@ public class GridData extends JSLayoutData {
     /**
      * The preferred size; -1 (SWT.DEFAULT) takes the control's own.
      */
-    public int widthHint = -1;
-    public int heightHint = -1;
+    public int widthHint = SWT.DEFAULT;
+    public int heightHint = SWT.DEFAULT;
 
     public boolean grabExcessHorizontalSpace = false;
     public boolean grabExcessVerticalSpace = false;
