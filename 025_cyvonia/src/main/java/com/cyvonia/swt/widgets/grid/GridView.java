@@ -14,19 +14,27 @@ import com.cyvonia.swt.widgets.grid.decorate.IAnnotationInfo;
 import com.cyvonia.swt.widgets.grid.decorate.IGridCellDecorate;
 import com.cyvonia.swt.widgets.grid.decorate.IMarkInfo;
 import com.cyvonia.swt.widgets.grid.events.CellDataListener;
+import com.cyvonia.swt.widgets.grid.events.CellEvent;
 import com.cyvonia.swt.widgets.grid.events.CellEventListener;
+import com.cyvonia.swt.widgets.grid.events.CellMergeEvent;
 import com.cyvonia.swt.widgets.grid.events.CellMergeListener;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEvent;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEventAdapter;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEventListener;
+import com.cyvonia.swt.widgets.grid.events.ColEvent;
 import com.cyvonia.swt.widgets.grid.events.ColEventListener;
+import com.cyvonia.swt.widgets.grid.events.ContentClearEvent;
 import com.cyvonia.swt.widgets.grid.events.ContentClearListener;
+import com.cyvonia.swt.widgets.grid.events.CopyEvent;
 import com.cyvonia.swt.widgets.grid.events.CopyEventListener;
+import com.cyvonia.swt.widgets.grid.events.GridDataChangeEvent;
 import com.cyvonia.swt.widgets.grid.events.GridDataChangeListener;
+import com.cyvonia.swt.widgets.grid.events.GridEventConsts;
 import com.cyvonia.swt.widgets.grid.events.GridEventListenerAdapter;
 import com.cyvonia.swt.widgets.grid.events.GridStateListener;
 import com.cyvonia.swt.widgets.grid.events.ICellEditorProvider;
 import com.cyvonia.swt.widgets.grid.events.ICellRendererProvider;
+import com.cyvonia.swt.widgets.grid.events.RowEvent;
 import com.cyvonia.swt.widgets.grid.events.RowEventListener;
 import com.cyvonia.swt.widgets.grid.models.CellBackground;
 import com.cyvonia.swt.widgets.grid.models.CellBorder;
@@ -2639,7 +2647,7 @@ public class GridView extends Canvas {
 
 		// Listeners see the cell first. If one clears doit, neither the title renderer nor the
 		// cell renderer draws this cell.
-		Event cellEvent = notifyCellEventListener(1, gc, cellArea, col, row, cellModel);//通知指定单元格监听器
+		Event cellEvent = notifyCellEventListener(CellEvent.DrawCell, gc, cellArea, col, row, cellModel);//通知指定单元格监听器
 		if (cellEvent.doit) {//true的话进入
 			if (col == 0) {
 				if (row == 0) {//0,0位置, 主表
@@ -3371,7 +3379,7 @@ public class GridView extends Canvas {
 		gc.drawLine(x, 0, x, getTableHeight() - 1);
 		lastLinePosition = x;
 		gc.dispose();
-		notifyColEventListener(2, resizingCol, 1, width);
+		notifyColEventListener(ColEvent.ColResizing, resizingCol, 1, width);
 	}
 
 	/**
@@ -3392,7 +3400,7 @@ public class GridView extends Canvas {
 		gc.drawLine(0, y, getTableWidth() - 1, y);
 		lastLinePosition = y;
 		gc.dispose();
-		notifyRowEventListener(2, resizingRow, 1, height);
+		notifyRowEventListener(RowEvent.RowResizing, resizingRow, 1, height);
 	}
 
 	/**
@@ -3610,7 +3618,7 @@ public class GridView extends Canvas {
 						addSelection(rowSelection, false);
 					}
 				}
-				notifySelectionEventListener(3,
+				notifySelectionEventListener(CellSelectionEvent.SelectionFinish,
 						rowSelection.x, rowSelection.y, rowSelection.width,
 						rowSelection.height);
 			}
@@ -3622,7 +3630,7 @@ public class GridView extends Canvas {
 				Rectangle cellSelection = new Rectangle(cursorCol, cursorRow, 1, 1);
 				addSelection(cellSelection, true);
 				setCurrentCell(cursorCol, cursorRow, false);
-				notifySelectionEventListener(3,
+				notifySelectionEventListener(CellSelectionEvent.SelectionFinish,
 						cellSelection.x, cellSelection.y, cellSelection.width,
 						cellSelection.height);
 			}
@@ -3688,7 +3696,7 @@ public class GridView extends Canvas {
 		gc.dispose();
 		
 		setGridState(4);
-		notifyColEventListener(1, resizingCol, 1,
+		notifyColEventListener(ColEvent.ColResizeStart, resizingCol, 1,
 				getTableColWidth(resizingCol));
 	}
 	
@@ -3724,7 +3732,7 @@ public class GridView extends Canvas {
 		gc.dispose();
 		
 		setGridState(5);
-		notifyRowEventListener(1, resizingRow, 1,
+		notifyRowEventListener(RowEvent.RowResizeStart, resizingRow, 1,
 				getTableRowHeight(resizingRow));
 	}
 	
@@ -3818,7 +3826,7 @@ public class GridView extends Canvas {
 		Rectangle currentSel = selectionList.getCurrentSelection();
 		if (currentSel != null) {
 			notifySelectionEventListener(
-					3, 
+					CellSelectionEvent.SelectionFinish, 
 					currentSel.x, 
 					currentSel.y, 
 					currentSel.width, 
@@ -3840,7 +3848,7 @@ public class GridView extends Canvas {
 		ICellModel cellModel = gridModel.getCellModel(cursorCol, cursorRow);
 		// 激活超级链接
 		Event e = notifyCellEventListener(
-				4, 
+				CellEvent.HyperLink, 
 				cellModel, 
 				cellArea, 
 				cursorCol, 
@@ -3887,7 +3895,7 @@ public class GridView extends Canvas {
 			return;
 		
 		notifySelectionEventListener(
-				3, 
+				CellSelectionEvent.SelectionFinish, 
 				currentSel.x, 
 				currentSel.y, 
 				currentSel.width, 
@@ -3907,7 +3915,7 @@ public class GridView extends Canvas {
 			return;
 		
 		notifySelectionEventListener(
-				3, 
+				CellSelectionEvent.SelectionFinish, 
 				currentSel.x, 
 				currentSel.y, 
 				currentSel.width, 
@@ -3935,7 +3943,7 @@ public class GridView extends Canvas {
 		setGridState(0);
 		if (newWidth > 0 && newWidth != oldWidth) {
 			
-			Event e = notifyColEventListener(3, 
+			Event e = notifyColEventListener(ColEvent.ColResizeFinish, 
 					resizingCol, 1, newWidth);
 			if (e.doit) {
 				
@@ -3970,7 +3978,7 @@ public class GridView extends Canvas {
 		if (newHeight <= 0)
 			return;
 		
-		Event e = notifyRowEventListener(3, 
+		Event e = notifyRowEventListener(RowEvent.RowResizeFinish, 
 				resizingRow, 1, newHeight);
 		if (e.doit) {
 			
@@ -4967,7 +4975,7 @@ public class GridView extends Canvas {
 			if (gridState == 1) {
 				setGridState(0);
 				Rectangle currentSelection = selectionList.getCurrentSelection();
-				notifySelectionEventListener(3, currentSelection.x, currentSelection.y, currentSelection.width, currentSelection.height);
+				notifySelectionEventListener(CellSelectionEvent.SelectionFinish, currentSelection.x, currentSelection.y, currentSelection.width, currentSelection.height);
 			}
 		}
 	}
@@ -5643,7 +5651,7 @@ public class GridView extends Canvas {
 			gridModel.setCellModel(col, row, model);
 			// 如果修改了内容
 			if (model != selectedCellModel) {
-				notifyGridDataChangeListener(2, new Rectangle(col, row, 1, 1));
+				notifyGridDataChangeListener(GridDataChangeEvent.CELL_CHANGED, new Rectangle(col, row, 1, 1));
 			}
 			
 			// Change listeners are told even when no notification was sent above.
@@ -5772,7 +5780,7 @@ public class GridView extends Canvas {
 		gridOption = gridOption & ~0xc;
 		// Bits outside 0xc in editMode are dropped.
 		gridOption = gridOption | (editMode & 0xc);
-		notifyGridDataChangeListener(1, null);
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, null);
 	}
 
 	/**
@@ -5945,7 +5953,7 @@ public class GridView extends Canvas {
 		} else {
 			this.gridOption &= ~0x800;
 		}
-		notifyGridDataChangeListener(1, null);
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, null);
 	}
 
 	/**
@@ -5959,7 +5967,7 @@ public class GridView extends Canvas {
 		checkWidget();
 		// Replaces every option bit at once, so callers must OR together all options they want.
 		this.gridOption = gridOption;
-		notifyGridDataChangeListener(1, null);
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, null);
 	}
 	
 	/**
@@ -6074,7 +6082,7 @@ public class GridView extends Canvas {
 		if (!defaultSelectable || isCellSelectable(rect.x, rect.y)) {
 			if (col != this.currentCol || row != this.currentRow) {
 				// 目标单元格和当前选中单元格不同；用户的移动可被监听器否决（公开的 setCurrentCell 不可否决）
-				if (!defaultSelectable && !notifySelectionEventListener(6, col, row, 0, 0).doit)
+				if (!defaultSelectable && !notifySelectionEventListener(CellSelectionEvent.CurrentCellChanging, col, row, 0, 0).doit)
 					return;
 				int oldCol = this.currentCol;
 				int oldRow = this.currentRow;
@@ -6088,7 +6096,7 @@ public class GridView extends Canvas {
 				// 重新绘制新选中单元格
 				redrawCell(col, row);
 				setCaretLoaction();
-				notifySelectionEventListener(5, col, row, 0, 0);
+				notifySelectionEventListener(CellSelectionEvent.CurrentCellChange, col, row, 0, 0);
 			}
 			
 			// Auto edit runs even when the current cell did not change.
@@ -6168,7 +6176,7 @@ public class GridView extends Canvas {
 		// The notification reports the current selection, which can be larger than rect after
 		// expansion.
 		Rectangle selection = this.getSelection();
-		notifySelectionEventListener(3, selection.x, selection.y, selection.width, selection.height);
+		notifySelectionEventListener(CellSelectionEvent.SelectionFinish, selection.x, selection.y, selection.width, selection.height);
 	}
 	
 	/**
@@ -6219,7 +6227,7 @@ public class GridView extends Canvas {
 		}
 		
 		// This notification fires for every added block, before the public method sends its own.
-		notifySelectionEventListener(1, rect.x, rect.y, rect.width, rect.height);
+		notifySelectionEventListener(CellSelectionEvent.SelectionAdd, rect.x, rect.y, rect.width, rect.height);
 	}
 		
 	
@@ -6263,7 +6271,7 @@ public class GridView extends Canvas {
 			redrawArea(getCellRectTitleColArea(rect), false);
 			redrawArea(getCellRectTitleRowArea(rect), false);
 		}
-		notifySelectionEventListener(2, rect.x, rect.y, rect.width, rect.height);
+		notifySelectionEventListener(CellSelectionEvent.SelectionChange, rect.x, rect.y, rect.width, rect.height);
 	}
 
 	/**
@@ -6292,7 +6300,7 @@ public class GridView extends Canvas {
 			redrawArea(getCellRectTitleColArea(selRect), false);
 			redrawArea(getCellRectTitleRowArea(selRect), false);
 		}
-		notifySelectionEventListener(4, 0, 0, 0, 0);
+		notifySelectionEventListener(CellSelectionEvent.SelectionClear, 0, 0, 0, 0);
 	}
 
 	/**
@@ -6327,7 +6335,7 @@ public class GridView extends Canvas {
 		editor = getCellEditor(currentCol, currentRow);
 		// Listeners may cancel opening by clearing doit. Opening also stops when no editor was
 		// found.
-		Event e = notifyCellEventListener(2, editor, getCellArea(currentCol, currentRow),
+		Event e = notifyCellEventListener(CellEvent.CellEdit, editor, getCellArea(currentCol, currentRow),
 				currentCol, currentRow, cellModel);
 		if (!e.doit || editor == null) {
 			editor = null;
@@ -6371,7 +6379,7 @@ public class GridView extends Canvas {
 				ICellModel cellModel = getCellModel(currentCol, currentRow);
 				cellModel.setContentType(content.getContentType());
 				cellModel.setContent(content);
-				Event e = notifyCellEventListener(3, editor,
+				Event e = notifyCellEventListener(CellEvent.CellVerify, editor,
 						getCellArea(currentCol, currentRow), currentCol, currentRow, cellModel);
 				if (e.doit) {
 					setCellModel(currentCol, currentRow, cellModel, 1);
@@ -6425,87 +6433,87 @@ public class GridView extends Canvas {
 	public void insertRows(int row, int count) {
 		// The event before the change can veto it through doit. The event after it (7) is sent
 		// even when the insert was vetoed.
-		Event e = notifyRowEventListener(6, row, count, getTableColCount());
+		Event e = notifyRowEventListener(RowEvent.RowBeforeAdd, row, count, getTableColCount());
 		if (e.doit) {
 			gridModel.insertRows(row, count);
 			// The reported change area starts at column 1 and spans every model column for the
 			// inserted rows.
-			notifyGridDataChangeListener(1, new Rectangle(1, row, gridModel.getColCount(),
+			notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(1, row, gridModel.getColCount(),
 					count));
 		}
-		notifyRowEventListener(7, row, count, getTableColCount());
+		notifyRowEventListener(RowEvent.RowAfterAdd, row, count, getTableColCount());
 	}
 
 	public void deleteRows(int row, int count) {
 		// The event before the change can veto it through doit. The event after it (9) is sent
 		// whether or not rows were deleted.
-		Event e = notifyRowEventListener(8, row, count, getTableColCount());
+		Event e = notifyRowEventListener(RowEvent.RowBeforeDel, row, count, getTableColCount());
 		if (e.doit) {
 			gridModel.deleteRows(row, count);
-			notifyGridDataChangeListener(1, new Rectangle(1, row, gridModel.getColCount(),
+			notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(1, row, gridModel.getColCount(),
 					count));
 		}
-		notifyRowEventListener(9, row, count, getTableColCount());
+		notifyRowEventListener(RowEvent.RowAfterDel, row, count, getTableColCount());
 	}
 
 	public void deleteColumns(int col, int count) {
-		Event e = notifyColEventListener(8, col, count, getTableRowCount());
+		Event e = notifyColEventListener(ColEvent.ColBeforeDel, col, count, getTableRowCount());
 		if (e.doit) {
 			gridModel.deleteCols(col, count);
-			notifyGridDataChangeListener(1, new Rectangle(col, 1, count,
+			notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(col, 1, count,
 					gridModel.getColCount()));
 		}
-		notifyColEventListener(9, col, count, getTableRowCount());
+		notifyColEventListener(ColEvent.ColAfterDel, col, count, getTableRowCount());
 	}
 
 	public void insertColumns(int col, int count) {
-		Event e = notifyColEventListener(6, col, count, getTableRowCount());
+		Event e = notifyColEventListener(ColEvent.ColBeforeAdd, col, count, getTableRowCount());
 		if (e.doit) {
 			gridModel.insertCols(col, count);
-			notifyGridDataChangeListener(1, new Rectangle(col, 1, count,
+			notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(col, 1, count,
 					gridModel.getColCount()));
 		}
-		notifyColEventListener(7, col, count, getTableRowCount());
+		notifyColEventListener(ColEvent.ColAfterAdd, col, count, getTableRowCount());
 	}
 
 	public void setColWidth(int col, int width) {
 		gridModel.setColWidth(col, width);
-		notifyGridDataChangeListener(1, new Rectangle(col, 1, 1, gridModel.getColCount()));
-		notifyColEventListener(3, col, 1, getTableRowCount());
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(col, 1, 1, gridModel.getColCount()));
+		notifyColEventListener(ColEvent.ColResizeFinish, col, 1, getTableRowCount());
 	}
 
 	public void setRowHeight(int row, int height) {
 		gridModel.setRowHeight(row, height);
-		notifyGridDataChangeListener(1, new Rectangle(1, row, gridModel.getColCount(), 1));
-		notifyRowEventListener(3, row, 1, getTableColCount());
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(1, row, gridModel.getColCount(), 1));
+		notifyRowEventListener(RowEvent.RowResizeFinish, row, 1, getTableColCount());
 	}
 
 	public void setColAutoWidth(int col, boolean autoWidth) {
 		gridModel.setColAutoWidth(col, autoWidth);
-		notifyGridDataChangeListener(1, new Rectangle(col, 1, 1, gridModel.getColCount()));
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(col, 1, 1, gridModel.getColCount()));
 	}
 
 	public void setRowAutoHeight(int row, boolean autoHeight) {
 		gridModel.setRowAutoHeight(row, autoHeight);
-		notifyGridDataChangeListener(1, new Rectangle(1, row, gridModel.getColCount(), 1));
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(1, row, gridModel.getColCount(), 1));
 	}
 
 	public void lockGridHeader(int headerCol, int headerRow) {
 		gridModel.setHeaderColCount(headerCol);
 		gridModel.setHeaderRowCount(headerRow);
 		// Only a 1x1 area at the new header counts is reported.
-		notifyGridDataChangeListener(1, new Rectangle(headerCol, headerRow, 1, 1));
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(headerCol, headerRow, 1, 1));
 	}
 
 	public void setRowVisible(int row, boolean visible) {
 		gridModel.setRowVisible(row, visible);
 		// Unlike insert and delete, this area starts at index 0.
-		notifyGridDataChangeListener(1, new Rectangle(0, row, gridModel.getColCount(), 1));
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(0, row, gridModel.getColCount(), 1));
 	}
 
 	public void setColVisible(int col, boolean visible) {
 		gridModel.setColVisible(col, visible);
-		notifyGridDataChangeListener(1, new Rectangle(col, 0, 1, gridModel.getRowCount()));
+		notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, new Rectangle(col, 0, 1, gridModel.getRowCount()));
 	}
 
 	public Listener addCellEventListener(CellEventListener listener) {
@@ -6515,13 +6523,13 @@ public class GridView extends Canvas {
 		// The returned adapter is the handle that must be passed to the matching remove method.
 		// This applies to every add*Listener method here.
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1000, adapter);
+		addListener(GridEventConsts.CellEvent, adapter);
 		return adapter;
 	}
 
 	public void removeCellEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1000, listener);
+		removeListener(GridEventConsts.CellEvent, listener);
 	}
 
 	private Event notifyCellEventListener(int type, Object render, Rectangle position, int col, int row,
@@ -6549,7 +6557,7 @@ public class GridView extends Canvas {
 			data.put("editor", (AbstractCellEditor) render);
 		e.data = data;
 		e.doit = true;
-		notifyListeners(1000, e);
+		notifyListeners(GridEventConsts.CellEvent, e);
 		return e;
 	}
 
@@ -6558,13 +6566,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1001, adapter);
+		addListener(GridEventConsts.ColEvent, adapter);
 		return adapter;
 	}
 
 	public void removeColEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1001, listener);
+		removeListener(GridEventConsts.ColEvent, listener);
 	}
 
 	/**
@@ -6578,7 +6586,7 @@ public class GridView extends Canvas {
 		e.count = colCount;
 		e.width = rowCount;
 		e.doit = true;
-		notifyListeners(1001, e);
+		notifyListeners(GridEventConsts.ColEvent, e);
 		return e;
 	}
 
@@ -6587,13 +6595,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1002, adapter);
+		addListener(GridEventConsts.RowEvent, adapter);
 		return adapter;
 	}
 
 	public void removeRowEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1002, listener);
+		removeListener(GridEventConsts.RowEvent, listener);
 	}
 
 	/**
@@ -6606,7 +6614,7 @@ public class GridView extends Canvas {
 		e.count = rowCount;
 		e.height = colCount;
 		e.doit = true;
-		notifyListeners(1002, e);
+		notifyListeners(GridEventConsts.RowEvent, e);
 		return e;
 	}
 
@@ -6615,13 +6623,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1003, adapter);
+		addListener(GridEventConsts.SelectionEvent, adapter);
 		return adapter;
 	}
 
 	public void removeSelectionEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1003, listener);
+		removeListener(GridEventConsts.SelectionEvent, listener);
 	}
 
 	private Event notifySelectionEventListener(int type, int col, int row, int colCount, int rowCount) {
@@ -6633,7 +6641,7 @@ public class GridView extends Canvas {
 		e.y = row;
 		e.width = colCount;
 		e.height = rowCount;
-		notifyListeners(1003, e);
+		notifyListeners(GridEventConsts.SelectionEvent, e);
 		return e;
 	}
 
@@ -6642,18 +6650,18 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1006, adapter);
+		addListener(GridEventConsts.StateChange, adapter);
 		return adapter;
 	}
 
 	public void removeGridStateChangeListener(Listener listener) {
 		checkWidget();
-		removeListener(1006, listener);
+		removeListener(GridEventConsts.StateChange, listener);
 	}
 
 	private Event notifyGridStateChangeListener() {
 		Event e = new Event();
-		notifyListeners(1006, e);
+		notifyListeners(GridEventConsts.StateChange, e);
 		return e;
 	}
 
@@ -6662,13 +6670,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1009, adapter);
+		addListener(GridEventConsts.GridDataChangeEvent, adapter);
 		return adapter;
 	}
 
 	public void removeGridDataChangeListener(Listener listener) {
 		checkWidget();
-		removeListener(1009, listener);
+		removeListener(GridEventConsts.GridDataChangeEvent, listener);
 	}
 
 	private Event notifyGridDataChangeListener(int type, Rectangle area) {
@@ -6680,7 +6688,7 @@ public class GridView extends Canvas {
 			e.width = area.width;
 			e.height = area.height;
 		}
-		notifyListeners(1009, e);
+		notifyListeners(GridEventConsts.GridDataChangeEvent, e);
 		return e;
 	}
 
@@ -6689,13 +6697,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1008, adapter);
+		addListener(GridEventConsts.MergeEvent, adapter);
 		return adapter;
 	}
 
 	public void removeCellMergeEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1008, listener);
+		removeListener(GridEventConsts.MergeEvent, listener);
 	}
 
 	private Event notifyCellMergeEventListener(int type, Rectangle mergeRect) {
@@ -6706,7 +6714,7 @@ public class GridView extends Canvas {
 		e.width = mergeRect.width;
 		e.height = mergeRect.height;
 		e.doit = true;
-		notifyListeners(1008, e);
+		notifyListeners(GridEventConsts.MergeEvent, e);
 		return e;
 	}
 
@@ -6715,13 +6723,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1005, adapter);
+		addListener(GridEventConsts.CopyEvent, adapter);
 		return adapter;
 	}
 
 	public void removeCopyEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1005, listener);
+		removeListener(GridEventConsts.CopyEvent, listener);
 	}
 
 	/**
@@ -6737,7 +6745,7 @@ public class GridView extends Canvas {
 		e.data = exClipboard;
 		e.doit = true;
 		e.index = clipboardOpt;
-		notifyListeners(1005, e);
+		notifyListeners(GridEventConsts.CopyEvent, e);
 		return e;
 	}
 
@@ -6746,13 +6754,13 @@ public class GridView extends Canvas {
 		if (listener == null)
 			SWT.error(4);
 		GridEventListenerAdapter adapter = new GridEventListenerAdapter(listener);
-		addListener(1007, adapter);
+		addListener(GridEventConsts.ContentClearEvent, adapter);
 		return adapter;
 	}
 
 	public void removeContentClearEventListener(Listener listener) {
 		checkWidget();
-		removeListener(1007, listener);
+		removeListener(GridEventConsts.ContentClearEvent, listener);
 	}
 
 	/**
@@ -6763,7 +6771,7 @@ public class GridView extends Canvas {
 		e.detail = type;
 		e.data = areas;
 		e.doit = true;
-		notifyListeners(1007, e);
+		notifyListeners(GridEventConsts.ContentClearEvent, e);
 		return e;
 	}
 
@@ -6898,11 +6906,11 @@ public class GridView extends Canvas {
 					// Merging is skipped when the selection is already a single cell or one merged
 					// area. Phase 1 lets listeners veto through doit, and phase 2 fires even when
 					// vetoed.
-					if(notifyCellMergeEventListener(1, rectangle).doit) {
+					if(notifyCellMergeEventListener(CellMergeEvent.BEFORE_MERGE, rectangle).doit) {
 						gridModel.mergeCells(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-						notifyGridDataChangeListener(1, rectangle);
+						notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, rectangle);
 					}
-					notifyCellMergeEventListener(2, rectangle);
+					notifyCellMergeEventListener(CellMergeEvent.AFTER_MERGE, rectangle);
 				}
 			}
 			else {
@@ -6923,11 +6931,11 @@ public class GridView extends Canvas {
 				// split.
 				if((rectangle.width > 1 || rectangle.height > 1)
 						&& isCellRectSingle(rectangle)) {
-					if(notifyCellMergeEventListener(3, rectangle).doit) {
+					if(notifyCellMergeEventListener(CellMergeEvent.BEFORE_UNMERGE, rectangle).doit) {
 						gridModel.unmergeCell(rectangle.x, rectangle.y);
-						notifyGridDataChangeListener(1, rectangle);
+						notifyGridDataChangeListener(GridDataChangeEvent.GRID_CHANGED, rectangle);
 					}
-					notifyCellMergeEventListener(4, rectangle);
+					notifyCellMergeEventListener(CellMergeEvent.AFTER_UNMERGE, rectangle);
 				}
 			}
 			else {
@@ -6942,7 +6950,7 @@ public class GridView extends Canvas {
 	public void copy() {
 		// A plain copy cancels a pending cut, so a later paste will not clear the earlier source.
 		isCut = false;
-		copy(0);
+		copy(CopyEvent.COPY);
 	}
 
 	/**
@@ -6954,7 +6962,7 @@ public class GridView extends Canvas {
 		Rectangle[] selections = getSelections();
 		if(selections.length > 0) {
 			if(selections.length == 1) {
-				if(notifyCopyEventListener(1, 
+				if(notifyCopyEventListener(CopyEvent.BeforeCopy, 
 						selections[0], clipboard, type).doit) {
 					CellModelRect cellModelRect = getCellModelRect(selections[0]);
 					// Both formats are offered. Paste prefers the grid form, which carries the
@@ -6969,7 +6977,7 @@ public class GridView extends Canvas {
 					};
 					clipboard.setContents(datas, transferTypes);
 				}
-				notifyCopyEventListener(2, selections[0], clipboard, type);
+				notifyCopyEventListener(CopyEvent.AfterCopy, selections[0], clipboard, type);
 			}
 			else {
 				this.showMessageBox(8, "错误", "无法复制多重选择区域！");
@@ -7022,7 +7030,7 @@ public class GridView extends Canvas {
 			
 			int type = isCut ? 1 : 0;
 			
-			if(notifyCopyEventListener(3,
+			if(notifyCopyEventListener(CopyEvent.BeforePaste,
 					currentSelection, clipboard, type).doit) {
 				//检查是否越界和是否与已有合并区域有相交，如果越界或有相交直接退出
 				SpanRectList checkList = new SpanRectList();
@@ -7062,7 +7070,7 @@ public class GridView extends Canvas {
 					ICellModel cellModel = content.getCellModel(0, 0);
 					gridList.add(new Rectangle(cellModel.getColIndex(),cellModel.getRowIndex(),
 							content.getColCount(),content.getRowCount()));
-					if(notifyContentClearEventListener(1, gridList).doit) {
+					if(notifyContentClearEventListener(ContentClearEvent.BeforeClear, gridList).doit) {
 						for(int x=0; x<content.getColCount(); x++) {
 							for(int y=0; y<content.getRowCount(); y++) {
 								ICellModel cloneCellModel = content.getCellModel(x, y);
@@ -7086,7 +7094,7 @@ public class GridView extends Canvas {
 							}
 						}
 					}
-					notifyContentClearEventListener(2, gridList);
+					notifyContentClearEventListener(ContentClearEvent.AfterClear, gridList);
 					// The clear is recorded as its own operation ahead of the paste. isCut is
 					// reset so pasting again does not clear the source a second time.
 					endOperation("清除单元格内容");
@@ -7123,7 +7131,7 @@ public class GridView extends Canvas {
 				//设置当前选择单元格为粘贴选择区域的左上角
 				setCurrentCell(currentSelection.x, currentSelection.y, false);
 				setCurrentSelection(currentSelection, true);
-				notifyCopyEventListener(4,
+				notifyCopyEventListener(CopyEvent.AfterPaste,
 						currentSelection, clipboard, type);
 			}
 		}
@@ -7260,7 +7268,7 @@ public class GridView extends Canvas {
 			currentSelection.width = Math.min(currentSelection.width, xSelCount);
 			currentSelection.height = Math.min(currentSelection.height, ySelCount);
 			int type = isCut ? 1 : 0;
-			if(notifyCopyEventListener(3,
+			if(notifyCopyEventListener(CopyEvent.BeforePaste,
 					currentSelection, clipboard, type).doit) {
 				this.beginOperation();
 				
@@ -7277,7 +7285,7 @@ public class GridView extends Canvas {
 				
 				setCurrentCell(currentSelection.x, currentSelection.y, false);
 				setCurrentSelection(currentSelection, true);
-				notifyCopyEventListener(4,
+				notifyCopyEventListener(CopyEvent.AfterPaste,
 						currentSelection, clipboard, type);
 			}
 		}
@@ -7316,7 +7324,7 @@ public class GridView extends Canvas {
 			gridList.add(selectionList.getSelection(i));
 		}
 		
-		if(notifyContentClearEventListener(1, gridList).doit) {
+		if(notifyContentClearEventListener(ContentClearEvent.BeforeClear, gridList).doit) {
 			for(int i=0; i<selectionList.getCount(); i++) {
 				Rectangle selection = selectionList.getSelection(i);
 				for(int y=selection.y; y<selection.y + selection.height; y++) {
@@ -7332,7 +7340,7 @@ public class GridView extends Canvas {
 				}
 			}
 		}
-		notifyContentClearEventListener(2, gridList);
+		notifyContentClearEventListener(ContentClearEvent.AfterClear, gridList);
 		//结束操作
 		endOperation("清除单元格内容");
 	}
@@ -7345,14 +7353,14 @@ public class GridView extends Canvas {
 		beginOperation();
 		List<Rectangle> gridList = new ArrayList<Rectangle>(1);
 		gridList.add(new Rectangle(currentCol, currentRow, 1, 1));
-		if(notifyContentClearEventListener(1, gridList).doit) {
+		if(notifyContentClearEventListener(ContentClearEvent.BeforeClear, gridList).doit) {
 			if(isCellEditable(currentCol, currentRow)) {
 				ICellModel cellModel = getCellModel(currentCol, currentRow);
 				cellModel.getContent().clearContent();
 				setCellModel(currentCol, currentRow, cellModel, 1);
 			}
 		}
-		notifyContentClearEventListener(2, gridList);
+		notifyContentClearEventListener(ContentClearEvent.AfterClear, gridList);
 		//结束操作
 		endOperation("清除单元格内容");
 	}
@@ -7366,7 +7374,7 @@ public class GridView extends Canvas {
 			if(selections.length == 1) {
 				// The flag is set only after copying. The source is cleared when grid data is
 				// pasted, not here.
-				copy(1);
+				copy(CopyEvent.CUT);
 				isCut = true;
 			}
 			else {

@@ -32,19 +32,19 @@ public class GridEventListenerAdapter implements Listener {
 				CellEvent evt = new CellEvent(e);
 				// An unmatched detail invokes no callback. doit is still copied back unchanged.
 				switch (evt.detail) {
-					case 1: {
+					case CellEvent.DrawCell: {
 						listener.beforeDrawCell(evt);
 						break;
 					}
-					case 2: {
+					case CellEvent.CellEdit: {
 						listener.beforeCellEdit(evt);
 						break;
 					}
-					case 3: {
+					case CellEvent.CellVerify: {
 						listener.afterCellEdit(evt);
 						break;
 					}
-					case 4: {
+					case CellEvent.HyperLink: {
 						listener.hyperLinkClick(evt);
 						break;
 					}
@@ -56,39 +56,39 @@ public class GridEventListenerAdapter implements Listener {
 				ColEventListener listener = (ColEventListener)this.listener;
 				ColEvent evt = new ColEvent(e);
 				switch (evt.detail) {
-					case 1: {
+					case ColEvent.ColResizeStart: {
 						listener.columnResizeStart(evt);
 						break;
 					}
-					case 2: {
+					case ColEvent.ColResizing: {
 						listener.columnResizing(evt);
 						break;
 					}
-					case 3: {
+					case ColEvent.ColResizeFinish: {
 						listener.columnResizeFinish(evt);
 						break;
 					}
-					case 4: {
+					case ColEvent.ColFold: {
 						listener.columnFold(evt);
 						break;
 					}
-					case 5: {
+					case ColEvent.ColExpand: {
 						listener.columnExpand(evt);
 						break;
 					}
-					case 6: {
+					case ColEvent.ColBeforeAdd: {
 						listener.columnBeforeAdd(evt);
 						break;
 					}
-					case 7: {
+					case ColEvent.ColAfterAdd: {
 						listener.columnAfterAdd(evt);
 						break;
 					}
-					case 8: {
+					case ColEvent.ColBeforeDel: {
 						listener.columnBeforeDel(evt);
 						break;
 					}
-					case 9: {
+					case ColEvent.ColAfterDel: {
 						listener.columnAfterDel(evt);
 						break;
 					}
@@ -145,27 +145,27 @@ public class GridEventListenerAdapter implements Listener {
 				CellSelectionEventListener listener = (CellSelectionEventListener)this.listener;
 				CellSelectionEvent evt = new CellSelectionEvent(e);
 				switch (evt.detail) {
-					case 1: {
+					case CellSelectionEvent.SelectionAdd: {
 						listener.selectionAdd(evt);
 						break;
 					}
-					case 2: {
+					case CellSelectionEvent.SelectionChange: {
 						listener.selectionChange(evt);
 						break;
 					}
-					case 3: {
+					case CellSelectionEvent.SelectionFinish: {
 						listener.selectionFinish(evt);
 						break;
 					}
-					case 4: {
+					case CellSelectionEvent.SelectionClear: {
 						listener.selectionClear(evt);
 						break;
 					}
-					case 5: {
+					case CellSelectionEvent.CurrentCellChange: {
 						listener.currentCellChange(evt);
 						break;
 					}
-					case 6: {
+					case CellSelectionEvent.CurrentCellChanging: {
 						listener.currentCellChanging(evt);
 						e.doit = evt.doit;
 						break;
@@ -208,11 +208,11 @@ public class GridEventListenerAdapter implements Listener {
 				ContentClearListener listener = (ContentClearListener)this.listener;
 				ContentClearEvent evt = new ContentClearEvent(e);
 				switch (evt.detail) {
-					case 1: {
+					case ContentClearEvent.BeforeClear: {
 						listener.beforeClear(evt);
 						break;
 					}
-					case 2: {
+					case ContentClearEvent.AfterClear: {
 						listener.afterClear(evt);
 						break;
 					}
@@ -224,19 +224,19 @@ public class GridEventListenerAdapter implements Listener {
 				CellMergeListener listener = (CellMergeListener)this.listener;
 				CellMergeEvent evt = new CellMergeEvent(e);
 				switch (evt.detail) {
-					case 1: {
+					case CellMergeEvent.BEFORE_MERGE: {
 						listener.beforeCellMerge(evt);
 						break;
 					}
-					case 2: {
+					case CellMergeEvent.AFTER_MERGE: {
 						listener.afterCellMerge(evt);
 						break;
 					}
-					case 3: {
+					case CellMergeEvent.BEFORE_UNMERGE: {
 						listener.beforeCellUnMerge(evt);
 						break;
 					}
-					case 4: {
+					case CellMergeEvent.AFTER_UNMERGE: {
 						listener.afterCellUnMerge(evt);
 						break;
 					}
