@@ -184,28 +184,28 @@ public class ListAdapter extends ScrollableAdapter {
 			// the item which trigger the event(checked or selected)
 			if (e.detail == SWT.CHECK) {
 				JUIListItem item = (JUIListItem) e.item;
-				WidgetBroker listBreaker = (WidgetBroker) list.getData();
-				WidgetBroker itemBreaker = (WidgetBroker) item.getData();
+				WidgetBroker listBroker = (WidgetBroker) list.getData();
+				WidgetBroker itemBroker = (WidgetBroker) item.getData();
 				// The checked state is recorded before the client handler runs. If the handler
 				// returns true, only the server action is suppressed.
-				recordUpdate(itemBreaker, "checked", item.getChecked());
-				if (((ListWrapper) listBreaker.wrapper)
+				recordUpdate(itemBroker, "checked", item.getChecked());
+				if (((ListWrapper) listBroker.wrapper)
 						._fireClientCheckEvent(e))
 					return;
 				
-				if (listBreaker.hasLisener1) {
+				if (listBroker.hasLisener1) {
 					ActionValueBuilder builder = new ActionValueBuilder();
 					try {
-						builder.setItemEid(itemBreaker.eid);
+						builder.setItemEid(itemBroker.eid);
 					} catch (JSONException e1) {
 					}
-					notifyAction(listBreaker,
+					notifyAction(listBroker,
 							"input_check_event", builder
 									.getJSONObject(), null);
 				}
 			}else{
 				StringBuffer selection = new StringBuffer();
-				ControlBroker breaker = (ControlBroker) list.getData();
+				ControlBroker broker = (ControlBroker) list.getData();
 				JUIListItem[] items = list.getSelection();
 				
 				// prevent selection change in single selection mode
@@ -213,7 +213,7 @@ public class ListAdapter extends ScrollableAdapter {
 				// In single-selection mode with a changing listener, the user's pick is not
 				// applied. The list reverts to the last recorded selection, or to none, and only a
 				// selectionchanging event with the picked item's eid is sent.
-				if (single & breaker.hasLisener2) {
+				if (single & broker.hasLisener2) {
 					if (items == null || items.length == 0)
 						return;
 					ActionValueBuilder builder = new ActionValueBuilder();
@@ -237,7 +237,7 @@ public class ListAdapter extends ScrollableAdapter {
 					else
 						list.setSelection(new JUIListItem[] { lastSelection });
 					
-					notifyAction(breaker, "input_selectionchanging_event", builder.getJSONObject(), null);
+					notifyAction(broker, "input_selectionchanging_event", builder.getJSONObject(), null);
 				} else {
 					if (items != null && items.length > 0) {
 						// When every item is selected, "-1" is sent, the same token
@@ -259,14 +259,14 @@ public class ListAdapter extends ScrollableAdapter {
 					
 					// A client handler that returns true stops both the recording and the server
 					// notification.
-					if (((ListWrapper) breaker.wrapper)._fireClientSelectionEvent(e))
+					if (((ListWrapper) broker.wrapper)._fireClientSelectionEvent(e))
 						return;
 					
-					recordUpdate(breaker, "selection_model", selection.toString());
+					recordUpdate(broker, "selection_model", selection.toString());
 					
-					if (breaker.hasLisener) {
-						notifyAction(breaker, "input_selected_event", null, null, 
-								breaker.hasMouseClickListener || breaker.hasMouseDblClickListener);
+					if (broker.hasLisener) {
+						notifyAction(broker, "input_selected_event", null, null, 
+								broker.hasMouseClickListener || broker.hasMouseDblClickListener);
 					}
 				}
 			}

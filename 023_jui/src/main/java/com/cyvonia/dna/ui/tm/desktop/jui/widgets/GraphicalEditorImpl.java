@@ -453,7 +453,6 @@ class GraphicalEditorImpl extends GraphicalEditorWithPalette {
 		return editorBase.getRootElement();
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends IDesignerElement> T createElement(Class<T> clazz) {
 		return editorBase.createElement(clazz);
 	}
