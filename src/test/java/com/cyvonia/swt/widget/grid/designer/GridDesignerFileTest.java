@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The designer's file job: a new grid is edited, saved to a file and opened again with the same
+ * The designer's grid file: a new grid is edited, saved to a file and opened again with the same
  * cells, sizes and merges.
  */
 public class GridDesignerFileTest {

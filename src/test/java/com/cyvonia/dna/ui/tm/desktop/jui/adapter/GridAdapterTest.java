@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
 /**
- * The Grid job: the client (its platform, the dnaui application and the adapters of plugin.xml)
+ * The Grid widget: the client (its platform, the dnaui application and the adapters of plugin.xml)
  * opens the stand-in server's page "grid"; the Grid shows the cells of grid_data, a typed cell's
  * text (and its show text from the server's client formatter) and the selection reach the server,
  * and the server's grid_updates change the grid.

@@ -32,16 +32,16 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * The page stubs/pages/jobs1, opened by the platform against the stand-in server: stylesheets and
+ * The page stubs/pages/styles, opened by the platform against the stand-in server: stylesheets and
  * styles, images, files.
  */
-public class CoreJobsStylesTest {
+public class StylesPageTest {
 
 	@Test
 	public void stylesComeFromTheStylesheetAndTheWidgetAndFollowItsStates() throws Exception {
-		ClientTestSupport.run("/jobs1", client -> {
+		ClientTestSupport.run("/styles", client -> {
 			client.waitForPage("r1");
-			assertTrue(client.serverLog().contains("sheetId=jobs1}"));
+			assertTrue(client.serverLog().contains("sheetId=styles}"));
 			Control styled = client.control("st1");
 			assertEquals(0x336699, rgb(styled.getBackground()));
 			assertEquals(0xFFFFFF, rgb(styled.getForeground()));
@@ -67,13 +67,13 @@ public class CoreJobsStylesTest {
 			client.waitForPage("r1");
 			assertNotSame(styled, client.control("st1"));
 			String log = client.serverLog();
-			assertTrue(log.indexOf("sheetId=jobs1}") < log.lastIndexOf("sheetId=jobs1}"));
+			assertTrue(log.indexOf("sheetId=styles}") < log.lastIndexOf("sheetId=styles}"));
 		});
 	}
 
 	@Test
 	public void anImageIsDownloadedOnceAndAnAnimatedGifPlays() throws Exception {
-		ClientTestSupport.run("/jobs1", client -> {
+		ClientTestSupport.run("/styles", client -> {
 			client.waitForPage("img2");
 			Label first = (Label) client.widget("img1");
 			Set<Image> shown = new HashSet<>();
@@ -105,7 +105,7 @@ public class CoreJobsStylesTest {
 			}
 		}, true));
 		try {
-			ClientTestSupport.run("/jobs1", client -> {
+			ClientTestSupport.run("/styles", client -> {
 				client.waitForPage("r1");
 				// the confirmation is answered with OK, the file goes into dowloadPath
 				Display display = client.display();
@@ -129,9 +129,9 @@ public class CoreJobsStylesTest {
 				client.clickAt(center(client.control("o1")));
 				String url = "http://127.0.0.1:" + client.platform().getURL().getPort() + "/dnaui/desktop?serviceId=blank-html";
 				client.waitUntil("the URLs", () -> opened.toString().contains(url)
-						&& opened.toString().contains("file:///tmp/jobs1-opened.html"));
+						&& opened.toString().contains("file:///tmp/styles-opened.html"));
 				client.waitUntil("the https URL as it is",
-						() -> opened.toString().contains("Cannot open https://127.0.0.1/jobs1-opened.html"));
+						() -> opened.toString().contains("Cannot open https://127.0.0.1/styles-opened.html"));
 			});
 		} finally {
 			System.setErr(err);

@@ -29,14 +29,14 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 
 /**
- * The page stubs/pages/jobs2, opened by the platform against the stand-in server: client scripts,
+ * The page stubs/pages/scripts, opened by the platform against the stand-in server: client scripts,
  * the state monitor with refresh and reset, design mode and the visitor status item.
  */
-public class CoreJobsScriptsTest {
+public class ScriptsPageTest {
 
 	@Test
 	public void clientScriptsRunOnTheirEventsWithDomainFunctionsTimersMessagesAndRemoteServices() throws Exception {
-		ClientTestSupport.run("/jobs2", client -> {
+		ClientTestSupport.run("/scripts", client -> {
 			client.waitForPage("l6");
 			client.clickAt(center(client.control("l1")));
 			assertEquals("script: stopped", text(client, "l1"));
@@ -56,7 +56,7 @@ public class CoreJobsScriptsTest {
 
 	@Test
 	public void theStateMonitorSynchronizesAndRefreshAndResetRebuildThePage() throws Exception {
-		ClientTestSupport.run("/jobs2", client -> {
+		ClientTestSupport.run("/scripts", client -> {
 			client.waitForPage("l9");
 			client.waitUntil("the monitor's update", () -> "the monitor came".equals(text(client, "l7")));
 			assertTrue(client.serverLog().contains("serviceId=state_monitor"));
@@ -76,7 +76,7 @@ public class CoreJobsScriptsTest {
 
 	@Test
 	public void aDesignControlGetsItsOverlayIsResizedAndDroppedOntoADesignPanel() throws Exception {
-		ClientTestSupport.run("/jobs2", client -> {
+		ClientTestSupport.run("/scripts", client -> {
 			client.waitForPage("x2");
 			Control label = client.control("d1");
 			Composite overlay = (Composite) label.getData("DRAGCOMPOSITE");
@@ -123,7 +123,7 @@ public class CoreJobsScriptsTest {
 
 	@Test
 	public void theVisitorItemShowsTheServersAnswer() throws Exception {
-		ClientTestSupport.run("/jobs2", client -> {
+		ClientTestSupport.run("/scripts", client -> {
 			client.waitForPage("l9");
 			Label value = null;
 			ToolItem refresh = null;
