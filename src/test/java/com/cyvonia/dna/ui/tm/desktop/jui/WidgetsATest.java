@@ -35,7 +35,7 @@ import org.junit.Test;
 
 /**
  * The page stubs/pages/widgetsa, opened by the platform against the stand-in server: the widgets
- * of 003_jui … 013_jui, one test a family. A value the client records reaches the server with the
+ * of the layout, list, table, tree, text and label families, one test a family. A value the client records reaches the server with the
  * next action, here mostly a click on the label "lb".
  */
 public class WidgetsATest {

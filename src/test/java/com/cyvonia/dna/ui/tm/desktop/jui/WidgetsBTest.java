@@ -23,8 +23,9 @@ import org.eclipse.swt.widgets.ScrollBar;
 import org.junit.Test;
 
 /**
- * The widgets of 014-022 on the page stubs/pages/widgetsb, opened by the platform against the
- * stand-in server: each user action reaches the server, and its reaction changes the button "bt".
+ * The menu, tool bar, shelf, tab, colour, image, sash and button widgets on the page
+ * stubs/pages/widgetsb, opened by the platform against the stand-in server: each user action
+ * reaches the server, and its reaction changes the button "bt".
  */
 public class WidgetsBTest {
 

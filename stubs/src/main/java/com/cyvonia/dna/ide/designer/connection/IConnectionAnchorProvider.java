@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * Gives a node edit part the anchor its links end at.
  */
 package com.cyvonia.dna.ide.designer.connection;

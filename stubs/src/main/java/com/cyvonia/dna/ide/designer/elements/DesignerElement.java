@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * the common part of the elements that WorkflowDesignerBase.createElement hands out. Calls on an
  * element apply at once and tell the designer's listeners; only the editor's commands ask them first.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * a link. Once in the design, a new source or target moves it between the nodes' links.
  */
 package com.cyvonia.dna.ide.designer.elements;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * verify* may veto a user's change of a link, the others tell of a change made.
  */
 package com.cyvonia.dna.ide.designer.events;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * the commands of the designer's edit policies. canExecute asks the listeners' verify*
  * methods, execute makes the change and tells it through fire*, undo makes and tells the reverse.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * makes the edit parts of a design (root, node, link), whose model is the
  * element; figures, anchors and connections come from the providers set here.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * the edit part of a link: its ends can be moved to other nodes, its bend
  * points created, moved and deleted, and Delete removes it.
  */

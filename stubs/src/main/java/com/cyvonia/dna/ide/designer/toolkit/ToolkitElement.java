@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * one kind of node the palette offers. A change of its icons or image is told to the palettes.
  */
 package com.cyvonia.dna.ide.designer.toolkit;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * the registry of the kinds of node, shared by the whole program; an element added again under
  * its id takes the old one's place. Palettes listen to it.
  */

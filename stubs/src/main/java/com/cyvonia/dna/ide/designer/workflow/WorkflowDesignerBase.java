@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * the model side of a workflow designer: its root element, the elements
  * it creates, the selection, and the listeners. A user's change is first put to the verify* methods
  * of the listeners (the first false vetoes it), then made, then told through the fire* methods.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's IDE designer library (com.cyvonia.dna.ide.designer), which no registry
- * serves. Written from what 023_jui calls;
+ * serves. Written from what the graphical editor calls;
  * the palette of a workflow designer: the selection, marquee and connection
  * tools, and one creation entry per visible "wf" ToolkitElement of ToolkitManager, read when the palette
  * is made and again whenever ToolkitManager changes.
