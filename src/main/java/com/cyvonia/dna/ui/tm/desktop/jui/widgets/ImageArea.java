@@ -421,10 +421,7 @@ public class ImageArea extends Composite {
 					redraw();
 					// The saved screen area is dropped so the next drag does not paint it back at
 					// stale coordinates.
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
-					imageStore = null;
+					disposeImageStore();
 					point = null;
 					imageX = 0;
 					imageY = 0;
@@ -440,10 +437,7 @@ public class ImageArea extends Composite {
 					}
 					selectionItem.setBound(Util.pointToVector(points));
 					redraw();
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
-					imageStore = null;
+					disposeImageStore();
 					point = null;
 					imageX = 0;
 					imageY = 0;
@@ -477,9 +471,7 @@ public class ImageArea extends Composite {
 					imageY = selectionItem.getBound().get(1) + deltaY;
 					width = selectionItem.getBound().get(2);
 					height = selectionItem.getBound().get(3);
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
+					disposeImageStore();
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
 					gc.copyArea(imageStore, imageX -1, imageY -1);
 					gc.setLineStyle(SWT.LINE_DOT);
@@ -498,9 +490,7 @@ public class ImageArea extends Composite {
 					imageY = selectionItem.getBound().get(1) + deltaY;
 					width = selectionItem.getBound().get(2);
 					height = selectionItem.getBound().get(3);
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
+					disposeImageStore();
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
 					gc.copyArea(imageStore, imageX-1, imageY - 1);
 					gc.setLineStyle(SWT.LINE_DOT);
@@ -521,9 +511,7 @@ public class ImageArea extends Composite {
 					imageY = selectionItem.getBounds().y + deltaY;
 					width = selectionItem.getBounds().width;
 					height = selectionItem.getBounds().height;
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
+					disposeImageStore();
 					imageStore = new Image(Display.getCurrent(), width + 2, height + 2);
 					gc.copyArea(imageStore, imageX -1, imageY - 1);
 					Point[] points = Util.vectorToPoint(selectionItem.getBound());
@@ -554,6 +542,13 @@ public class ImageArea extends Composite {
 	Image imageStore = null;
 	int imageX;
 	int imageY;
+
+	private void disposeImageStore() {
+		if (imageStore != null) {
+			imageStore.dispose();
+		}
+		imageStore = null;
+	}
 
 	
 	/**
@@ -677,9 +672,7 @@ public class ImageArea extends Composite {
 					if (imageStore != null) {
 						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
+					disposeImageStore();
 					imageStore = new Image(Display.getCurrent(), deltaX + 2, deltaY + 2);
 					// The drag may run in any direction, so the corner is the smaller coordinate.
 					// For example, a drag from (50,40) to (20,60) gives x=20, y=40, width 30 and
@@ -712,10 +705,7 @@ public class ImageArea extends Composite {
 					// Resets the drag state so the next drag starts fresh and does not restore an
 					// old saved area.
 					point = null;
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
-					imageStore = null;
+					disposeImageStore();
 					imageX = 0;
 					imageY = 0;
 					break;
@@ -741,9 +731,7 @@ public class ImageArea extends Composite {
 					if (imageStore != null) {
 						gc.drawImage(imageStore, imageX -1, imageY -1);
 					}
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
+					disposeImageStore();
 					imageStore = new Image(Display.getCurrent(), deltaX + 2, deltaY + 2);
 					imageX = point.x < e.x ? point.x : e.x;
 					imageY = point.y < e.y ? point.y : e.y;
@@ -769,10 +757,7 @@ public class ImageArea extends Composite {
 					ovalItem.setSelection(true);
 					redraw();
 					point = null;
-					if (imageStore != null) {
-						imageStore.dispose();
-					}
-					imageStore = null;
+					disposeImageStore();
 					imageX = 0;
 					imageY = 0;
 					break;
