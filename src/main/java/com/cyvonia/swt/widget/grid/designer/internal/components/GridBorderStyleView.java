@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.FormAttachment;
@@ -177,8 +176,6 @@ public class GridBorderStyleView extends Composite {
 
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				// The related view's settings are read only when an edge is switched on. Each edge
 				// keeps its own copy of color, style and width, so later changes in the related
 				// view leave edges already drawn unchanged until they are toggled off and on
@@ -216,8 +213,6 @@ public class GridBorderStyleView extends Composite {
 
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				if (btnCenterHorBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.horCenterBorder.borderColor = borderColor;
@@ -247,8 +242,6 @@ public class GridBorderStyleView extends Composite {
 
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				if (btnBottomBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.bottomBorder.borderColor = borderColor;
@@ -278,8 +271,6 @@ public class GridBorderStyleView extends Composite {
 
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				if (btnLeftBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.leftBorder.borderColor = borderColor;
@@ -310,8 +301,6 @@ public class GridBorderStyleView extends Composite {
 
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				if (btnCenterVerBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.verCenterBorder.borderColor = borderColor;
@@ -341,8 +330,6 @@ public class GridBorderStyleView extends Composite {
 
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				if (btnRightBorder.getSelection()) {
 					retrieveBorderInfo();
 					canvasBorder.rightBorder.borderColor = borderColor;
@@ -396,8 +383,6 @@ public class GridBorderStyleView extends Composite {
 			// works before a related view is set.
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				canvasBorder.setTop(false);
 				canvasBorder.setBottom(false);
 				canvasBorder.setLeft(false);
@@ -430,8 +415,6 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				retrieveBorderInfo();
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				canvasBorder.verCenterBorder.borderColor = borderColor;
 				canvasBorder.verCenterBorder.borderStyle = borderStyle;
 				canvasBorder.verCenterBorder.borderWidth = borderWidth;
@@ -464,8 +447,6 @@ public class GridBorderStyleView extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				dataChanged = true;
 				retrieveBorderInfo();
-				GC gc = new GC(canvasBorder);
-				gc.dispose();
 				canvasBorder.topBorder.borderColor = borderColor;
 				canvasBorder.topBorder.borderStyle = borderStyle;
 				canvasBorder.topBorder.borderWidth = borderWidth;
