@@ -38,15 +38,13 @@ public final class DragDropUtil
 		}
 		if (image2 != null) {
 			gc.drawImage(image2, borderThick, borderThick);
+			image2.dispose();
 		}
 		if(borderThick!=0)
 		{
 			gc.drawRectangle(bounds);
 		}
 		
-		if (image2 != null) {
-			image2.dispose();
-		}
 		gc.dispose();
 		return image1;
 	}

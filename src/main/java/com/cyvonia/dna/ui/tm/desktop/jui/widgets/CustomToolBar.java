@@ -4,11 +4,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -51,13 +48,7 @@ public class CustomToolBar extends Composite {
 
 		leftButton = new Label(this, SWT.NONE);
 		leftButton.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
-		final Image leftImg = leftImage.createImage();
-		leftButton.setImage(leftImg);
-		leftButton.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				leftImg.dispose();
-			}
-		});
+		FileChooser.setDisposableImage(leftButton, leftImage.createImage());
 		leftButton.setLayoutData(hiddenData);
 		leftButton.setVisible(false);
 
@@ -66,13 +57,7 @@ public class CustomToolBar extends Composite {
 		toolBar = new ToolBar(toolBarContainer, style | SWT.FLAT);
 
 		rightButton = new Label(this, SWT.NONE);
-		final Image rightImg = rightImage.createImage();
-		rightButton.setImage(rightImg);
-		rightButton.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				rightImg.dispose();
-			}
-		});
+		FileChooser.setDisposableImage(rightButton, rightImage.createImage());
 		rightButton.setCursor(getDisplay().getSystemCursor(SWT.CURSOR_HAND));
 		rightButton.setLayoutData(hiddenData);
 		rightButton.setVisible(false);

@@ -207,7 +207,7 @@ public class FileChooser extends Composite {
 
 	}
 
-	private static void setDisposableImage(Label label, final Image image) {
+	static void setDisposableImage(Label label, final Image image) {
 		label.setImage(image);
 		label.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {

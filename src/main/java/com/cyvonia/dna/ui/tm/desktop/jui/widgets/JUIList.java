@@ -2245,10 +2245,11 @@ public class JUIList extends Canvas {
 		rgb.red = 255 - rgb.red;
 		rgb.green = 255 - rgb.green;
 		rgb.blue = 255 - rgb.blue;
-		if ( inverseColor != null && !inverseColor.isDisposed() && inverseColor.getRGB().equals(rgb) )
-			return inverseColor;
-		if ( inverseColor != null && !inverseColor.isDisposed() )
+		if ( inverseColor != null && !inverseColor.isDisposed() ) {
+			if ( inverseColor.getRGB().equals(rgb) )
+				return inverseColor;
 			inverseColor.dispose();
+		}
 		inverseColor = new Color(Display.getCurrent(), rgb);
 		return inverseColor;
 	}

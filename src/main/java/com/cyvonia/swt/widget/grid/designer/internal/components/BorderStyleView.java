@@ -68,6 +68,13 @@ public class BorderStyleView extends Composite {
 	}
 
 	/**
+	 * Indices 6, 9, 11 and 12 have no preview, so the arrow keys step over them.
+	 */
+	private static boolean hasNoPreview(int index) {
+		return index == 6 || index == 9 || index == 11 || index == 12;
+	}
+
+	/**
 	 * Steps the index back, wrapping from 0 to 15 (noBorder).
 	 */
 	public void selectedMoveUp() {
@@ -76,8 +83,7 @@ public class BorderStyleView extends Composite {
 			if (currentLineStyleIndex < 0) {
 				currentLineStyleIndex = lineStyleCount;
 			}
-		} while (currentLineStyleIndex == 6 || currentLineStyleIndex == 9
-				|| currentLineStyleIndex == 11 || currentLineStyleIndex == 12);
+		} while (hasNoPreview(currentLineStyleIndex));
 		setSelectionIndex(currentLineStyleIndex);
 	}
 
@@ -90,8 +96,7 @@ public class BorderStyleView extends Composite {
 			if (currentLineStyleIndex > lineStyleCount) {
 				currentLineStyleIndex = 0;
 			}
-		} while (currentLineStyleIndex == 6 || currentLineStyleIndex == 9
-				|| currentLineStyleIndex == 11 || currentLineStyleIndex == 12);
+		} while (hasNoPreview(currentLineStyleIndex));
 		setSelectionIndex(currentLineStyleIndex);
 	}
 
