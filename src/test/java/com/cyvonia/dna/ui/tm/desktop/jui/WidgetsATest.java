@@ -184,6 +184,8 @@ public class WidgetsATest {
 			spinner.setSelection(12);
 			spinner.notifyListeners(SWT.DefaultSelection, new Event());
 			client.waitForRequest("\"sp\":{\"selection\":12}");
+			client.waitUntil("the server's lower minimum and selection below the old one", () -> spinner.getSelection() == 3);
+			assertEquals(1, spinner.getMinimum());
 		});
 	}
 

@@ -141,18 +141,18 @@ public class SpinnerAdapter extends ControlAdapter {
 
   /**
    * Each stored value is applied once and then cleared, so a later pass with no new value keeps
-   * the current one. Selection is set before minimum; swapping them changes which range SWT clamps
-   * the selection to.
+   * the current one. Minimum is set before selection, so SWT clamps the selection to the new
+   * range, not the old one.
    */
   private void processSelection(WidgetBroker broker) {
         Spinner spinner = (Spinner) broker.widget;
-        Object selectionvalue = spinner.getData("selection");
-        spinner.setData("selection",null);
-        if(selectionvalue!=null)
-        	spinner.setSelection((Integer)selectionvalue);
         Object minvalue = spinner.getData("minimum");
         spinner.setData("minimum", null);
         if(minvalue!=null)
         	spinner.setMinimum((Integer)minvalue);   
+        Object selectionvalue = spinner.getData("selection");
+        spinner.setData("selection",null);
+        if(selectionvalue!=null)
+        	spinner.setSelection((Integer)selectionvalue);
   }
 }
