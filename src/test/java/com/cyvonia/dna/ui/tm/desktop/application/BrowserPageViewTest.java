@@ -1,6 +1,7 @@
 package com.cyvonia.dna.ui.tm.desktop.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultControl;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.DefaultWindow;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.menu.JQMenuImpl;
+import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.menu.JQMenuItem;
 import com.cyvonia.dna.ui.tm.desktop.application.resource.CursorManager;
 
 import org.eclipse.swt.SWT;
@@ -130,6 +132,18 @@ public class BrowserPageViewTest {
 			key(menu, SWT.ARROW_RIGHT);
 			key(menu, SWT.CR);
 			client.waitUntil("the chosen item", () -> !menu.isVisible());
+			// of the two radio items, choosing the second one clears the first
+			JQMenuItem one = (JQMenuItem) client.widget("i3"), two = (JQMenuItem) client.widget("i4");
+			for (JQMenuItem radio : new JQMenuItem[] {one, two}) {
+				client.rightClickAt(at);
+				client.waitUntil("the menu", () -> menu.isVisible());
+				for (int i = radio == one ? 3 : 4; i > 0; i--)
+					key(menu, SWT.ARROW_DOWN);
+				key(menu, SWT.CR);
+				client.waitUntil("the chosen radio item", () -> !menu.isVisible());
+			}
+			assertTrue(two.getSelection());
+			assertFalse(one.getSelection());
 		});
 	}
 

@@ -118,8 +118,12 @@ public class JQMenuItem extends Item {
 		if (!this.isSeparatorStyle() && isEnabled()) {
 			isSelection = selection;
 			if (menu == null) {
-				if (isRadioStyle() && group != null) {
-					group.setRadio(this);
+				// A selected radio item clears the group's previous one; a deselected one leaves
+				// the group.
+				if (isRadioStyle() && group != null && (selection || group.radioItem == this)) {
+					if (group.radioItem != null && group.radioItem != this)
+						group.radioItem.isSelection = false;
+					group.setRadio(selection ? this : null);
 				}
 				// Firing also closes the whole open menu chain.
 				this.fireSelectionEvent(SWT.NONE);

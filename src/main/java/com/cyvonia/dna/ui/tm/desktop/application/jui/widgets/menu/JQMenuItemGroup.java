@@ -5,7 +5,7 @@ class JQMenuItemGroup {
 	protected JQMenuItem radioItem;
 
 	/**
-	 * Keeps the last radio item selected in this group.
+	 * Keeps the radio item selected in this group, or null when none is.
 	 */
 	protected void setRadio(JQMenuItem item) {
 		this.radioItem = item;
