@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvonia.dna.ui.tm.desktop.application.ClientTestSupport;
+import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.FontDialog;
 import com.cyvonia.dna.ui.tm.desktop.application.jui.widgets.menu.JQMenuImpl;
 import com.cyvonia.dna.ui.tm.desktop.jui.adapter.MenuItemBroker;
 import com.cyvonia.dna.ui.tm.desktop.jui.widgets.JUIButton;
@@ -15,6 +16,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -63,6 +65,34 @@ public class WidgetsBTest {
 			client.clickAt(client.control("cd").toDisplay(100, 80));
 			client.waitForRequest("{\"eid\":\"cd\",\"name\":\"input_selected_event\"");
 		});
+	}
+
+	@Test
+	public void theFontDialogTakesAStyleTickOverASizeNotInItsList() throws Exception {
+		ClientTestSupport.run("/widgetsb", client -> {
+			client.waitForPage("cd");
+			FontDialog dialog = new FontDialog(client.view().getBodyArea(), client.view().getWindowManager(), SWT.NONE);
+			dialog.setFont("宋体", 13, 0);
+			Button bold = find(dialog, Button.class, "粗体");
+			for (boolean tick : new boolean[] {true, false, true}) {
+				bold.setSelection(tick);
+				bold.notifyListeners(SWT.Selection, new Event());
+			}
+			assertEquals("宋体,13,2", dialog.getFontValue());
+			dialog.dispose();
+		});
+	}
+
+	private static <T extends Control> T find(Control control, Class<T> type, String text) {
+		if (type.isInstance(control) && control instanceof Button && text.equals(((Button) control).getText()))
+			return type.cast(control);
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren()) {
+				T found = find(child, type, text);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import com.cyvonia.dna.ui.tm.desktop.application.manager.WindowManager;
 import com.cyvonia.dna.ui.tm.desktop.application.resource.FontManager;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -51,8 +53,8 @@ public class FontDialog extends DefaultWindow {
 	private CFont cfont;
 
 	/**
-	 * Sizes offered in the list. A cfont size not among them leaves the list unselected and the
-	 * size text empty.
+	 * Sizes offered in the list. A cfont size not among them leaves the list unselected and is
+	 * shown in the size text only.
 	 */
 	private static final int[] FONT_SIZES = new int[] { 8, 9, 10, 11, 12, 14,
 			16, 18, 20, 22, 24, 26, 28, 36, 48, 72 };
@@ -63,6 +65,13 @@ public class FontDialog extends DefaultWindow {
 		// Created before createContents, which sets default values on cfont and reads them back.
 		cfont = new CFont();
 		this.createContents();
+		addDisposeListener(new DisposeListener() {
+
+			public void widgetDisposed(DisposeEvent e) {
+				if (font != null)
+					font.dispose();
+			}
+		});
 	}
 
 	protected void createContents() {
@@ -250,7 +259,7 @@ public class FontDialog extends DefaultWindow {
 			fontSizeText.setText(String.valueOf(cfont.getSize()));
 		} else {
 			fontSizeList.deselectAll();
-			fontSizeText.setText("");
+			fontSizeText.setText(String.valueOf(cfont.getSize()));
 		}
 		// Internal style bits: 1 bold, 2 italic, 4 underline, 8 strikeout.
 		boldCheckButton.setSelection((cfont.getStyle() & 1) != 0);
@@ -288,8 +297,7 @@ public class FontDialog extends DefaultWindow {
 			font.dispose();
 		}
 		cfont.setName(fontNameText.getText());
-		// Throws NumberFormatException when the size text is empty or not a number, as after
-		// resetFont meets an unlisted size.
+		// Throws NumberFormatException when the size text is empty or not a number.
 		cfont.setSize(Integer.parseInt(fontSizeText.getText()));
 		font = createFont(cfont.getName(), cfont.getSize(), cfont
 				.getStyle());
@@ -301,7 +309,8 @@ public class FontDialog extends DefaultWindow {
 	}
 
 	private Font createFont(String name, int size, int style) {
-		Font font = FontManager.getInstance().get(name, size, style);
+		// A font of its own, as fontChanged disposes the last one; the manager's is shared.
+		Font font = new Font(Display.getCurrent(), FontManager.getInstance().getFontData(name, size, style));
 		return font;
 	}
 }
