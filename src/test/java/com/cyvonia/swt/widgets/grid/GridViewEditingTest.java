@@ -9,6 +9,10 @@ import com.cyvonia.swt.widgets.grid.events.CellEvent;
 import com.cyvonia.swt.widgets.grid.events.CellEventAdapter;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEvent;
 import com.cyvonia.swt.widgets.grid.events.CellSelectionEventAdapter;
+import com.cyvonia.swt.widgets.grid.events.GridEventConsts;
+import com.cyvonia.swt.widgets.grid.events.GridEventListenerAdapter;
+import com.cyvonia.swt.widgets.grid.events.ScrollEvent;
+import com.cyvonia.swt.widgets.grid.events.ScrollEventListener;
 import com.cyvonia.swt.widgets.grid.models.ICellModel;
 import com.cyvonia.swt.widgets.grid.models.UndoSupportGridDataModel;
 import com.cyvonia.swt.widgets.grid.models.cellcontents.NumberCellContent;
@@ -81,6 +85,24 @@ public class GridViewEditingTest {
 		grid.getCellEditor().setText(text);
 		grid.closeCellEditor(true);
 		flush();
+	}
+
+	@Test
+	public void aScrollEventReachesTheListenerOfItsDirection() {
+		final String[] got = new String[1];
+		grid.addListener(GridEventConsts.ScrollEvent, new GridEventListenerAdapter(new ScrollEventListener() {
+			public void horiScroll(ScrollEvent event) {
+				got[0] = "hori";
+			}
+
+			public void vertScroll(ScrollEvent event) {
+				got[0] = "vert";
+			}
+		}));
+		Event e = new Event();
+		e.data = Boolean.TRUE;
+		grid.notifyListeners(GridEventConsts.ScrollEvent, e);
+		assertEquals("vert", got[0]);
 	}
 
 	@Test

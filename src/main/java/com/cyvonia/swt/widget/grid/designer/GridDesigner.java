@@ -106,14 +106,15 @@ public class GridDesigner extends Composite {
 	}
 
 	/**
-	 * Unlike save(), this swallows the error and never updates currentFile.
+	 * Unlike save(), this never updates currentFile. A write failure is printed and thrown on.
 	 */
-	public void saveToFile(String path) {
+	public void saveToFile(String path) throws StreamException {
 		try {
 			((UndoSupportGridDataModel) getGridView().getModel()).getGridData().saveToFile(path);
 		}
 		catch (StreamException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

@@ -173,6 +173,16 @@ public class GridEventListenerAdapter implements Listener {
 				}
 				break;
 			}
+			// Event.data tells a vertical scroll from a horizontal one.
+			case GridEventConsts.ScrollEvent: {
+				ScrollEventListener listener = (ScrollEventListener)this.listener;
+				ScrollEvent evt = new ScrollEvent(e);
+				if (evt.vert)
+					listener.vertScroll(evt);
+				else
+					listener.horiScroll(evt);
+				break;
+			}
 			case GridEventConsts.CopyEvent: {
 				CopyEventListener listener = (CopyEventListener)this.listener;
 				CopyEvent evt = new CopyEvent(e);

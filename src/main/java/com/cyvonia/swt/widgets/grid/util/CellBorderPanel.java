@@ -91,7 +91,7 @@ public class CellBorderPanel extends ChoosePanel {
         this.borderNameList.add("宽点划线边框");
         this.borderStyleList.add(new Integer(16));
         this.borderNameList.add("宽点点划线边框");
-        this.borderStyleList.add(new Integer(12));
+        this.borderStyleList.add(new Integer(17));
         this.borderNameList.add("双实线边框");
            
         // One column and one row per style. setColCount below ignores calls, so the column count

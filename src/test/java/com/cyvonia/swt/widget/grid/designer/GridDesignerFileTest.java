@@ -8,15 +8,23 @@ import static org.junit.Assert.assertTrue;
 
 import com.cyvonia.grid.GridCell;
 import com.cyvonia.grid.GridData;
+import com.cyvonia.swt.widget.grid.designer.internal.components.GridBorderShowArea;
 import com.cyvonia.swt.widgets.grid.GridView;
+import com.cyvonia.swt.widgets.grid.models.CellBorder;
 import com.cyvonia.swt.widgets.grid.models.ICellModel;
 import com.cyvonia.swt.widgets.grid.models.IGridModel;
 import com.cyvonia.swt.widgets.grid.models.cellcontents.NumberCellContent;
+import com.cyvonia.swt.widgets.grid.util.CellBorderPanel;
+import com.cyvonia.util.StreamException;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -105,6 +113,53 @@ public class GridDesignerFileTest {
 		designer.open(folder.newFile("empty.grid"));
 		assertSame(model, designer.getGridView().getModel());
 		assertNull(GridData.base64ToGrid("AAAA"));
+	}
+
+	@Test(expected = StreamException.class)
+	public void aFileThatCannotBeWrittenFailsTheSave() throws Exception {
+		designer.newFile();
+		designer.saveToFile(new File(folder.getRoot(), "missing/a.grid").getPath());
+	}
+
+	@Test
+	public void theBorderPickersKeepEachStyleItsCode() {
+		GridBorderShowArea.BorderInfo wideDash = new GridBorderShowArea.BorderInfo();
+		wideDash.borderStyle = SWT.LINE_DASH;
+		wideDash.borderWidth = 3;
+		assertEquals(CellBorder.BS_STRONG_DASH, wideDash.getBorderStyle());
+		CellBorderPanel panel = new CellBorderPanel(shell, SWT.NONE);
+		panel.setSelectedBorderStyle(CellBorder.BS_DOUBLE_SOLID);
+		assertEquals(CellBorder.BS_DOUBLE_SOLID, panel.getSelectedBorderStyle());
+		panel.dispose();
+	}
+
+	@Test
+	public void theBorderPreviewPaintsTheChosenEdge() {
+		Display display = shell.getDisplay();
+		Shell preview = new Shell(display);
+		preview.setLayout(new FillLayout());
+		GridBorderShowArea area = new GridBorderShowArea(preview, SWT.NONE);
+		area.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+		preview.setSize(200, 100);
+		preview.open();
+		area.topBorder.borderStyle = SWT.LINE_SOLID;
+		area.topBorder.borderWidth = 3;
+		area.topBorder.borderColor = display.getSystemColor(SWT.COLOR_RED);
+		area.setTop(true);
+		Image screen = new Image(display, 100, 10);
+		RGB shown = null;
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !new RGB(255, 0, 0).equals(shown);) {
+			while (display.readAndDispatch()) {
+			}
+			GC gc = new GC(display);
+			gc.copyArea(screen, area.toDisplay(0, 0).x, area.toDisplay(0, 0).y);
+			gc.dispose();
+			ImageData data = screen.getImageData();
+			shown = data.palette.getRGB(data.getPixel(50, 2));
+		}
+		screen.dispose();
+		preview.dispose();
+		assertEquals(new RGB(255, 0, 0), shown);
 	}
 
 	@Test

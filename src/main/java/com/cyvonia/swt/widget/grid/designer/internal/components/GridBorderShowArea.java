@@ -1,6 +1,8 @@
 package com.cyvonia.swt.widget.grid.designer.internal.components;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
@@ -37,7 +39,7 @@ public class GridBorderShowArea extends Canvas {
                     if(borderWidth == 2)
                         return 8;
                     if(borderWidth == 3)
-                        return 8;
+                        return 13;
 
                 case SWT.LINE_DASHDOT:
 
@@ -103,20 +105,25 @@ public class GridBorderShowArea extends Canvas {
                 // Edges are painted in this order, so where lines cross, a later edge such as a
                 // center line is drawn over the earlier outer ones.
                 if (isRight)
-                    drawRightBorder(gc);
+                    drawRightBorder(event.gc);
                 if (isLeft)
-                    drawLeftBorder(gc);
+                    drawLeftBorder(event.gc);
                 if (isTop)
-                    drawTopBorder(gc);
+                    drawTopBorder(event.gc);
                 if (isBottom)
-                    drawBottomBorder(gc);
+                    drawBottomBorder(event.gc);
                 if (isCenterHor)
-                    drawHorCenterBorder(gc);
+                    drawHorCenterBorder(event.gc);
                 if (isCenterVer)
-                    drawCenterVerBorder(gc);
+                    drawCenterVerBorder(event.gc);
             }
         });
+        addDisposeListener(new DisposeListener() {
 
+            public void widgetDisposed(DisposeEvent event) {
+                gc.dispose();
+            }
+        });
 
     }
 
