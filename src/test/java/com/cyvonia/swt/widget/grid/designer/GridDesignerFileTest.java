@@ -24,6 +24,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -147,19 +148,20 @@ public class GridDesignerFileTest {
 		area.topBorder.borderColor = display.getSystemColor(SWT.COLOR_RED);
 		area.setTop(true);
 		Image screen = new Image(display, 100, 10);
-		RGB shown = null;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !new RGB(255, 0, 0).equals(shown);) {
+		RGB red = new RGB(255, 0, 0), shown = null;
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !red.equals(shown);) {
 			while (display.readAndDispatch()) {
 			}
+			Point at = area.toDisplay(0, 0);
 			GC gc = new GC(display);
-			gc.copyArea(screen, area.toDisplay(0, 0).x, area.toDisplay(0, 0).y);
+			gc.copyArea(screen, at.x, at.y);
 			gc.dispose();
 			ImageData data = screen.getImageData();
 			shown = data.palette.getRGB(data.getPixel(50, 2));
 		}
 		screen.dispose();
 		preview.dispose();
-		assertEquals(new RGB(255, 0, 0), shown);
+		assertEquals(red, shown);
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.spi.RegistryStrategy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -342,6 +344,24 @@ public final class ClientTestSupport {
 		action.run();
 		waitUntil("the dialog " + title, () -> texts.length() > 0);
 		return texts.toString();
+	}
+
+	/**
+	 * The first Button below control, control itself included, whose text is text, or null.
+	 */
+	public static Button find(Control control, String text) {
+		if (control instanceof Button && ((Button) control).getText().equals(text)) {
+			return (Button) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Button found = find(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void collect(Control control, StringBuilder texts) {

@@ -22,7 +22,6 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ControlPatch;
 import org.eclipse.swt.widgets.Display;
@@ -112,7 +111,7 @@ public class StylesPageTest {
 				display.timerExec(100, new Runnable() {
 					public void run() {
 						for (Shell shell : display.getShells()) {
-							Button ok = shell.getText().equals("文件下载") ? find(shell, "OK") : null;
+							Button ok = shell.getText().equals("文件下载") ? ClientTestSupport.find(shell, "OK") : null;
 							if (ok != null) {
 								ok.notifyListeners(SWT.Selection, new Event());
 								return;
@@ -147,20 +146,5 @@ public class StylesPageTest {
 	private static int rgb(Color color) {
 		RGB rgb = color.getRGB();
 		return (rgb.red << 16) | (rgb.green << 8) | rgb.blue;
-	}
-
-	private static Button find(Control control, String text) {
-		if (control instanceof Button && ((Button) control).getText().equals(text)) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button found = find(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

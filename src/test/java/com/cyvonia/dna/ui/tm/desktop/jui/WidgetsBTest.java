@@ -73,7 +73,7 @@ public class WidgetsBTest {
 			client.waitForPage("cd");
 			FontDialog dialog = new FontDialog(client.view().getBodyArea(), client.view().getWindowManager(), SWT.NONE);
 			dialog.setFont("宋体", 13, 0);
-			Button bold = find(dialog, Button.class, "粗体");
+			Button bold = ClientTestSupport.find(dialog, "粗体");
 			for (boolean tick : new boolean[] {true, false, true}) {
 				bold.setSelection(tick);
 				bold.notifyListeners(SWT.Selection, new Event());
@@ -81,18 +81,6 @@ public class WidgetsBTest {
 			assertEquals("宋体,13,2", dialog.getFontValue());
 			dialog.dispose();
 		});
-	}
-
-	private static <T extends Control> T find(Control control, Class<T> type, String text) {
-		if (type.isInstance(control) && control instanceof Button && text.equals(((Button) control).getText()))
-			return type.cast(control);
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type, text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	@Test
